@@ -1,0 +1,905 @@
+package com.evlalin.steden.api;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import c.ab;
+import c.d;
+import c.e;
+import c.f;
+import c.p;
+import c.v;
+import c.w;
+import c.z;
+
+import com.b.b.t;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.evlalin.steden.AppFlags;
+import com.evlalin.steden.CityApp;
+import com.evlalin.steden.CityConfig;
+import com.evlalin.steden.HttpSetup;
+import com.evlalin.steden.api.dto.Result;
+import com.evlalin.steden.api.dto.result.AlertResult;
+import com.evlalin.steden.api.dto.result.PushConfigResult;
+import com.evlalin.steden.api.dto.result.PushResult;
+import com.evlalin.steden.api.dto.result.RequiredApiDto;
+import com.evlalin.steden.data.AppView;
+import com.evlalin.steden.data.AppViewDao;
+import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.DeviceUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class ContentApi {
+    private static w client;
+    private static w pollClient;
+    private static t picasso;
+    private static final AtomicLong requestCounter = new AtomicLong(0);
+
+    /*
+    ==================================================================================================================
+    Fetch app info
+    ==================================================================================================================
+     */
+    public static long fetchAppInfo(final Callback<Void> callback, final CityConfig cityConfig) {
+        final long requestId = requestCounter.getAndIncrement();
+        String cleanPath = "/api/app/" + cityConfig.getAppIdentifier() + "/";
+        z.a_2 requestBuilder = new z.a_2()
+                .a("http://content.evlalin.net" + cleanPath);
+        requestBuilder.a(new d.a_2().a().d());
+
+        Map<String, String> params = new HashMap<>();
+
+        Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
+
+        addFormFields(requestBuilder, signedParams);
+        requestBuilder.a((Object) "CI_TAG");
+        final z request = requestBuilder.a();
+
+        getClient()
+                .a(request)
+                .a(new f() {
+                    @Override
+                    public void a(final e call, final ab response) throws IOException {
+                        if (cityConfig.getAppIdentifier().equals("cityapp") || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(true).getAppIdentifier()) || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(false).getAppIdentifier())) {
+                            final boolean success = ApiDataParser.importConfig(response.g().f());
+
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Void>(success, false), requestId);
+                                    }
+                                });
+                            }
+                            closeResponse(response);
+                        } else {
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Void>(false, false), requestId);
+                                    }
+                                });
+                            }
+                            closeResponse(response);
+                        }
+                    }
+
+                    @Override
+                    public void a(e call, IOException exception) {
+                        if (callback != null) {
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(new ValueState<Void>(false, call.d()), requestId);
+                                }
+                            });
+                        }
+                    }
+                });
+        return requestId;
+    }
+
+    /*
+    ==================================================================================================================
+    Fetch help
+    ==================================================================================================================
+     */
+    public static long fetchHelp(final Callback<Void> callback, final CityConfig cityConfig, final String language) {
+        final long requestId = requestCounter.getAndIncrement();
+
+        String cleanPath = "/api/help/" + cityConfig.getAppIdentifier() + "/";
+        z.a_2 requestBuilder = new z.a_2()
+                .a("http://content.evlalin.net" + cleanPath);
+        requestBuilder.a(new d.a_2().a().d());
+
+        Map<String, String> params = new HashMap<>();
+        params = signParams(params, cleanPath, cityConfig);
+        params.put("language", language);
+        addFormFields(requestBuilder, params);
+        requestBuilder.a((Object) "CI_TAG");
+
+        final z request = requestBuilder.a();
+
+        getClient()
+                .a(request)
+                .a(new f() {
+                    @Override
+                    public void a(final e call, final ab response) throws IOException {
+                        if (cityConfig.getAppIdentifier().equals("cityapp") || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(true).getAppIdentifier()) || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(false).getAppIdentifier())) {
+                            final boolean success = ApiDataParser.importHelp(response.g().f());
+
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Void>(success, false), requestId);
+                                    }
+                                });
+                            }
+                            closeResponse(response);
+                        } else {
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Void>(false, false), requestId);
+                                    }
+                                });
+                            }
+                            closeResponse(response);
+                        }
+                    }
+
+                    @Override
+                    public void a(e call, IOException exception) {
+                        if (callback != null) {
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(new ValueState<Void>(false, call.d()), requestId);
+                                }
+                            });
+                        }
+                    }
+                });
+        return requestId;
+    }
+
+    /*
+    ==================================================================================================================
+    Fetch from API
+     */
+    public static long fetchPage(final Callback<Result> callback, final AppView view, final int page, final CityConfig cityConfig) {
+        final long requestId = requestCounter.getAndIncrement();
+
+        String cleanPath = "/api/get/" + cityConfig.getAppIdentifier() + "/" + view.getIdentifier() + "/";
+        z.a_2 requestBuilder = new z.a_2()
+                .a(view.getUrl());
+        requestBuilder.a(new d.a_2().a().d());
+
+        Map<String, String> params = new HashMap<>();
+        params.put("view", view.getIdentifier());
+
+        Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
+
+        signedParams.put("page", String.valueOf(page));
+
+        addFormFields(requestBuilder, signedParams);
+        requestBuilder.a((Object) "CI_TAG");
+        final z request = requestBuilder.a();
+
+        getClient()
+                .a(request)
+                .a(new f() {
+                    @Override
+                    public void a(final e call, final ab response) throws IOException {
+                        try {
+                            view.refresh();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Result>(false, false), requestId);
+                                    }
+                                });
+                            }
+                            closeResponse(response);
+                            return;
+                        }
+
+                        final String body = response.g().f();
+
+                        CityApp.getDaoSession().runInTx(new Runnable() {
+                            @Override
+                            public void run() {
+                                final Result result = ApiDataParser.parseView(view, page, body, null);
+
+                                if (callback != null) {
+                                    runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onResult(new ValueState<>(result, true, false), requestId);
+                                        }
+                                    });
+                                }
+                            }
+                        });
+                        closeResponse(response);
+                    }
+
+                    @Override
+                    public void a(e call, IOException exception) {
+                        if (callback != null) {
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(new ValueState<Result>(false, call.d()), requestId);
+                                }
+                            });
+                        }
+                    }
+                });
+        return requestId;
+    }
+
+    public static long downloadFile(final Callback<Void> callback, final AppView view, final String url, final String identifier, final int page, final CityConfig cityConfig, Long locationId) {
+        final long requestId = requestCounter.getAndIncrement();
+
+        CityApp.getInstance().getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    z.a_2 requestBuilder = new z.a_2()
+                            .a(url);
+                    requestBuilder.a((Object) "CI_TAG");
+                    z request = requestBuilder
+                            .a("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.109 Safari/537.36")
+                            .a();
+                    final ab response = getClient()
+                            .a(request)
+                            .b();
+                    if (response.c()) {
+                        final InputStream inputStream = response.g().c();
+                        ApiDataParser.requestViewData(view, inputStream, identifier, page, null, cityConfig, locationId);
+                        inputStream.close();
+                        if (callback != null) {
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(new ValueState<Void>(true, false), requestId);
+                                }
+                            });
+                        }
+                        closeResponse(response);
+                    } else {
+                        if (callback != null) {
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(new ValueState<Void>(false, false), requestId);
+                                }
+                            });
+                        }
+                        closeResponse(response);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (callback != null) {
+                        runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onResult(new ValueState<Void>(false, false), requestId);
+                            }
+                        });
+                    }
+                }
+            }
+        });
+        return requestId;
+    }
+
+    /*
+     * ==================================================================================================================
+     * Register push
+     * ==================================================================================================================
+     */
+    public static long registerPush(final Callback<Result> callback, String token, final CityConfig cityConfig) {
+        final long requestId = requestCounter.getAndIncrement();
+
+        String cleanPath = "/api/push/" + cityConfig.getAppIdentifier() + "/";
+        z.a_2 requestBuilder = new z.a_2()
+                .a("http://content.evlalin.net" + cleanPath);
+        requestBuilder.a(new d.a_2().a().d());
+
+        Map<String, String> params = new HashMap<>();
+        params.put("push_id", token);
+
+        Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
+        addFormFields(requestBuilder, signedParams);
+        requestBuilder.a((Object) "CI_TAG");
+
+        final z request = requestBuilder.a();
+
+        getClient()
+                .a(request)
+                .a(new f() {
+                    @Override
+                    public void a(e call, ab response) {
+                        try {
+                            String json = response.g().f();
+                            Gson gson = getGson();
+                            final PushResult pushResult = gson.fromJson(json, PushResult.class);
+
+                            CityApp.log("Registered push for device ID " + (pushResult != null ? pushResult.getDeviceId() : null) + " with result " + json + " and city " + cityConfig.getAppIdentifier());
+
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Result>(pushResult, pushResult != null && pushResult.isRegisteredPush(), false), requestId);
+                                    }
+                                });
+                            }
+                            closeResponse(response);
+                        } catch (IOException | JsonSyntaxException e) {
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Result>(false, call.d()), requestId);
+                                    }
+                                });
+                            }
+                            closeResponse(response);
+                        }
+                    }
+
+                    @Override
+                    public void a(e call, IOException exception) {
+                        if (callback != null) {
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(new ValueState<Result>(false, call.d()), requestId);
+                                }
+                            });
+                        }
+                    }
+                });
+        return requestId;
+    }
+
+    public static t getPicasso() {
+        if (picasso == null) {
+            t.a_2 builder = new t.a_2(CityApp.getInstance())
+                    .a(new com.a.a.a_2(getPollClient()))
+                    .a(true);
+            picasso = builder.a();
+        }
+
+        return picasso;
+    }
+
+    /*
+    ==================================================================================================================
+    API Helper Functions
+    ==================================================================================================================
+     */
+    private static String sha256Hex(String text) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("SHA-256");
+            byte[] digest = md.digest(text.getBytes("UTF-8"));
+            StringBuffer hexString = new StringBuffer();
+
+            for (int i = 0; i < digest.length; i++) {
+                String hex = Integer.toHexString((digest[i] & 0xFF));
+                if (hex.length() == 1) hexString.append('0');
+                hexString.append(hex);
+            }
+
+            return hexString.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static Map<String, String> signParams(Map<String, String> params, String path, CityConfig cityConfig) {
+        return signParams(params, path, cityConfig, null);
+    }
+
+    protected static Map<String, String> signParams(Map<String, String> params, String path, CityConfig cityConfig, Long locationId) {
+        Map<String, String> finalMap = new HashMap<>();
+
+        int density = CityApp.getInstance().getResources().getDisplayMetrics().densityDpi;
+        String densityLabel;
+        switch (density) {
+            case DisplayMetrics.DENSITY_LOW:
+                densityLabel = "ldpi";
+                break;
+            case DisplayMetrics.DENSITY_MEDIUM:
+                densityLabel = "mdpi";
+                break;
+            case DisplayMetrics.DENSITY_HIGH:
+                densityLabel = "hdpi";
+                break;
+            case DisplayMetrics.DENSITY_XHIGH:
+                densityLabel = "xhdpi";
+                break;
+            case DisplayMetrics.DENSITY_XXHIGH:
+                densityLabel = "xhdpi";
+                break;
+            case DisplayMetrics.DENSITY_XXXHIGH:
+                densityLabel = "xhdpi";
+                break;
+            default:
+                densityLabel = "mdpi";
+                break;
+        }
+
+        if (locationId != null) {
+            params.put("item", Long.toString(locationId));
+        }
+        params.put("dpi", densityLabel);
+        params.put("os", "android_fcm");
+        params.put("device", DeviceUtils.isTablet(CityApp.getInstance()) ? "tablet" : "phone");
+        params.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
+        params.put("screen_width", String.valueOf(AppPrefs2.getScreenWidth(CityApp.getInstance())));
+        params.put("screen_height", String.valueOf(AppPrefs2.getScreenHeight(CityApp.getInstance())));
+        params.put("uid", Settings.Secure.getString(CityApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
+
+        finalMap.put("api_key", cityConfig.getCredentials().getApiKey());
+        finalMap.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000l));
+
+        finalMap.putAll(params);
+
+        // Signature input: full url, api secret and every parameter in sorted key order
+        String baseContent = "http://content.evlalin.net" + path;
+
+        baseContent += "_api_secret:" + cityConfig.getCredentials().getApiSecret();
+
+        Set<String> set = new TreeSet<>(finalMap.keySet());
+
+        for (String key : set) {
+            baseContent += "_" + key + ":" + finalMap.get(key);
+        }
+
+        String hash = sha256Hex(baseContent);
+        finalMap.put("hash", hash);
+        finalMap.put("version", "6");
+
+        return finalMap;
+    }
+
+    public static void closeResponse(ab response) {
+        try {
+            response.g().close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected static void addFormFields(v.a_2 requestBuilder, Map<String, String> fields) {
+        for (String key : fields.keySet()) {
+            requestBuilder.a(key, fields.get(key));
+        }
+    }
+
+    protected static void addFormFields(z.a_2 requestBuilder, Map<String, String> fields) {
+        p.a_2 formBuilder = new p.a_2();
+        for (String key : fields.keySet()) {
+            formBuilder.a(key, fields.get(key));
+        }
+        requestBuilder.a(formBuilder.a());
+    }
+
+    public static void cancelByTag(Object tag) {
+        for (e call : getClient().t().b()) {
+            if (tag.equals(call.a().e())) {
+                call.c();
+            }
+        }
+
+        for (e call : getClient().t().c()) {
+            if (tag.equals(call.a().e())) {
+                call.c();
+            }
+        }
+    }
+
+    public static long fetchRequiredApi(final Callback<RequiredApiDto> callback, final CityConfig cityConfig) {
+        final long requestId = requestCounter.getAndIncrement();
+        String cleanPath = "/api/required/" + cityConfig.getAppIdentifier() + "/";
+        z.a_2 requestBuilder = new z.a_2()
+                .a("http://content.evlalin.net" + cleanPath);
+        requestBuilder.a(new d.a_2().a().d());
+
+        Map<String, String> params = new HashMap<>();
+
+        Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
+
+        addFormFields(requestBuilder, signedParams);
+        requestBuilder.a((Object) "CI_TAG");
+        final z request = requestBuilder.a();
+
+        getClient()
+                .a(request)
+                .a(new f() {
+                    @Override
+                    public void a(e call, ab response) throws IOException {
+                        String json = response.g().f();
+                        try {
+                            final RequiredApiDto requiredApiDto = getGson().fromJson(json, RequiredApiDto.class);
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<RequiredApiDto>(requiredApiDto, false, false), requestId);
+                                    }
+                                });
+                            }
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<RequiredApiDto>(false, false), requestId);
+                                    }
+                                });
+                            }
+                        }
+                        closeResponse(response);
+                    }
+
+                    @Override
+                    public void a(e call, IOException exception) {
+                        if (callback != null) {
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(new ValueState<RequiredApiDto>(false, call.d()), requestId);
+                                }
+                            });
+                        }
+                    }
+                });
+        return requestId;
+    }
+
+    public static long fetchCities(final Callback<Void> callback, final CityConfig cityConfig, String language) {
+        final long requestId = requestCounter.getAndIncrement();
+
+        String cleanPath = "/api/cities/" + cityConfig.getAppIdentifier() + "/";
+        z.a_2 requestBuilder = new z.a_2()
+                .a("http://content.evlalin.net" + cleanPath);
+        requestBuilder.a(new d.a_2().a().d());
+
+        Map<String, String> params = new HashMap<>();
+        params = signParams(params, cleanPath, cityConfig);
+        params.put("language", language);
+        addFormFields(requestBuilder, params);
+        requestBuilder.a((Object) "CI_TAG");
+
+        final z request = requestBuilder.a();
+
+        getClient()
+                .a(request)
+                .a(new f() {
+                    @Override
+                    public void a(final e call, final ab response) throws IOException {
+                        if (cityConfig.getAppIdentifier().equals("cityapp") || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(true).getAppIdentifier()) || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(false).getAppIdentifier())) {
+                            final boolean success = ApiDataParser.importCities(response.g().f());
+
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Void>(success, false), requestId);
+                                    }
+                                });
+                            }
+                            closeResponse(response);
+                        } else {
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Void>(false, false), requestId);
+                                    }
+                                });
+                            }
+                            closeResponse(response);
+                        }
+                    }
+
+                    @Override
+                    public void a(e call, IOException exception) {
+                        if (callback != null) {
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(new ValueState<Void>(false, call.d()), requestId);
+                                }
+                            });
+                        }
+                    }
+                });
+        return requestId;
+    }
+
+    public static w getClient() {
+        if (client == null) {
+            w.a_2 builder = new w().y();
+            HttpSetup.configure(builder);
+            builder.a(20, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).b(40, TimeUnit.SECONDS)
+                    .a(new UserAgentInterceptor(CityApp.getInstance(), "CityApp-" + (AppFlags.IS_MASTER ? "MASTER" : "CITY")));
+            client = builder.a();
+        }
+
+        return client;
+    }
+
+    private static w getPollClient() {
+        if (pollClient == null) {
+            pollClient = getClient().y().a();
+        }
+        return pollClient;
+    }
+
+    private static void runOnMainThread(Runnable runnable) {
+        (new Handler(Looper.getMainLooper())).post(runnable);
+    }
+
+    public static long fetchLanguages(final Callback<Void> callback, final CityConfig cityConfig) {
+        final long requestId = requestCounter.getAndIncrement();
+        String cleanPath = "/api/languages/" + cityConfig.getAppIdentifier() + "/";
+        z.a_2 requestBuilder = new z.a_2()
+                .a("http://content.evlalin.net" + cleanPath);
+        requestBuilder.a(new d.a_2().a().d());
+
+        Map<String, String> params = new HashMap<>();
+        Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
+
+        addFormFields(requestBuilder, signedParams);
+        requestBuilder.a((Object) "CI_TAG");
+        final z request = requestBuilder.a();
+
+        getClient()
+                .a(request)
+                .a(new f() {
+                    @Override
+                    public void a(final e call, final ab response) throws IOException {
+                        if (cityConfig.getAppIdentifier().equals("cityapp") || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(true).getAppIdentifier()) || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(false).getAppIdentifier())) {
+                            final boolean success = ApiDataParser.importLanguages(response.g().f());
+
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Void>(success, false), requestId);
+                                    }
+                                });
+                            }
+                            closeResponse(response);
+                        } else {
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Void>(false, false), requestId);
+                                    }
+                                });
+                            }
+                            closeResponse(response);
+                        }
+                    }
+
+                    @Override
+                    public void a(e call, IOException exception) {
+                        if (callback != null) {
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(new ValueState<Void>(false, call.d()), requestId);
+                                }
+                            });
+                        }
+                    }
+                });
+        return requestId;
+    }
+
+
+    public static Gson getGson() {
+        return new GsonBuilder()
+                .registerTypeAdapter(Date.class, new IsoDateAdapter())
+                .registerTypeAdapter(boolean.class, new BooleanTypeAdapter())
+                .registerTypeAdapter(Boolean.class, new BooleanTypeAdapter())
+                .create();
+    }
+
+    public static long fetchAlert(final Callback<AlertResult> callback, final CityConfig cityConfig) {
+        final long requestId = requestCounter.getAndIncrement();
+        if (cityConfig.getAppIdentifier().equals("cityapp")) {
+            if (callback != null) {
+                callback.onResult(new ValueState<AlertResult>(false, true), requestId);
+            }
+            CityApp.log("Failed getting alert, appIdentifier is for cityapp");
+        } else {
+            String cleanPath = "/api/alert/" + cityConfig.getAppIdentifier() + "/";
+            CityApp.log("Getting alert for " + cleanPath);
+            z.a_2 requestBuilder = new z.a_2()
+                    .a("http://content.evlalin.net" + cleanPath);
+            requestBuilder.a(new d.a_2().a().d());
+
+            Map<String, String> params = new HashMap<>();
+            Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
+
+            addFormFields(requestBuilder, signedParams);
+            requestBuilder.a((Object) "CI_TAG");
+            final z request = requestBuilder.a();
+
+            getClient()
+                    .a(request)
+                    .a(new f() {
+                        @Override
+                        public void a(e call, ab response) {
+                            if (!cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(true).getAppIdentifier())) {
+                                CityApp.log("Alert failed for identifier mismatch for " + cleanPath);
+                                if (callback != null) {
+                                    runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onResult(new ValueState<AlertResult>(false, false), requestId);
+                                        }
+                                    });
+                                }
+                                closeResponse(response);
+                                return;
+                            }
+
+                            try {
+                                final AlertResult result = getGson().fromJson(response.g().f(), AlertResult.class);
+                                CityApp.log("Alert success for " + cleanPath);
+                                if (callback != null) {
+                                    runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onResult(new ValueState<AlertResult>(result, result != null, false), requestId);
+                                        }
+                                    });
+                                }
+                            } catch (JsonSyntaxException | IOException e) {
+                                if (callback != null) {
+                                    runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onResult(new ValueState<AlertResult>(false, call.d()), requestId);
+                                        }
+                                    });
+                                }
+                            }
+                            closeResponse(response);
+                        }
+
+                        @Override
+                        public void a(e call, IOException exception) {
+                            CityApp.log("Alert failed for " + cleanPath);
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<AlertResult>(false, call.d()), requestId);
+                                    }
+                                });
+                            }
+                        }
+                    });
+        }
+        return requestId;
+    }
+
+    public static long fetchPushConfig(final Callback<Result> callback, final CityConfig cityConfig) {
+        final long requestId = requestCounter.getAndIncrement();
+
+        String cleanPath = "/api/push_config/" + cityConfig.getAppIdentifier() + "/";
+        z.a_2 requestBuilder = new z.a_2()
+                .a("http://content.evlalin.net" + cleanPath);
+        requestBuilder.a(new d.a_2().a().d());
+
+        Map<String, String> params = new HashMap<>();
+        List<AppView> typedAppViews = CityApp.getDaoSession().getAppViewDao().queryBuilder()
+                .where(AppViewDao.Properties.PushEnabled.eq(true)).list();
+        String identifiers = "";
+        for (AppView appView : typedAppViews) {
+            if (identifiers.length() > 0) {
+                identifiers += ",";
+            }
+            identifiers += appView.getIdentifier();
+        }
+        params.put("identifiers", identifiers);
+        Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
+
+        addFormFields(requestBuilder, signedParams);
+        requestBuilder.a((Object) "CI_TAG");
+        final z request = requestBuilder.a();
+
+        getClient()
+                .a(request)
+                .a(new f() {
+                    @Override
+                    public void a(e call, ab response) {
+                        try {
+                            String json = response.g().f();
+                            Gson gson = getGson();
+                            final PushConfigResult pushConfigResult = gson.fromJson(json, PushConfigResult.class);
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Result>(pushConfigResult, pushConfigResult != null, false), requestId);
+                                    }
+                                });
+                            }
+                        } catch (IOException | JsonSyntaxException e) {
+                            if (callback != null) {
+                                runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onResult(new ValueState<Result>(false, call.d()), requestId);
+                                    }
+                                });
+                            }
+                        }
+                        closeResponse(response);
+                    }
+
+                    @Override
+                    public void a(e call, IOException exception) {
+                        if (callback != null) {
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onResult(new ValueState<Result>(false, call.d()), requestId);
+                                }
+                            });
+                        }
+                    }
+                });
+        return requestId;
+    }
+
+    public interface Callback<T> {
+        void onResult(ValueState<T> result, long requestId);
+    }
+
+    public interface ApiCredentials {
+        String getApiKey();
+
+        String getApiSecret();
+
+        Map<String, String> addKeyParams(Map<String, String> params);
+
+        Map<String, String> addSecretParams(Map<String, String> params);
+    }
+}

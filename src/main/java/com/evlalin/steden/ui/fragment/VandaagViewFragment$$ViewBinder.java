@@ -1,0 +1,51 @@
+package com.evlalin.steden.ui.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import com.cityinformation.grancanaria.android.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.evlalin.steden.ui.widget.PullToRefreshView;
+import com.evlalin.steden.ui.widget.SlidingTabLayout;
+import com.evlalin.steden.ui.widget.VerticalCouponListView;
+
+/**
+ * Binds the six views by id after the base class binds its own. Every view is required, so a
+ * missing id fails at bind time.
+ */
+public class VandaagViewFragment$$ViewBinder<T extends VandaagViewFragment> extends BaseFragment$$ViewBinder<T> {
+
+      @Override
+      public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+          super.bind(finder, target, source);
+          View view;
+          view = (View) finder.findRequiredView(source, R.id.listView, "field 'dataListView'");
+          target.dataListView = (PullToRefreshListView) finder.castView(view, R.id.listView, "field 'dataListView'");
+          view = (View) finder.findRequiredView(source, R.id.pullToRefreshView, "field 'pullToRefreshView'");
+          target.pullToRefreshView = (PullToRefreshView) finder.castView(view, R.id.pullToRefreshView, "field 'pullToRefreshView'");
+          view = (View) finder.findRequiredView(source, R.id.sliding_tabs, "field 'tabLayout'");
+          target.tabLayout = (SlidingTabLayout) finder.castView(view, R.id.sliding_tabs, "field 'tabLayout'");
+          view = (View) finder.findRequiredView(source, R.id.pager, "field 'pager'");
+          target.pager = (ViewPager) finder.castView(view, R.id.pager, "field 'pager'");
+          view = (View) finder.findRequiredView(source, R.id.coupon_holder, "field 'couponHolder'");
+          target.couponHolder = (VerticalCouponListView) finder.castView(view, R.id.coupon_holder, "field 'couponHolder'");
+          view = (View) finder.findRequiredView(source, R.id.coupon_list, "field 'couponListView'");
+          target.couponListView = (ListView) finder.castView(view, R.id.coupon_list, "field 'couponListView'");
+      }
+
+      @Override
+      public void unbind(final T target) {
+          super.unbind(target);
+          // The fields are cleared on unbind so the fragment holds no views after its view is
+          // gone; any code that runs after this sees null.
+          target.dataListView = null;
+          target.pullToRefreshView = null;
+          target.tabLayout = null;
+          target.pager = null;
+          target.couponHolder = null;
+          target.couponListView = null;
+      }
+  }
