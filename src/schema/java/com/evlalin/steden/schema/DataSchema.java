@@ -10,7 +10,10 @@ import de.greenrobot.daogenerator.ToMany;
  * The greenDAO schema of package com.evlalin.steden.data. The build runs it (greendao-generator
  * 2.1.0) to write DaoMaster and every entity and DAO. Entities are added in DaoSession's order;
  * properties in the order of the constructor calls in ApiDataParser. The version is the last step
- * of MigrationOpenHelper.
+ * of MigrationOpenHelper. A value the code passes as a primitive is notNull (a primitive in the
+ * entity), as is AppView's showTitle, which callers test as a boolean; not so where callers need
+ * the boxed getter (AdGroup position, Venue latitude/longitude), nor in HelpItem, whose committed
+ * class keeps boxed types. Ids stay Long as in HelpItem.
  */
 public class DataSchema {
 
@@ -73,6 +76,7 @@ public class DataSchema {
         Property appViewCurrentWeatherId = appView.addLongProperty("currentWeatherId").getProperty();
         Property appViewMatchId = appView.addLongProperty("matchId").getProperty();
 
+        // Built from four strings, so no Long id: the app's identifier is the key insertOrReplace uses
         Entity viewApp = schema.addEntity("ViewApp");
         viewApp.addStringProperty("identifier").primaryKey();
         viewApp.addStringProperty("parentView");
@@ -103,6 +107,7 @@ public class DataSchema {
         cookie.addStringProperty("name");
         cookie.addStringProperty("domain");
 
+        // ApiDataParser compares these ids with == against Long cookie ids: primitives here
         Entity cookieRelation = schema.addEntity("CookieRelation");
         cookieRelation.addIdProperty();
         Property cookieRelationCookieId = cookieRelation.addLongProperty("cookieId").notNull().getProperty();
