@@ -1,0 +1,15 @@
+// Stand-in for com.google.android.gms.common.ConnectionResult (Google Play services base, not served by any registry).
+package com.google.android.gms.common;
+
+/**
+ * Result codes of Play services checks.
+ */
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
+    public static final int SERVICE_DISABLED = 3;
+
+    private ConnectionResult() {
+    }
+}
