@@ -62,12 +62,15 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * api_key, timestamp, dpi, os, device, os_version, screen_width, screen_height, uid, hash, version; hash is
  * sha256 hex of "http://content.evlalin.net" + path + "_api_secret:" + secret + "_key:value" for each field
  * in sorted key order except hash, version, page and language (the client adds those after signing).
- * A wrong key or hash gets 403 {"error": ..., "status": 403}; unknown app or view 404.
- * The app identifier in the path is an app or one of its language identifiers (havenstad-en); that
- * language, or the language field where sent, picks the texts. Lists page by PAGE_SIZE, pages from 0.
+ * The key must be the path app's (the master app takes any known key); a wrong key or hash gets 403
+ * {"error": ..., "status": 403}, an unknown app or view 404. The app in the path is an app or one of its
+ * language identifiers (havenstad-en); that language, or the language field where sent, picks the texts.
+ * Lists page by PAGE_SIZE, pages from 0. Urls come out absolute on the host above, dates (written as
+ * today[+-days][Thh:mm] in the data) as ISO 8601 relative to today.
  *
  * JSON envelopes (paths end in "/"):
  *   /api/app/{app}/            {"app": AppDto + "apps": [AppDataDto], "push": [view identifiers]}
+ *       (AppDataDto: id, identifier, name, description, is_province, gan, country, latitude, longitude, icon)
  *   /api/help/{app}/           language; {"help": [HelpItemDto], "background": ImageDto}
  *   /api/cities/{app}/         language; {"apps": [AppDataDto]}
  *   /api/languages/{app}/      {"apps": [LanguageDataDto]}
@@ -89,7 +92,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *       news item's content) and answers as /api/get.
  *   /api/apply/{app}/{view}/   multipart application (item, first_name, last_name, email, phone, comment,
  *       file part "cv"); kept in getApplications(); answers as /api/get plus "success": true.
- *   /images/..., /files/...    plain files.
+ *   /images/..., /files/...    plain files;  /stream/...  an endless silent audio stream (radio views).
  */
 public class ContentServer {
     private static final String HOST = "http://content.evlalin.net";
@@ -156,6 +159,8 @@ public class ContentServer {
         String viewId;
         JsonObject app;
         String language;
+        String fallback;
+        Set<String> languages = new HashSet<>();
         Map<String, String> params = new HashMap<>();
         Map<String, byte[]> files = new LinkedHashMap<>();
         Map<String, String> fileNames = new HashMap<>();
@@ -172,6 +177,22 @@ public class ContentServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
+        if (path.startsWith("/stream/")) {
+            // A radio stream: silent bytes at about 128 kbit/s until the listener hangs up
+            exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream out = exchange.getResponseBody();
+            try {
+                while (true) {
+                    out.write(new byte[4096]);
+                    out.flush();
+                    Thread.sleep(250);
+                }
+            } catch (IOException | InterruptedException e) {
+                exchange.close();
+            }
+            return;
+        }
         try {
             if (path.startsWith("/images/") || path.startsWith("/files/")) {
                 byte[] file = path.contains("..") ? null : read(path.substring(1));
@@ -532,26 +553,27 @@ public class ContentServer {
     /** Finds the app (or language app) named in the path and the language asked for. */
     private void findApp(Call call) throws IOException {
         for (JsonElement element : apps()) {
+            for (JsonElement entry : element.getAsJsonObject().getAsJsonArray("languages")) {
+                call.languages.add(text(entry.getAsJsonObject(), "language"));
+            }
+        }
+        for (JsonElement element : apps()) {
             JsonObject app = element.getAsJsonObject();
             String pathLanguage = null;
-            String asked = null;
-            String fallback = null;
+            call.fallback = null;
             for (JsonElement entry : app.getAsJsonArray("languages")) {
                 JsonObject languageApp = entry.getAsJsonObject();
-                String language = text(languageApp, "language");
                 if (call.appId.equals(text(languageApp, "identifier"))) {
-                    pathLanguage = language;
+                    pathLanguage = text(languageApp, "language");
                 }
-                if (language.equals(call.params.get("language"))) {
-                    asked = language;
-                }
-                if (fallback == null || languageApp.get("is_default").getAsBoolean()) {
-                    fallback = language;
+                if (call.fallback == null || languageApp.get("is_default").getAsBoolean()) {
+                    call.fallback = text(languageApp, "language");
                 }
             }
             if (call.appId.equals(text(app, "identifier")) || pathLanguage != null) {
                 call.app = app;
-                call.language = asked != null ? asked : pathLanguage != null ? pathLanguage : fallback;
+                String asked = call.params.get("language");
+                call.language = call.languages.contains(asked) ? asked : pathLanguage != null ? pathLanguage : call.fallback;
                 return;
             }
         }
@@ -614,8 +636,9 @@ public class ContentServer {
         }
         if (element.isJsonObject()) {
             JsonObject object = element.getAsJsonObject();
-            if (isTranslation(object)) {
-                JsonElement text = object.get(call.language);
+            if (object.size() > 0 && call.languages.containsAll(object.keySet())) {
+                // one text per language
+                JsonElement text = object.has(call.language) ? object.get(call.language) : object.get(call.fallback);
                 return finish(text != null ? text : object.entrySet().iterator().next().getValue(), call);
             }
             JsonObject result = new JsonObject();
@@ -657,20 +680,6 @@ public class ContentServer {
             }
         }
         return new JsonPrimitive(value);
-    }
-
-    /** An object whose keys are all language codes holds one text per language. */
-    private boolean isTranslation(JsonObject object) throws IOException {
-        if (object.size() == 0) {
-            return false;
-        }
-        Set<String> languages = new HashSet<>();
-        for (JsonElement app : apps()) {
-            for (JsonElement language : app.getAsJsonObject().getAsJsonArray("languages")) {
-                languages.add(text(language.getAsJsonObject(), "language"));
-            }
-        }
-        return languages.containsAll(object.keySet());
     }
 
     /*
