@@ -62,7 +62,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * api_key, timestamp, dpi, os, device, os_version, screen_width, screen_height, uid, hash, version; hash is
  * sha256 hex of "http://content.evlalin.net" + path + "_api_secret:" + secret + "_key:value" for each field
  * in sorted key order except hash, version, page and language (the client adds those after signing).
- * The key must be the path app's (the master app takes any known key); a wrong key or hash gets 403
+ * The key is any app's key (a build keeps its own key for every city it opens); a wrong key or hash gets 403
  * {"error": ..., "status": 403}, an unknown app or view 404. The app in the path is an app or one of its
  * language identifiers (havenstad-en); that language, or the language field where sent, picks the texts.
  * Lists page by PAGE_SIZE, pages from 0. Urls come out absolute on the host above, dates (written as
@@ -580,7 +580,7 @@ public class ContentServer {
         throw new Failure(404, "unknown app " + call.appId);
     }
 
-    /** The key must belong to the app in the path (or the call is to the master app) and the hash must match. */
+    /** The key must be one of the apps' keys (a build keeps its key for every city it opens) and the hash must match. */
     private void checkSignature(Call call) throws Exception {
         JsonObject keyApp = null;
         for (JsonElement element : apps()) {
@@ -590,9 +590,6 @@ public class ContentServer {
         }
         if (keyApp == null) {
             throw new Failure(403, "unknown api_key");
-        }
-        if (!keyApp.get("identifier").equals(call.app.get("identifier")) && !(call.app.has("master") && call.app.get("master").getAsBoolean())) {
-            throw new Failure(403, "api_key is not for app " + call.appId);
         }
         StringBuilder signed = new StringBuilder(HOST + call.path + "_api_secret:" + text(keyApp, "secret"));
         for (String key : new TreeSet<>(call.params.keySet())) {
