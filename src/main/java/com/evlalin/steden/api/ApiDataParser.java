@@ -3,12 +3,12 @@ package com.evlalin.steden.api;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.aa;
-import c.ab;
-import c.d;
-import c.u;
-import c.v;
-import c.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -208,7 +208,7 @@ public class ApiDataParser {
                     public void run() {
                         try {
                             CityApp.getContext();
-                            CityApp.getEventBus().c(new AppEvent(AppEvent.EventType.WEATHER_UPDATED));
+                            CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.WEATHER_UPDATED));
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
                         }
@@ -1114,7 +1114,7 @@ public class ApiDataParser {
             @Override
             public void run() {
                 try {
-                    CityApp.getEventBus().c(new AppEvent(AppEvent.EventType.VIEW_PARSED, view));
+                    CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.VIEW_PARSED, view));
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                 }
@@ -1270,9 +1270,9 @@ public class ApiDataParser {
         // skipReading is set. It returns true on any successful HTTP response, including when the
         // parse itself fails.
         try {
-            u MEDIA_TYPE_TEXT = u.a("text/html");
+            MediaType MEDIA_TYPE_TEXT = MediaType.parse("text/html");
 
-            HashMap<String, String> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put("view", currentView.getIdentifier());
 
             byte[] dataBuffer = null;
@@ -1283,7 +1283,7 @@ public class ApiDataParser {
             }
 
             // add the signature
-            params = ContentApi.signParams(params, requestUrl.replace("http://content.vendor.example", ""), config, skipReading);
+            params = ContentApi.signParams(params, requestUrl.replace("http://content.evlalin.net", ""), config, skipReading);
             // The page and secret params are added after signParams, so they are not passed to it.
             params.put("page", String.valueOf(page));
 
@@ -1305,27 +1305,27 @@ public class ApiDataParser {
             dataBuffer = readStream(iStream);
 
             // build the request
-            v.a_2 builder = new v.a_2().a(v.e)
-                    .a(userTag, userTag + passTag, aa.a(MEDIA_TYPE_TEXT, dataBuffer));
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart(userTag, userTag + passTag, RequestBody.create(MEDIA_TYPE_TEXT, dataBuffer));
 
             ContentApi.addFormFields(builder, params);
 
-            v requestBody = builder.a();
-            z.a_2 rb = new z
-                .a_2().a(requestUrl).a(new d.a_2()
-                    .a().d()).a(requestBody);
+            MultipartBody requestBody = builder.build();
+            Request.Builder rb = new Request
+                .Builder().url(requestUrl).cacheControl(new CacheControl.Builder()
+                    .noCache().build()).post(requestBody);
 
-            rb.a((Object) "CI_TAG");
+            rb.tag((Object) "CI_TAG");
 
-            z request = rb.a();
+            Request request = rb.build();
 
-            ab response = ContentApi.getClient().a(request).b();
+            Response response = ContentApi.getClient().newCall(request).execute();
 
             // no need to read the response if we're skipping it
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 if (skipReading == null) {
                     // clear old data
-                    parseView(currentView, page, response.g().f(), null);
+                    parseView(currentView, page, response.body().string(), null);
                 }
 
                 return true;
@@ -1430,7 +1430,7 @@ public class ApiDataParser {
 					@Override
 					public void run() {
 						try {
-							CityApp.getEventBus().c(new AppEvent(AppEvent.EventType.HELP_UPDATED));
+							CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.HELP_UPDATED));
 						} catch (Exception ex2) {
 							ex2.printStackTrace();
 						}
@@ -1540,7 +1540,7 @@ public class ApiDataParser {
                     @Override
                     public void run() {
                         try {
-                            CityApp.getEventBus().c(new AppEvent(AppEvent.EventType.CONFIG_UPDATED));
+                            CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.CONFIG_UPDATED));
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
                         }
@@ -1589,7 +1589,7 @@ public class ApiDataParser {
 					@Override
 					public void run() {
 						try {
-							CityApp.getEventBus().c(new AppEvent(AppEvent.EventType.CITIES_UPDATED));
+							CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.CITIES_UPDATED));
 						} catch (Exception ex2) {
 							ex2.printStackTrace();
 						}
@@ -1626,7 +1626,7 @@ public class ApiDataParser {
 					@Override
 					public void run() {
 						try {
-							CityApp.getEventBus().c(new AppEvent(AppEvent.EventType.LANGUAGE_UPDATE));
+							CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.LANGUAGE_UPDATE));
 						} catch (Exception ex2) {
 							ex2.printStackTrace();
 						}

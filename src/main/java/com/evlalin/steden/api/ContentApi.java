@@ -6,16 +6,16 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
-import c.ab;
-import c.d;
-import c.e;
-import c.f;
-import c.p;
-import c.v;
-import c.w;
-import c.z;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import com.b.b.t;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -46,9 +46,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class ContentApi {
-    private static w client;
-    private static w pollClient;
-    private static t picasso;
+    private static OkHttpClient client;
+    private static OkHttpClient pollClient;
+    private static Picasso picasso;
     private static final AtomicLong requestCounter = new AtomicLong(0);
 
     /*
@@ -59,25 +59,25 @@ public class ContentApi {
     public static long fetchAppInfo(final Callback<Void> callback, final CityConfig cityConfig) {
         final long requestId = requestCounter.getAndIncrement();
         String cleanPath = "/api/app/" + cityConfig.getAppIdentifier() + "/";
-        z.a_2 requestBuilder = new z.a_2()
-                .a("http://content.evlalin.net" + cleanPath);
-        requestBuilder.a(new d.a_2().a().d());
+        Request.Builder requestBuilder = new Request.Builder()
+                .url("http://content.evlalin.net" + cleanPath);
+        requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
 
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.a((Object) "CI_TAG");
-        final z request = requestBuilder.a();
+        requestBuilder.tag((Object) "CI_TAG");
+        final Request request = requestBuilder.build();
 
         getClient()
-                .a(request)
-                .a(new f() {
+                .newCall(request)
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(final e call, final ab response) throws IOException {
+                    public void onResponse(final Call call, final Response response) throws IOException {
                         if (cityConfig.getAppIdentifier().equals("cityapp") || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(true).getAppIdentifier()) || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(false).getAppIdentifier())) {
-                            final boolean success = ApiDataParser.importConfig(response.g().f());
+                            final boolean success = ApiDataParser.importConfig(response.body().string());
 
                             if (callback != null) {
                                 runOnMainThread(new Runnable() {
@@ -102,12 +102,12 @@ public class ContentApi {
                     }
 
                     @Override
-                    public void a(e call, IOException exception) {
+                    public void onFailure(Call call, IOException exception) {
                         if (callback != null) {
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onResult(new ValueState<Void>(false, call.d()), requestId);
+                                    callback.onResult(new ValueState<Void>(false, call.isCanceled()), requestId);
                                 }
                             });
                         }
@@ -125,25 +125,25 @@ public class ContentApi {
         final long requestId = requestCounter.getAndIncrement();
 
         String cleanPath = "/api/help/" + cityConfig.getAppIdentifier() + "/";
-        z.a_2 requestBuilder = new z.a_2()
-                .a("http://content.evlalin.net" + cleanPath);
-        requestBuilder.a(new d.a_2().a().d());
+        Request.Builder requestBuilder = new Request.Builder()
+                .url("http://content.evlalin.net" + cleanPath);
+        requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
         params = signParams(params, cleanPath, cityConfig);
         params.put("language", language);
         addFormFields(requestBuilder, params);
-        requestBuilder.a((Object) "CI_TAG");
+        requestBuilder.tag((Object) "CI_TAG");
 
-        final z request = requestBuilder.a();
+        final Request request = requestBuilder.build();
 
         getClient()
-                .a(request)
-                .a(new f() {
+                .newCall(request)
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(final e call, final ab response) throws IOException {
+                    public void onResponse(final Call call, final Response response) throws IOException {
                         if (cityConfig.getAppIdentifier().equals("cityapp") || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(true).getAppIdentifier()) || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(false).getAppIdentifier())) {
-                            final boolean success = ApiDataParser.importHelp(response.g().f());
+                            final boolean success = ApiDataParser.importHelp(response.body().string());
 
                             if (callback != null) {
                                 runOnMainThread(new Runnable() {
@@ -168,12 +168,12 @@ public class ContentApi {
                     }
 
                     @Override
-                    public void a(e call, IOException exception) {
+                    public void onFailure(Call call, IOException exception) {
                         if (callback != null) {
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onResult(new ValueState<Void>(false, call.d()), requestId);
+                                    callback.onResult(new ValueState<Void>(false, call.isCanceled()), requestId);
                                 }
                             });
                         }
@@ -190,9 +190,9 @@ public class ContentApi {
         final long requestId = requestCounter.getAndIncrement();
 
         String cleanPath = "/api/get/" + cityConfig.getAppIdentifier() + "/" + view.getIdentifier() + "/";
-        z.a_2 requestBuilder = new z.a_2()
-                .a(view.getUrl());
-        requestBuilder.a(new d.a_2().a().d());
+        Request.Builder requestBuilder = new Request.Builder()
+                .url(view.getUrl());
+        requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
         params.put("view", view.getIdentifier());
@@ -202,14 +202,14 @@ public class ContentApi {
         signedParams.put("page", String.valueOf(page));
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.a((Object) "CI_TAG");
-        final z request = requestBuilder.a();
+        requestBuilder.tag((Object) "CI_TAG");
+        final Request request = requestBuilder.build();
 
         getClient()
-                .a(request)
-                .a(new f() {
+                .newCall(request)
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(final e call, final ab response) throws IOException {
+                    public void onResponse(final Call call, final Response response) throws IOException {
                         try {
                             view.refresh();
                         } catch (Exception e) {
@@ -226,7 +226,7 @@ public class ContentApi {
                             return;
                         }
 
-                        final String body = response.g().f();
+                        final String body = response.body().string();
 
                         CityApp.getDaoSession().runInTx(new Runnable() {
                             @Override
@@ -247,12 +247,12 @@ public class ContentApi {
                     }
 
                     @Override
-                    public void a(e call, IOException exception) {
+                    public void onFailure(Call call, IOException exception) {
                         if (callback != null) {
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onResult(new ValueState<Result>(false, call.d()), requestId);
+                                    callback.onResult(new ValueState<Result>(false, call.isCanceled()), requestId);
                                 }
                             });
                         }
@@ -268,17 +268,17 @@ public class ContentApi {
             @Override
             public void run() {
                 try {
-                    z.a_2 requestBuilder = new z.a_2()
-                            .a(url);
-                    requestBuilder.a((Object) "CI_TAG");
-                    z request = requestBuilder
-                            .a("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.109 Safari/537.36")
-                            .a();
-                    final ab response = getClient()
-                            .a(request)
-                            .b();
-                    if (response.c()) {
-                        final InputStream inputStream = response.g().c();
+                    Request.Builder requestBuilder = new Request.Builder()
+                            .url(url);
+                    requestBuilder.tag((Object) "CI_TAG");
+                    Request request = requestBuilder
+                            .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.109 Safari/537.36")
+                            .build();
+                    final Response response = getClient()
+                            .newCall(request)
+                            .execute();
+                    if (response.isSuccessful()) {
+                        final InputStream inputStream = response.body().byteStream();
                         ApiDataParser.requestViewData(view, inputStream, identifier, page, null, cityConfig, locationId);
                         inputStream.close();
                         if (callback != null) {
@@ -326,26 +326,26 @@ public class ContentApi {
         final long requestId = requestCounter.getAndIncrement();
 
         String cleanPath = "/api/push/" + cityConfig.getAppIdentifier() + "/";
-        z.a_2 requestBuilder = new z.a_2()
-                .a("http://content.evlalin.net" + cleanPath);
-        requestBuilder.a(new d.a_2().a().d());
+        Request.Builder requestBuilder = new Request.Builder()
+                .url("http://content.evlalin.net" + cleanPath);
+        requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
         params.put("push_id", token);
 
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.a((Object) "CI_TAG");
+        requestBuilder.tag((Object) "CI_TAG");
 
-        final z request = requestBuilder.a();
+        final Request request = requestBuilder.build();
 
         getClient()
-                .a(request)
-                .a(new f() {
+                .newCall(request)
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e call, ab response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            String json = response.g().f();
+                            String json = response.body().string();
                             Gson gson = getGson();
                             final PushResult pushResult = gson.fromJson(json, PushResult.class);
 
@@ -365,7 +365,7 @@ public class ContentApi {
                                 runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResult(new ValueState<Result>(false, call.d()), requestId);
+                                        callback.onResult(new ValueState<Result>(false, call.isCanceled()), requestId);
                                     }
                                 });
                             }
@@ -374,12 +374,12 @@ public class ContentApi {
                     }
 
                     @Override
-                    public void a(e call, IOException exception) {
+                    public void onFailure(Call call, IOException exception) {
                         if (callback != null) {
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onResult(new ValueState<Result>(false, call.d()), requestId);
+                                    callback.onResult(new ValueState<Result>(false, call.isCanceled()), requestId);
                                 }
                             });
                         }
@@ -388,12 +388,12 @@ public class ContentApi {
         return requestId;
     }
 
-    public static t getPicasso() {
+    public static Picasso getPicasso() {
         if (picasso == null) {
-            t.a_2 builder = new t.a_2(CityApp.getInstance())
-                    .a(new com.a.a.a_2(getPollClient()))
-                    .a(true);
-            picasso = builder.a();
+            Picasso.Builder builder = new Picasso.Builder(CityApp.getInstance())
+                    .downloader(new OkHttp3Downloader(getPollClient()))
+                    .loggingEnabled(true);
+            picasso = builder.build();
         }
 
         return picasso;
@@ -489,38 +489,38 @@ public class ContentApi {
         return finalMap;
     }
 
-    public static void closeResponse(ab response) {
+    public static void closeResponse(Response response) {
         try {
-            response.g().close();
+            response.body().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected static void addFormFields(v.a_2 requestBuilder, Map<String, String> fields) {
+    protected static void addFormFields(MultipartBody.Builder requestBuilder, Map<String, String> fields) {
         for (String key : fields.keySet()) {
-            requestBuilder.a(key, fields.get(key));
+            requestBuilder.addFormDataPart(key, fields.get(key));
         }
     }
 
-    protected static void addFormFields(z.a_2 requestBuilder, Map<String, String> fields) {
-        p.a_2 formBuilder = new p.a_2();
+    protected static void addFormFields(Request.Builder requestBuilder, Map<String, String> fields) {
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (String key : fields.keySet()) {
-            formBuilder.a(key, fields.get(key));
+            formBuilder.add(key, fields.get(key));
         }
-        requestBuilder.a(formBuilder.a());
+        requestBuilder.post(formBuilder.build());
     }
 
     public static void cancelByTag(Object tag) {
-        for (e call : getClient().t().b()) {
-            if (tag.equals(call.a().e())) {
-                call.c();
+        for (Call call : getClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
 
-        for (e call : getClient().t().c()) {
-            if (tag.equals(call.a().e())) {
-                call.c();
+        for (Call call : getClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
     }
@@ -528,24 +528,24 @@ public class ContentApi {
     public static long fetchRequiredApi(final Callback<RequiredApiDto> callback, final CityConfig cityConfig) {
         final long requestId = requestCounter.getAndIncrement();
         String cleanPath = "/api/required/" + cityConfig.getAppIdentifier() + "/";
-        z.a_2 requestBuilder = new z.a_2()
-                .a("http://content.evlalin.net" + cleanPath);
-        requestBuilder.a(new d.a_2().a().d());
+        Request.Builder requestBuilder = new Request.Builder()
+                .url("http://content.evlalin.net" + cleanPath);
+        requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
 
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.a((Object) "CI_TAG");
-        final z request = requestBuilder.a();
+        requestBuilder.tag((Object) "CI_TAG");
+        final Request request = requestBuilder.build();
 
         getClient()
-                .a(request)
-                .a(new f() {
+                .newCall(request)
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e call, ab response) throws IOException {
-                        String json = response.g().f();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String json = response.body().string();
                         try {
                             final RequiredApiDto requiredApiDto = getGson().fromJson(json, RequiredApiDto.class);
                             if (callback != null) {
@@ -572,12 +572,12 @@ public class ContentApi {
                     }
 
                     @Override
-                    public void a(e call, IOException exception) {
+                    public void onFailure(Call call, IOException exception) {
                         if (callback != null) {
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onResult(new ValueState<RequiredApiDto>(false, call.d()), requestId);
+                                    callback.onResult(new ValueState<RequiredApiDto>(false, call.isCanceled()), requestId);
                                 }
                             });
                         }
@@ -590,25 +590,25 @@ public class ContentApi {
         final long requestId = requestCounter.getAndIncrement();
 
         String cleanPath = "/api/cities/" + cityConfig.getAppIdentifier() + "/";
-        z.a_2 requestBuilder = new z.a_2()
-                .a("http://content.evlalin.net" + cleanPath);
-        requestBuilder.a(new d.a_2().a().d());
+        Request.Builder requestBuilder = new Request.Builder()
+                .url("http://content.evlalin.net" + cleanPath);
+        requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
         params = signParams(params, cleanPath, cityConfig);
         params.put("language", language);
         addFormFields(requestBuilder, params);
-        requestBuilder.a((Object) "CI_TAG");
+        requestBuilder.tag((Object) "CI_TAG");
 
-        final z request = requestBuilder.a();
+        final Request request = requestBuilder.build();
 
         getClient()
-                .a(request)
-                .a(new f() {
+                .newCall(request)
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(final e call, final ab response) throws IOException {
+                    public void onResponse(final Call call, final Response response) throws IOException {
                         if (cityConfig.getAppIdentifier().equals("cityapp") || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(true).getAppIdentifier()) || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(false).getAppIdentifier())) {
-                            final boolean success = ApiDataParser.importCities(response.g().f());
+                            final boolean success = ApiDataParser.importCities(response.body().string());
 
                             if (callback != null) {
                                 runOnMainThread(new Runnable() {
@@ -633,12 +633,12 @@ public class ContentApi {
                     }
 
                     @Override
-                    public void a(e call, IOException exception) {
+                    public void onFailure(Call call, IOException exception) {
                         if (callback != null) {
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onResult(new ValueState<Void>(false, call.d()), requestId);
+                                    callback.onResult(new ValueState<Void>(false, call.isCanceled()), requestId);
                                 }
                             });
                         }
@@ -647,21 +647,21 @@ public class ContentApi {
         return requestId;
     }
 
-    public static w getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
-            w.a_2 builder = new w().y();
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
             HttpSetup.configure(builder);
-            builder.a(20, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).b(40, TimeUnit.SECONDS)
-                    .a(new UserAgentInterceptor(CityApp.getInstance(), "CityApp-" + (AppFlags.IS_MASTER ? "MASTER" : "CITY")));
-            client = builder.a();
+            builder.connectTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).readTimeout(40, TimeUnit.SECONDS)
+                    .addInterceptor(new UserAgentInterceptor(CityApp.getInstance(), "CityApp-" + (AppFlags.IS_MASTER ? "MASTER" : "CITY")));
+            client = builder.build();
         }
 
         return client;
     }
 
-    private static w getPollClient() {
+    private static OkHttpClient getPollClient() {
         if (pollClient == null) {
-            pollClient = getClient().y().a();
+            pollClient = getClient().newBuilder().build();
         }
         return pollClient;
     }
@@ -673,24 +673,24 @@ public class ContentApi {
     public static long fetchLanguages(final Callback<Void> callback, final CityConfig cityConfig) {
         final long requestId = requestCounter.getAndIncrement();
         String cleanPath = "/api/languages/" + cityConfig.getAppIdentifier() + "/";
-        z.a_2 requestBuilder = new z.a_2()
-                .a("http://content.evlalin.net" + cleanPath);
-        requestBuilder.a(new d.a_2().a().d());
+        Request.Builder requestBuilder = new Request.Builder()
+                .url("http://content.evlalin.net" + cleanPath);
+        requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.a((Object) "CI_TAG");
-        final z request = requestBuilder.a();
+        requestBuilder.tag((Object) "CI_TAG");
+        final Request request = requestBuilder.build();
 
         getClient()
-                .a(request)
-                .a(new f() {
+                .newCall(request)
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(final e call, final ab response) throws IOException {
+                    public void onResponse(final Call call, final Response response) throws IOException {
                         if (cityConfig.getAppIdentifier().equals("cityapp") || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(true).getAppIdentifier()) || cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(false).getAppIdentifier())) {
-                            final boolean success = ApiDataParser.importLanguages(response.g().f());
+                            final boolean success = ApiDataParser.importLanguages(response.body().string());
 
                             if (callback != null) {
                                 runOnMainThread(new Runnable() {
@@ -715,12 +715,12 @@ public class ContentApi {
                     }
 
                     @Override
-                    public void a(e call, IOException exception) {
+                    public void onFailure(Call call, IOException exception) {
                         if (callback != null) {
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onResult(new ValueState<Void>(false, call.d()), requestId);
+                                    callback.onResult(new ValueState<Void>(false, call.isCanceled()), requestId);
                                 }
                             });
                         }
@@ -748,22 +748,22 @@ public class ContentApi {
         } else {
             String cleanPath = "/api/alert/" + cityConfig.getAppIdentifier() + "/";
             CityApp.log("Getting alert for " + cleanPath);
-            z.a_2 requestBuilder = new z.a_2()
-                    .a("http://content.evlalin.net" + cleanPath);
-            requestBuilder.a(new d.a_2().a().d());
+            Request.Builder requestBuilder = new Request.Builder()
+                    .url("http://content.evlalin.net" + cleanPath);
+            requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
             Map<String, String> params = new HashMap<>();
             Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
             addFormFields(requestBuilder, signedParams);
-            requestBuilder.a((Object) "CI_TAG");
-            final z request = requestBuilder.a();
+            requestBuilder.tag((Object) "CI_TAG");
+            final Request request = requestBuilder.build();
 
             getClient()
-                    .a(request)
-                    .a(new f() {
+                    .newCall(request)
+                    .enqueue(new okhttp3.Callback() {
                         @Override
-                        public void a(e call, ab response) {
+                        public void onResponse(Call call, Response response) {
                             if (!cityConfig.getAppIdentifier().equals(CityApp.getCityConfig(true).getAppIdentifier())) {
                                 CityApp.log("Alert failed for identifier mismatch for " + cleanPath);
                                 if (callback != null) {
@@ -779,7 +779,7 @@ public class ContentApi {
                             }
 
                             try {
-                                final AlertResult result = getGson().fromJson(response.g().f(), AlertResult.class);
+                                final AlertResult result = getGson().fromJson(response.body().string(), AlertResult.class);
                                 CityApp.log("Alert success for " + cleanPath);
                                 if (callback != null) {
                                     runOnMainThread(new Runnable() {
@@ -794,7 +794,7 @@ public class ContentApi {
                                     runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.onResult(new ValueState<AlertResult>(false, call.d()), requestId);
+                                            callback.onResult(new ValueState<AlertResult>(false, call.isCanceled()), requestId);
                                         }
                                     });
                                 }
@@ -803,13 +803,13 @@ public class ContentApi {
                         }
 
                         @Override
-                        public void a(e call, IOException exception) {
+                        public void onFailure(Call call, IOException exception) {
                             CityApp.log("Alert failed for " + cleanPath);
                             if (callback != null) {
                                 runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResult(new ValueState<AlertResult>(false, call.d()), requestId);
+                                        callback.onResult(new ValueState<AlertResult>(false, call.isCanceled()), requestId);
                                     }
                                 });
                             }
@@ -823,9 +823,9 @@ public class ContentApi {
         final long requestId = requestCounter.getAndIncrement();
 
         String cleanPath = "/api/push_config/" + cityConfig.getAppIdentifier() + "/";
-        z.a_2 requestBuilder = new z.a_2()
-                .a("http://content.evlalin.net" + cleanPath);
-        requestBuilder.a(new d.a_2().a().d());
+        Request.Builder requestBuilder = new Request.Builder()
+                .url("http://content.evlalin.net" + cleanPath);
+        requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
         List<AppView> typedAppViews = CityApp.getDaoSession().getAppViewDao().queryBuilder()
@@ -841,16 +841,16 @@ public class ContentApi {
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.a((Object) "CI_TAG");
-        final z request = requestBuilder.a();
+        requestBuilder.tag((Object) "CI_TAG");
+        final Request request = requestBuilder.build();
 
         getClient()
-                .a(request)
-                .a(new f() {
+                .newCall(request)
+                .enqueue(new okhttp3.Callback() {
                     @Override
-                    public void a(e call, ab response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            String json = response.g().f();
+                            String json = response.body().string();
                             Gson gson = getGson();
                             final PushConfigResult pushConfigResult = gson.fromJson(json, PushConfigResult.class);
                             if (callback != null) {
@@ -866,7 +866,7 @@ public class ContentApi {
                                 runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResult(new ValueState<Result>(false, call.d()), requestId);
+                                        callback.onResult(new ValueState<Result>(false, call.isCanceled()), requestId);
                                     }
                                 });
                             }
@@ -875,12 +875,12 @@ public class ContentApi {
                     }
 
                     @Override
-                    public void a(e call, IOException exception) {
+                    public void onFailure(Call call, IOException exception) {
                         if (callback != null) {
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onResult(new ValueState<Result>(false, call.d()), requestId);
+                                    callback.onResult(new ValueState<Result>(false, call.isCanceled()), requestId);
                                 }
                             });
                         }

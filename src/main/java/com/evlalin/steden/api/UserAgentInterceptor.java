@@ -5,16 +5,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import c.ab;
-import c.t;
-import c.z;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 import java.io.IOException;
 
 /**
  * Network interceptor that replaces any existing User-Agent header on every request.
  */
-public class UserAgentInterceptor implements t {
+public class UserAgentInterceptor implements Interceptor {
 
     private String productName;
     private String versionCode = "Unknown";
@@ -38,13 +38,13 @@ public class UserAgentInterceptor implements t {
     }
 
     @Override
-    public ab a(t.a_2 chain) throws IOException {
-        z.a_2 requestBuilder = chain.a().f();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
         // Removes any existing User-Agent first, so the header is never sent twice.
-        requestBuilder.b("User-Agent");
+        requestBuilder.removeHeader("User-Agent");
         // Example: name "Steden", code 42, version "1.2", SDK 30 gives "Steden/42 App/1.2
         // Android/30".
-        requestBuilder.b("User-Agent", String.format("%1$s/%2$s App/%3$s Android/%4$s", productName, versionCode, versionName, Build.VERSION.SDK_INT));
-        return chain.a(requestBuilder.a());
+        requestBuilder.header("User-Agent", String.format("%1$s/%2$s App/%3$s Android/%4$s", productName, versionCode, versionName, Build.VERSION.SDK_INT));
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -61,7 +61,7 @@ public class ViewDataUtils {
         try {
             // unique() throws when more than one view has this subview type; that failure and any
             // other are swallowed here, so callers get null both for "none" and for "ambiguous".
-            view = CityApp.g().getAppViewDao().queryBuilder().where(AppViewDao.Properties.SubviewType.eq(subviewType.getLowerName())).unique();
+            view = CityApp.getDaoSession().getAppViewDao().queryBuilder().where(AppViewDao.Properties.SubviewType.eq(subviewType.getLowerName())).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class ViewDataUtils {
     }
 
     public static String getAppName(){
-        return CityApp.i().getString(R.string.app_name);
+        return CityApp.getInstance().getString(R.string.app_name);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ViewDataUtils {
             if (appView == null) continue;
             ViewType viewType = ViewType.parseViewType(appView.getViewType());
             if (viewType == ViewType.NIEUWS){
-                List<NewsItem> items = CityApp.g().getNewsItemDao().queryBuilder()
+                List<NewsItem> items = CityApp.getDaoSession().getNewsItemDao().queryBuilder()
                         .where(NewsItemDao.Properties.ViewIdentifier.eq(appView.getIdentifier()))
                         .where(NewsItemDao.Properties.Date.between(startDate, endDate))
                         .orderDesc(NewsItemDao.Properties.Date)
@@ -121,7 +121,7 @@ public class ViewDataUtils {
                     }
                 }
             }else if (viewType == ViewType.AGENDA){
-                List<AgendaItem> items = CityApp.g().getAgendaItemDao().queryBuilder()
+                List<AgendaItem> items = CityApp.getDaoSession().getAgendaItemDao().queryBuilder()
                         .where(AgendaItemDao.Properties.ViewIdentifier.eq(appView.getIdentifier()))
                         .where(AgendaItemDao.Properties.EndDate.ge(startDate))
                         .where(AgendaItemDao.Properties.StartDate.le(endDate))
@@ -129,7 +129,7 @@ public class ViewDataUtils {
                         .list();
                 todayItems.addAll(items);
             }else if (viewType == ViewType.VACATURES){
-                List<Vacature> items = CityApp.g().getVacatureDao().queryBuilder()
+                List<Vacature> items = CityApp.getDaoSession().getVacatureDao().queryBuilder()
                         .where(VacatureDao.Properties.ViewIdentifier.eq(appView.getIdentifier()))
                         .where(VacatureDao.Properties.PublishStartDate.ge(startDate))
                         .where(VacatureDao.Properties.PublishStartDate.le(endDate))
@@ -154,7 +154,7 @@ public class ViewDataUtils {
     public static void deleteAdGroup(AdGroup adGroup) {
         // Links are removed before the group itself so no link row is left pointing at a deleted
         // group.
-        List<AdGroupViewLink> adGroupViewLinks = CityApp.g().getAdGroupViewLinkDao().queryBuilder().where(AdGroupViewLinkDao.Properties.AdGroupId.eq(adGroup.getId())).list();
+        List<AdGroupViewLink> adGroupViewLinks = CityApp.getDaoSession().getAdGroupViewLinkDao().queryBuilder().where(AdGroupViewLinkDao.Properties.AdGroupId.eq(adGroup.getId())).list();
         for (AdGroupViewLink adGroupViewLink : adGroupViewLinks){
             adGroupViewLink.delete();
         }
@@ -188,21 +188,21 @@ public class ViewDataUtils {
     }
 
     public static void deleteVenueButtons(Long venueId){
-        List<VenueButton> venueButtons = CityApp.g().getVenueButtonDao().queryBuilder().where(VenueButtonDao.Properties.VenueId.eq(venueId)).list();
+        List<VenueButton> venueButtons = CityApp.getDaoSession().getVenueButtonDao().queryBuilder().where(VenueButtonDao.Properties.VenueId.eq(venueId)).list();
         for (VenueButton venueButton : venueButtons){
-            CityApp.g().getVenueButtonDao().delete(venueButton);
+            CityApp.getDaoSession().getVenueButtonDao().delete(venueButton);
         }
     }
 
     public static void deleteViewApps(String viewIdentifier){
-        List<ViewApp> viewApps = CityApp.g().getViewAppDao().queryBuilder().where(ViewAppDao.Properties.Identifier.eq(viewIdentifier)).list();
+        List<ViewApp> viewApps = CityApp.getDaoSession().getViewAppDao().queryBuilder().where(ViewAppDao.Properties.Identifier.eq(viewIdentifier)).list();
         for (ViewApp viewApp : viewApps){
-            CityApp.g().getViewAppDao().delete(viewApp);
+            CityApp.getDaoSession().getViewAppDao().delete(viewApp);
         }
     }
 
     public static void deleteCoupons(String viewIdentifier, long itemId){
-        List<Coupon> coupons = CityApp.g().getCouponDao().queryBuilder()
+        List<Coupon> coupons = CityApp.getDaoSession().getCouponDao().queryBuilder()
                 .where(CouponDao.Properties.ItemId.eq(itemId))
                 .where(CouponDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase()))
                 .list();
@@ -216,7 +216,7 @@ public class ViewDataUtils {
      * image relations; an empty list deletes all of them.
      */
     public static void deleteNewsNotIn(String viewIdentifier, List<IdentifiedEntity> news){
-        List<NewsItem> existing = CityApp.g().getNewsItemDao().queryBuilder()
+        List<NewsItem> existing = CityApp.getDaoSession().getNewsItemDao().queryBuilder()
                 .where(NewsItemDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
 
         for (NewsItem newsItem : existing){
@@ -246,44 +246,44 @@ public class ViewDataUtils {
      * unless asked, which lets the language choice survive a data reset.
      */
     public static void clearAllData(final boolean deleteLanguages){
-        CityApp.g().runInTx(new Runnable() {
+        CityApp.getDaoSession().runInTx(new Runnable() {
             @Override
             public void run() {
 
 
                 if (deleteLanguages) {
-                    CityApp.g().getLanguageAppDataDao().deleteAll();
+                    CityApp.getDaoSession().getLanguageAppDataDao().deleteAll();
                 }
 
-                CityApp.g().getViewAppDao().deleteAll();
-                CityApp.g().getAppViewDao().deleteAll();
-                CityApp.g().getNewsItemDao().deleteAll();
-                CityApp.g().getVacatureLocationDao().deleteAll();
-                CityApp.g().getVacatureContactDao().deleteAll();
-                CityApp.g().getVacatureCompanyDao().deleteAll();
-                CityApp.g().getVacatureMatchRelationDao().deleteAll();
-                CityApp.g().getVacatureMatchCriteriaDao().deleteAll();
-                CityApp.g().getVacatureDao().deleteAll();
-                CityApp.g().getAgendaItemDao().deleteAll();
-                CityApp.g().getMatchDao().deleteAll();
-                CityApp.g().getMatchClubDao().deleteAll();
-                CityApp.g().getNewsItemDao().deleteAll();
-                CityApp.g().getContactDataDao().deleteAll();
-                CityApp.g().getCityAppItemDao().deleteAll();
-                CityApp.g().getP2000ItemDao().deleteAll();
-                CityApp.g().getMovieRelationDao().deleteAll();
-                CityApp.g().getCinemaMovieDao().deleteAll();
-                CityApp.g().getWeatherDao().deleteAll();
-                CityApp.g().getCouponDao().deleteAll();
-                CityApp.g().getVenueButtonDao().deleteAll();
-                CityApp.g().getOpeningHoursDao().deleteAll();
-                CityApp.g().getImageRelationDao().deleteAll();
-                CityApp.g().getVenueDao().deleteAll();
-                CityApp.g().getTodayViewRelationDao().deleteAll();
-                CityApp.g().getAppViewDao().deleteAll();
+                CityApp.getDaoSession().getViewAppDao().deleteAll();
+                CityApp.getDaoSession().getAppViewDao().deleteAll();
+                CityApp.getDaoSession().getNewsItemDao().deleteAll();
+                CityApp.getDaoSession().getVacatureLocationDao().deleteAll();
+                CityApp.getDaoSession().getVacatureContactDao().deleteAll();
+                CityApp.getDaoSession().getVacatureCompanyDao().deleteAll();
+                CityApp.getDaoSession().getVacatureMatchRelationDao().deleteAll();
+                CityApp.getDaoSession().getVacatureMatchCriteriaDao().deleteAll();
+                CityApp.getDaoSession().getVacatureDao().deleteAll();
+                CityApp.getDaoSession().getAgendaItemDao().deleteAll();
+                CityApp.getDaoSession().getMatchDao().deleteAll();
+                CityApp.getDaoSession().getMatchClubDao().deleteAll();
+                CityApp.getDaoSession().getNewsItemDao().deleteAll();
+                CityApp.getDaoSession().getContactDataDao().deleteAll();
+                CityApp.getDaoSession().getCityAppItemDao().deleteAll();
+                CityApp.getDaoSession().getP2000ItemDao().deleteAll();
+                CityApp.getDaoSession().getMovieRelationDao().deleteAll();
+                CityApp.getDaoSession().getCinemaMovieDao().deleteAll();
+                CityApp.getDaoSession().getWeatherDao().deleteAll();
+                CityApp.getDaoSession().getCouponDao().deleteAll();
+                CityApp.getDaoSession().getVenueButtonDao().deleteAll();
+                CityApp.getDaoSession().getOpeningHoursDao().deleteAll();
+                CityApp.getDaoSession().getImageRelationDao().deleteAll();
+                CityApp.getDaoSession().getVenueDao().deleteAll();
+                CityApp.getDaoSession().getTodayViewRelationDao().deleteAll();
+                CityApp.getDaoSession().getAppViewDao().deleteAll();
 
-                CityApp.g().getAdGroupDao().deleteAll();
-                CityApp.g().getAdGroupViewLinkDao().deleteAll();
+                CityApp.getDaoSession().getAdGroupDao().deleteAll();
+                CityApp.getDaoSession().getAdGroupViewLinkDao().deleteAll();
             }
         });
     }
@@ -291,29 +291,29 @@ public class ViewDataUtils {
     public static AppView findViewByIdentifier(String appDataIdentifier){
         // Throws if more than one view shares the identifier, unlike findViewBySubviewType which
         // returns null.
-        return CityApp.g().getAppViewDao().queryBuilder().where(AppViewDao.Properties.Identifier.eq(appDataIdentifier)).unique();
+        return CityApp.getDaoSession().getAppViewDao().queryBuilder().where(AppViewDao.Properties.Identifier.eq(appDataIdentifier)).unique();
     }
 
     public static String getCurrentName(){
-        String identifier = AppPrefs2.getChosenCityIdentifier(CityApp.i());
-        for (AppData data : CityApp.g().getAppDataDao().loadAll()){
+        String identifier = AppPrefs2.getChosenCityIdentifier(CityApp.getInstance());
+        for (AppData data : CityApp.getDaoSession().getAppDataDao().loadAll()){
             // A null chosen identifier never matches here since equals() is called on the stored
             // identifier.
             if (data.getIdentifier().equals(identifier)) return data.getName();
         }
         if (identifier != null) {
-            LanguageAppData langAppData = CityApp.g().getLanguageAppDataDao().queryBuilder().where(LanguageAppDataDao.Properties.Identifier.eq(identifier)).unique();
+            LanguageAppData langAppData = CityApp.getDaoSession().getLanguageAppDataDao().queryBuilder().where(LanguageAppDataDao.Properties.Identifier.eq(identifier)).unique();
             if (langAppData != null) return langAppData.getName();
         }
         return null;
     }
 
     public static List<OpeningHours> getOpeningHours(Long venueId){
-        return CityApp.g().getOpeningHoursDao().queryBuilder().where(OpeningHoursDao.Properties.VenueId.eq(venueId)).list();
+        return CityApp.getDaoSession().getOpeningHoursDao().queryBuilder().where(OpeningHoursDao.Properties.VenueId.eq(venueId)).list();
     }
 
     public static void deleteOpeningHours(String viewIdentifier, long venueId) {
-        List<OpeningHours> openingHoursList = CityApp.g().getOpeningHoursDao().queryBuilder()
+        List<OpeningHours> openingHoursList = CityApp.getDaoSession().getOpeningHoursDao().queryBuilder()
                 .where(OpeningHoursDao.Properties.VenueId.eq(venueId))
                 .where(OpeningHoursDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
         for (OpeningHours openingHours : openingHoursList){
@@ -328,7 +328,7 @@ public class ViewDataUtils {
      */
     public static void deleteTodayRelations(String viewIdentifier, List<String> identifiers){
 
-        List<TodayViewRelation> relations = CityApp.g().getTodayViewRelationDao().queryBuilder()
+        List<TodayViewRelation> relations = CityApp.getDaoSession().getTodayViewRelationDao().queryBuilder()
                 .where(TodayViewRelationDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
 
         for (TodayViewRelation relation : relations){
@@ -343,7 +343,7 @@ public class ViewDataUtils {
                 }
             }
             if (!found){
-                CityApp.g().getTodayViewRelationDao().delete(relation);
+                CityApp.getDaoSession().getTodayViewRelationDao().delete(relation);
             }
         }
     }
@@ -351,7 +351,7 @@ public class ViewDataUtils {
     public static Venue findVenue(Long id){
         Venue result = null;
         try {
-            result = CityApp.g().getVenueDao().queryBuilder().where(VenueDao.Properties.Id.eq(id)).unique();
+            result = CityApp.getDaoSession().getVenueDao().queryBuilder().where(VenueDao.Properties.Id.eq(id)).unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -359,12 +359,12 @@ public class ViewDataUtils {
     }
 
     public static String getCurrentGan(){
-        String identifier = AppPrefs2.getChosenCityIdentifier(CityApp.i());
-        for (AppData data : CityApp.g().getAppDataDao().loadAll()){
+        String identifier = AppPrefs2.getChosenCityIdentifier(CityApp.getInstance());
+        for (AppData data : CityApp.getDaoSession().getAppDataDao().loadAll()){
             if (data.getIdentifier().equals(identifier)) return data.getGan();
         }
 
-        for (LanguageAppData data : CityApp.g().getLanguageAppDataDao().loadAll()){
+        for (LanguageAppData data : CityApp.getDaoSession().getLanguageAppDataDao().loadAll()){
             // Unlike getCurrentName, a null chosen identifier is not checked here; each stored
             // identifier is compared with it via equals().
             if (data.getIdentifier().equals(identifier)) return data.getGan();
@@ -373,7 +373,7 @@ public class ViewDataUtils {
     }
 
     public static void deleteCouponsWithoutItem(String viewIdentifier) {
-        List<Coupon> coupons = CityApp.g().getCouponDao().queryBuilder()
+        List<Coupon> coupons = CityApp.getDaoSession().getCouponDao().queryBuilder()
                 .where(CouponDao.Properties.ItemId.isNull()).where(CouponDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
 
         for (Coupon coupon : coupons){
@@ -382,7 +382,7 @@ public class ViewDataUtils {
     }
 
     public static void deleteImageRelations(String viewIdentifier, long itemId) {
-        List<ImageRelation> relations = CityApp.g().getImageRelationDao().queryBuilder()
+        List<ImageRelation> relations = CityApp.getDaoSession().getImageRelationDao().queryBuilder()
                 .where(ImageRelationDao.Properties.ItemId.eq(itemId))
                 .where(ImageRelationDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
         for (ImageRelation relation : relations){
@@ -394,7 +394,7 @@ public class ViewDataUtils {
      * Same rule as deleteNewsNotIn: an empty list removes every match of the view.
      */
     public static void deleteMatchesNotIn(String viewIdentifier, List<MatchDto> matches) {
-        List<Match> existingMatches = CityApp.g().getMatchDao().queryBuilder()
+        List<Match> existingMatches = CityApp.getDaoSession().getMatchDao().queryBuilder()
                 .where(MatchDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
 
         for (Match match : existingMatches){
@@ -414,7 +414,7 @@ public class ViewDataUtils {
     }
 
     public static void deleteVacatures(String viewIdentifier) {
-        List<Vacature> vacatures = CityApp.g().getVacatureDao().queryBuilder()
+        List<Vacature> vacatures = CityApp.getDaoSession().getVacatureDao().queryBuilder()
                 .where(VacatureDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
 
         for (Vacature vacature : vacatures){
@@ -423,14 +423,14 @@ public class ViewDataUtils {
             //delete relations
             List<VacatureMatchRelation> relations = vacature.getMatchCriteriaRelations();
             for (VacatureMatchRelation relation : relations){
-                CityApp.g().getVacatureMatchRelationDao().delete(relation);
+                CityApp.getDaoSession().getVacatureMatchRelationDao().delete(relation);
             }
 
         }
     }
 
     public static void deleteVenuesNotIn(String viewIdentifier, List<VenueDto> venues) {
-        List<Venue> existing = CityApp.g().getVenueDao().queryBuilder()
+        List<Venue> existing = CityApp.getDaoSession().getVenueDao().queryBuilder()
                 .where(VenueDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
 
         for (Venue venue : existing){
@@ -446,26 +446,26 @@ public class ViewDataUtils {
             }
             //if not found delete it
             if (!found){
-                CityApp.g().getVenueDao().delete(venue);
+                CityApp.getDaoSession().getVenueDao().delete(venue);
             }
         }
     }
 
     public static void deleteWeather(String viewIdentifier) {
-        List<Weather> items = CityApp.g().getWeatherDao().queryBuilder()
+        List<Weather> items = CityApp.getDaoSession().getWeatherDao().queryBuilder()
                 .where(WeatherDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
 
         for (Weather item : items){
-            CityApp.g().getWeatherDao().delete(item);
+            CityApp.getDaoSession().getWeatherDao().delete(item);
         }
     }
 
     public static void deleteCityAppItems(String viewIdentifier) {
-        List<CityAppItem> items = CityApp.g().getCityAppItemDao().queryBuilder()
+        List<CityAppItem> items = CityApp.getDaoSession().getCityAppItemDao().queryBuilder()
                 .where(CityAppItemDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
 
         for (CityAppItem item : items){
-            CityApp.g().getCityAppItemDao().delete(item);
+            CityApp.getDaoSession().getCityAppItemDao().delete(item);
             for (ImageRelation relation : item.getImageRelations()){
                 relation.delete();
             }
@@ -473,20 +473,20 @@ public class ViewDataUtils {
     }
 
     public static void deleteContactData(String viewIdentifier) {
-        List<ContactData> items = CityApp.g().getContactDataDao().queryBuilder()
+        List<ContactData> items = CityApp.getDaoSession().getContactDataDao().queryBuilder()
                 .where(ContactDataDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
 
         for (ContactData item : items){
-            CityApp.g().getContactDataDao().delete(item);
+            CityApp.getDaoSession().getContactDataDao().delete(item);
         }
     }
 
     public static void deleteP2000Items(String viewIdentifier) {
-        List<P2000Item> items = CityApp.g().getP2000ItemDao().queryBuilder()
+        List<P2000Item> items = CityApp.getDaoSession().getP2000ItemDao().queryBuilder()
                 .where(P2000ItemDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
 
         for (P2000Item item : items){
-            CityApp.g().getP2000ItemDao().delete(item);
+            CityApp.getDaoSession().getP2000ItemDao().delete(item);
         }
     }
 }

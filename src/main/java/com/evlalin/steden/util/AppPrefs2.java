@@ -38,6 +38,13 @@ public class AppPrefs2 {
     }
 
     /**
+     * A named preference file other than the app's own, such as the one CityConfig names.
+     */
+    public static SharedPreferences getPrefs(Context context, String name, int mode) {
+        return context.getSharedPreferences(name, mode);
+    }
+
+    /**
      * Stores the tutorial version from CityApp and returns the commit result; false means the
      * write did not reach disk.
      */
@@ -125,11 +132,11 @@ public class AppPrefs2 {
      * -100 means no size has been saved yet; it can never be a real pixel height, so callers can
      * test for it.
      */
-    public static int getDisplayHeight(Context context) {
+    public static int getScreenHeight(Context context) {
         return getPrefs(context).getInt(DisplayHeightProperty, -100);
     }
 
-    public static int getDisplayWidth(Context context) {
+    public static int getScreenWidth(Context context) {
         return getPrefs(context).getInt(DisplayWidthProperty, -100);
     }
 
