@@ -102,8 +102,7 @@ public class CityApp extends Application {
     public static void loadConfig() {
         Resources res = instance.getResources();
         config = new CityConfig(res.getString(R.string.config_identifier), res.getString(R.string.config_api_key),
-                res.getString(R.string.config_api_secret), res.getString(R.string.config_preferences_name),
-                res.getString(R.string.config_pref_key));
+                res.getString(R.string.config_api_secret), res.getString(R.string.config_preferences_name));
     }
 
     public static CityConfig getConfig() {

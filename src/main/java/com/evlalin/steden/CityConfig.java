@@ -16,26 +16,24 @@ public class CityConfig implements ContentApi.ApiCredentials {
     private final String apiKey;
     private final String apiSecret;
     private final String preferencesName;
-    private final String prefKey;
 
-    public CityConfig(String identifier, String apiKey, String apiSecret, String preferencesName, String prefKey) {
-        this(identifier, identifier, apiKey, apiSecret, preferencesName, prefKey);
+    public CityConfig(String identifier, String apiKey, String apiSecret, String preferencesName) {
+        this(identifier, identifier, apiKey, apiSecret, preferencesName);
     }
 
-    private CityConfig(String identifier, String defaultIdentifier, String apiKey, String apiSecret, String preferencesName, String prefKey) {
+    private CityConfig(String identifier, String defaultIdentifier, String apiKey, String apiSecret, String preferencesName) {
         this.identifier = identifier;
         this.defaultIdentifier = defaultIdentifier;
         this.apiKey = apiKey;
         this.apiSecret = apiSecret;
         this.preferencesName = preferencesName;
-        this.prefKey = prefKey;
     }
 
     /**
      * The same settings for another app of the content server.
      */
     public CityConfig forApp(String appIdentifier) {
-        return new CityConfig(appIdentifier, defaultIdentifier, apiKey, apiSecret, preferencesName, prefKey);
+        return new CityConfig(appIdentifier, defaultIdentifier, apiKey, apiSecret, preferencesName);
     }
 
     public String getIdentifier() {
@@ -91,12 +89,5 @@ public class CityConfig implements ContentApi.ApiCredentials {
      */
     public String getPreferencesName() {
         return preferencesName;
-    }
-
-    /**
-     * Preference key of the LinkedIn login's stored state.
-     */
-    public String getPrefKey() {
-        return prefKey;
     }
 }

@@ -1,7 +1,6 @@
 package com.evlalin.steden.util;
 
 import java.text.Normalizer;
-import java.util.Locale;
 
 public class StringUtils {
 
@@ -21,12 +20,12 @@ public class StringUtils {
     }
 
     /**
-     * Lower case without accents, for searching: "Zürich" gives "zurich".
+     * The text without accents, for searching: "Zürich" gives "Zurich".
      */
     public static String normalize(String text) {
         if (text == null) {
             return null;
         }
-        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.getDefault());
+        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
     }
 }
