@@ -28,7 +28,7 @@ import android.view.WindowManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.cityinformation.grancanaria.android.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.evlalin.steden.AppFlags;
@@ -83,10 +83,10 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			// Only a cached result that carries an alert is posted; any other result posts a null
 			// alert, which clears what listeners hold.
 			if (value.isCached() && value.getValue().getAlert() != null) {
-				CityApp.getBus().c(new AppEvent(AppEvent.EventType.ALERT_UPDATE, value.getValue()
+				CityApp.getBus().post(new AppEvent(AppEvent.EventType.ALERT_UPDATE, value.getValue()
 						.getAlert()));
 			} else {
-				CityApp.getBus().c(new AppEvent(AppEvent.EventType.ALERT_UPDATE, null));
+				CityApp.getBus().post(new AppEvent(AppEvent.EventType.ALERT_UPDATE, null));
 			}
 		}
 	};
@@ -154,7 +154,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	@Override
 	public void showContent() {
 		clearMainBackStack();
-		drawer.b();
+		drawer.closeDrawers();
 	}
 
 	@Override
@@ -235,19 +235,19 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			ft.commit();
 
 			// show the content too
-			drawer.b();
+			drawer.closeDrawers();
 		} else {
 			ft.addToBackStack("mainBackStack");
 			ft.add(R.id.content_frame, fragment);
 			ft.commit();
-			drawer.b();
+			drawer.closeDrawers();
 		}
 	}
 
 	@Override
 	public void setTitle2(String newContent) {
 		CityApp.getInstance().selectApp(newContent, true);
-		drawer.b();
+		drawer.closeDrawers();
 		// now we set the fragment to home
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.front, HomeFragment.newInstance());
@@ -439,7 +439,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	@Override
 	public void clearBackStack() {
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		t.replace(R.id.guide_frame, GuideFragment.newInstance());
+		t.replace(R.id.guide_frame, GuideFragment.showInfoDialog());
 		t.commit();
 		// The guide must be attached before updateNavigation, which checks the guide frame to lock
 		// the drawer.
@@ -560,7 +560,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 
 	}
 
-	@h
+	@Subscribe
 	public void onApiNotification(AppEvent event) {
 		if (event.getType() == AppEvent.EventType.CITY_CHOSEN) {
 			Analytics.clearPrimaryTracker();
@@ -573,8 +573,8 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	@Override
 	public void onBackPressed() {
 		// An open drawer is closed first and the back press goes no further.
-		if (drawer.g(Gravity.START)) { // side drawer is open
-			drawer.b();
+		if (drawer.isDrawerOpen(Gravity.START)) { // side drawer is open
+			drawer.closeDrawers();
 		} else { // main content is open
 			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 			// A BaseFragment with its overlay shown takes the back press and the stack is not
@@ -632,10 +632,10 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
 		updateTitle();
-		CityApp.getBus().a(this);
+		CityApp.getBus().register(this);
 
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		t.replace(R.id.left_drawer, SideMenuFragment.newInstance());
+		t.replace(R.id.left_drawer, SideMenuFragment.showInfoDialog());
 		t.commit();
 		getSupportFragmentManager().executePendingTransactions();
 
@@ -718,7 +718,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 				setTitle2(config.getIdentifier());
 			}
 		} else {
-			CityChooseFragment fragment = CityChooseFragment.newInstance();
+			CityChooseFragment fragment = CityChooseFragment.showInfoDialog();
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.front, fragment);
 			ft.commit();
@@ -825,7 +825,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			}
 		};
 
-		ContentApi.fetchRequiredApi(requiredApiCallback, CityApp.getApiConfig(false));
+		ContentApi.fetchRequiredApi(requiredApiCallback, CityApp.getCityConfig(false));
 	}
 
 	@Override
@@ -838,7 +838,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	protected void onDestroy() {
 		super.onDestroy();
 		CityApp.getInstance();
-		CityApp.getBus().b(this);
+		CityApp.getBus().unregister(this);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class GuideFragment extends BaseFragment
 
 	private void dismissGuide()
 	{
-		getManagerCallbacks().closeGuide();
+		getManagerCallbacks().refreshView();
 	}
 
 	@OnClick(R.id.action)

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppFlags;
 import com.evlalin.steden.CityApp;
@@ -414,7 +414,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
         return getString(R.string.app_name);
     }
 
-    @h
+    @Subscribe
     public void onApiNotification(AppEvent apiNotification) {
         // These events can change the city, languages, help items or config, so the whole menu is
         // rebuilt.
@@ -431,7 +431,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
 
         // Registered here and unregistered in onDestroyView, so events reach this fragment only
         // while it has a view.
-        CityApp.getEventBus().a(this);
+        CityApp.getEventBus().register(this);
 
         setColors("#FFFFFF", "#000000");
 
@@ -452,7 +452,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
     public void onDestroyView() {
         // Unregistered before unbinding so no event triggers a rebuild against views that are
         // being released.
-        CityApp.getEventBus().b(this);
+        CityApp.getEventBus().unregister(this);
         ButterKnife.unbind(this);
         super.onDestroyView();
 
@@ -472,15 +472,15 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
 
             MasterAdapter.HomeButtonAdapter.HomeButton homeButton = (MasterAdapter.HomeButtonAdapter.HomeButton) o;
             if (homeButton.getId() == 1) {
-                getManagerCallbacks().showHome();
+                getManagerCallbacks().showContent();
             } else if (homeButton.getId() == 6) {
                 // Opens the city of the current language, which for a child city leads back to the
                 // parent city.
-                getManagerCallbacks().openCity(CityApp.getCurrentLanguage(false).getIdentifier());
+                getManagerCallbacks().setTitle2(CityApp.getCurrentLanguage(false).getIdentifier());
             } else if (homeButton.getId() == 5) {
                 getManagerCallbacks().showFragment(LanguageFragment.showInfoDialog(), true);
             } else if (homeButton.getId() == 7) {
-                getManagerCallbacks().showGuide();
+                getManagerCallbacks().clearBackStack();
             } else if (homeButton.getId() == 4) {
                 getManagerCallbacks().showFragment(CityChooseFragment.showInfoDialog(), true);
             } else if (homeButton.getId() == 3) {

@@ -120,7 +120,7 @@ public class VacatureApplyFragment
                 .setTitle(R.string.apply_success_title)
         .setMessage(R.string.apply_success_action).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                getManagerCallbacks().goBack();
+                getManagerCallbacks().showDrawer();
             }
         })
          .show();
@@ -341,7 +341,7 @@ public class VacatureApplyFragment
                 Intent result = new Intent();
                 result.putExtra("SollicitatieActivity.EXTRA_JOB_APPLIED", wasApplied);
 
-                getManagerCallbacks().goBack();
+                getManagerCallbacks().showDrawer();
             }
         } catch (Exception e) {
             e.printStackTrace();
