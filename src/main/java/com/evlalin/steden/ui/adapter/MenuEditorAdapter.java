@@ -57,6 +57,9 @@ public class MenuEditorAdapter extends ArrayAdapter<AppView> implements Compound
 
 		viewHolder.title.setText(item.getName());
 		DraweeUtils.loadUrlImage(viewHolder.image, item.getIcon(), CityApp.dpToPx(50f), CityApp.dpToPx(50f));
+		CompoundButton pushSwitch = (CompoundButton) convertView.findViewById(R.id.switch_button);
+		pushSwitch.setOnCheckedChangeListener(this);
+		pushSwitch.setChecked(item.getPushEnabled());
 
 		ignoreCheckChanges = false;
 
