@@ -439,7 +439,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	@Override
 	public void clearBackStack() {
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		t.replace(R.id.guide_frame, GuideFragment.showInfoDialog());
+		t.replace(R.id.guide_frame, GuideFragment.newInstance());
 		t.commit();
 		// The guide must be attached before updateNavigation, which checks the guide frame to lock
 		// the drawer.
@@ -635,7 +635,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		CityApp.getBus().register(this);
 
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		t.replace(R.id.left_drawer, SideMenuFragment.showInfoDialog());
+		t.replace(R.id.left_drawer, SideMenuFragment.newInstance());
 		t.commit();
 		getSupportFragmentManager().executePendingTransactions();
 
@@ -718,7 +718,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 				setTitle2(config.getIdentifier());
 			}
 		} else {
-			CityChooseFragment fragment = CityChooseFragment.showInfoDialog();
+			CityChooseFragment fragment = CityChooseFragment.newInstance();
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.front, fragment);
 			ft.commit();

@@ -56,7 +56,7 @@ public class GuideFragment extends BaseFragment
 	/**
 	 * Takes no arguments; the empty Bundle only gives the fragment a non-null argument set.
 	 */
-	public static GuideFragment showInfoDialog()
+	public static GuideFragment newInstance()
 	{
 		Bundle ba = new Bundle();
 		GuideFragment fragment = new GuideFragment();

@@ -64,7 +64,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
      *
      * @return Instantiated fragment
      */
-    public static SideMenuFragment showInfoDialog() {
+    public static SideMenuFragment newInstance() {
 
         Bundle result = new Bundle();
         SideMenuFragment newFragement = new SideMenuFragment();
@@ -482,7 +482,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
             } else if (homeButton.getId() == 7) {
                 getManagerCallbacks().clearBackStack();
             } else if (homeButton.getId() == 4) {
-                getManagerCallbacks().showFragment(CityChooseFragment.showInfoDialog(), true);
+                getManagerCallbacks().showFragment(CityChooseFragment.newInstance(), true);
             } else if (homeButton.getId() == 3) {
                 getManagerCallbacks().showFragment(InfoFragment.showInfoDialog(), true);
             } else if (homeButton.getId() == 2) {
