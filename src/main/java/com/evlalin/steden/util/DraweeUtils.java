@@ -8,6 +8,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.evlalin.steden.CityApp;
@@ -93,7 +94,7 @@ public class DraweeUtils {
 			}
 			// The postprocessor gets 5 dp converted to pixels, so its strength follows screen
 			// density.
-			requestBuilder.setPostprocessor(new b.a.a.a.a_2(CityApp.getAppContext(), CityApp.dpToPx(5.0f)));
+			requestBuilder.setPostprocessor(new BlurPostProcessor(CityApp.dpToPx(5.0f), CityApp.getAppContext()));
 			ImageRequest imageRequest = requestBuilder.build();
 			
 			DraweeController controller = Fresco.newDraweeControllerBuilder()

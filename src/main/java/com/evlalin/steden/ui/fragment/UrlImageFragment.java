@@ -11,6 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.cityinformation.grancanaria.android.R;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.data.Venue;
 import com.evlalin.steden.ui.widget.zoomable.ZoomableDraweeView;
@@ -58,7 +59,7 @@ public class UrlImageFragment extends BaseFragment {
         setAppView(CityApp.getDaoSession().getAppViewDao().load(getArguments().getLong(EXTRA_VIEW_ID, -1l)));
 
         String imageUrl = getArguments().getString(EXTRA_IMAGE_URL, null);
-        DraweeUtils.loadUrlImage(imageView, imageUrl, -1, -1, new com.facebook.drawee.c.c_2(){
+        DraweeUtils.loadUrlImage(imageView, imageUrl, -1, -1, new BaseControllerListener(){
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
                 // The spinner is hidden only when the final image is set; a failed load leaves it

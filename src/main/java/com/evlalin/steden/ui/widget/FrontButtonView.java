@@ -16,13 +16,14 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.cityinformation.grancanaria.android.R;
-import com.facebook.drawee.c.a_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.d.d;
-import com.facebook.imagepipeline.l.b_2;
-import com.facebook.imagepipeline.l.c_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.api.AppEvent;
 import com.evlalin.steden.api.ViewDataUtils;
@@ -119,8 +120,8 @@ public class FrontButtonView extends FrameLayout {
         title.setTextColor(Color.WHITE);
 
         // Fade duration for the drawee images, kept equal to the subtitle fade.
-        background.getHierarchy().a(ANIMATION_TIME);
-        icon.getHierarchy().a(ANIMATION_TIME);
+        background.getHierarchy().setFadeDuration(ANIMATION_TIME);
+        icon.getHierarchy().setFadeDuration(ANIMATION_TIME);
     }
 
     private static final int ANIMATION_TIME = 300;
@@ -179,7 +180,7 @@ public class FrontButtonView extends FrameLayout {
         titleHolder.setVisibility(GONE);
     }
 
-    @h
+    @Subscribe
     public void onApiNotification(AppEvent event) {
         // Only reacts to a re-parse of this tile's own view; the ticker list is rebuilt, but the
         // runnable is only stopped here, never started.
@@ -204,14 +205,14 @@ public class FrontButtonView extends FrameLayout {
         super.onAttachedToWindow();
         // Subscribes to the bus while attached; the detach step below unsubscribes and stops the
         // ticker so a detached view is not updated.
-        CityApp.getBus().a(this);
+        CityApp.getBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         tickerHandler.removeCallbacks(updateTimerRunnable);
-        CityApp.getBus().b(this);
+        CityApp.getBus().unregister(this);
     }
 
     private int lastKnownWidth = -1;
@@ -276,14 +277,14 @@ public class FrontButtonView extends FrameLayout {
                     title.setTextColor(Color.parseColor(appView.getTitleColor()));
                     subtitle.setTextColor(Color.parseColor(appView.getTitleColor()));
                     icon.setColorFilter(Color.parseColor(appView.getTitleColor()));
-                    b_2 request = c_2
-                            .a(Uri.parse(this.appView.getIcon()))
-                            .a(new d(DisplayUtils.dpToPx(getContext(), 40.0F), DisplayUtils.dpToPx(getContext(), 40.0F)))
-                            .m();
-                    a_2 controller = com.facebook.drawee.a.a.c_2.a()
-                            .a(icon.getController())
-                            .b(request)
-                            .k();
+                    ImageRequest request = ImageRequestBuilder
+                            .newBuilderWithSource(Uri.parse(this.appView.getIcon()))
+                            .setResizeOptions(new ResizeOptions(DisplayUtils.dpToPx(getContext(), 40.0F), DisplayUtils.dpToPx(getContext(), 40.0F)))
+                            .build();
+                    AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                            .setOldController(icon.getController())
+                            .setImageRequest(request)
+                            .build();
                     icon.setController(controller);
                 }
             } else {
@@ -315,12 +316,12 @@ public class FrontButtonView extends FrameLayout {
                             int height = columnSpan == 1 ? width : (int) (lastKnownHeight * widthMultiplier);
 
                             if (imageUrl != null) {
-                                b_2 request = c_2.a(Uri.parse(imageUrl))
-                                        .a(new d(width, height)).m();
-                                a_2 controller = com.facebook.drawee.a.a.c_2.a()
-                                        .a(background.getController())
-                                        .b(request)
-                                        .k();
+                                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
+                                        .setResizeOptions(new ResizeOptions(width, height)).build();
+                                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                                        .setOldController(background.getController())
+                                        .setImageRequest(request)
+                                        .build();
                                 background.setController(controller);
                             } else {
                                 background.setImageURI("");

@@ -97,7 +97,7 @@ public class VerticalCouponListView extends LinearLayout implements View.OnClick
                 ClipData clip = ClipData.newPlainText(coupon.getTitle(), coupon.getCouponCode());
                 clipboard.setPrimaryClip(clip);
 
-                CityApp.i().a(getContext().getResources().getString(R.string.coupon_copied_to_clipboard), Toast.LENGTH_SHORT);
+                CityApp.getInstance().showToast(getContext().getResources().getString(R.string.coupon_copied_to_clipboard), Toast.LENGTH_SHORT);
             }
         } else if (coupon.getCouponImage() != null) {
             // -1 stands for no view or no venue set; the context must be an ActivityHost.
@@ -120,7 +120,7 @@ public class VerticalCouponListView extends LinearLayout implements View.OnClick
         boolean first = true;
 
         // Chained where clauses must all match.
-        couponList = CityApp.g().getCouponDao().queryBuilder()
+        couponList = CityApp.getDaoSession().getCouponDao().queryBuilder()
                 .where(CouponDao.Properties.ViewIdentifier.eq(venueItem.getViewIdentifier()))
                 .where(CouponDao.Properties.ItemId.eq(venueItem.getId()))
                 .list();
@@ -162,7 +162,7 @@ public class VerticalCouponListView extends LinearLayout implements View.OnClick
 
         boolean first = true;
 
-        couponList = CityApp.g().getCouponDao().queryBuilder()
+        couponList = CityApp.getDaoSession().getCouponDao().queryBuilder()
                 .where(CouponDao.Properties.ViewIdentifier.eq(appViewItem.getIdentifier()))
                 .where(CouponDao.Properties.ItemId.isNull())
                 .list();
@@ -199,7 +199,7 @@ public class VerticalCouponListView extends LinearLayout implements View.OnClick
         this.appView = appViewItem;
 
         boolean first = true;
-        couponList = CityApp.g().getCouponDao().queryBuilder()
+        couponList = CityApp.getDaoSession().getCouponDao().queryBuilder()
                 .where(CouponDao.Properties.ViewIdentifier.eq(appViewItem.getIdentifier()))
                 .list();
 
