@@ -77,14 +77,6 @@ public class LinkedInLogin {
         this.preferences = preferences;
     }
 
-    /**
-     * Keeps the token in the app's named preferences, opened with the given mode, so it is shared
-     * with helpers made with the preferences themselves.
-     */
-    public LinkedInLogin(FragmentActivity activity, WebView webView, LoginListener listener, int mode) {
-        this(activity, webView, listener, activity.getSharedPreferences(CityApp.getConfig().getPreferencesName(), mode));
-    }
-
     public Vacature getVacature() {
         return vacature;
     }
