@@ -125,11 +125,11 @@ public class AppPrefs2 {
      * -100 means no size has been saved yet; it can never be a real pixel height, so callers can
      * test for it.
      */
-    public static int getDisplayHeight(Context context) {
+    public static int getScreenHeight(Context context) {
         return getPrefs(context).getInt(DisplayHeightProperty, -100);
     }
 
-    public static int getDisplayWidth(Context context) {
+    public static int getScreenWidth(Context context) {
         return getPrefs(context).getInt(DisplayWidthProperty, -100);
     }
 

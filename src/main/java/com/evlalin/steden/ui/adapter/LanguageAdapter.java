@@ -73,7 +73,7 @@ public class LanguageAdapter extends ArrayAdapter {
             String chosenIdentifier = AppPrefs2.getChosenCityIdentifier(convertView.getContext());
 
             if (chosenIdentifier == null) {
-                chosenIdentifier = CityApp.getAppConfig().getDefaultIdentifier();
+                chosenIdentifier = CityApp.getConfig().getDefaultIdentifier();
             }
 
             ImageView imageView = (ImageView) convertView.findViewById(R.id.language_icon);

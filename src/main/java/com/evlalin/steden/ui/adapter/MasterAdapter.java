@@ -544,7 +544,7 @@ public class MasterAdapter extends ArrayAdapter<Object> {
 			AdGroupViewHolder holder = new AdGroupViewHolder(LayoutInflater.from(parent.getContext())
 					.inflate(R.layout.listitem_adgroup, parent, false), listener);
 
-			View view = holder.view;
+			View view = holder.itemView;
 			view.setTag(holder);
 
 			return view;
@@ -552,7 +552,7 @@ public class MasterAdapter extends ArrayAdapter<Object> {
 
 		@Override
 		public void bind(AdGroup item, AdGroupViewHolder holder) {
-			holder.bindAdGroup(holder.view.getContext(), item);
+			holder.bindAdGroup(holder.itemView.getContext(), item);
 		}
 	}
 }

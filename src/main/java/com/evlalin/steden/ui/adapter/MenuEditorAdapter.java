@@ -80,7 +80,7 @@ public class MenuEditorAdapter extends ArrayAdapter<AppView> implements Compound
 			// Persists the change before the push configuration is refetched.
 			item.update();
 
-			ContentApi.fetchPushConfig(this, CityApp.getAppId());
+			ContentApi.fetchPushConfig(this, CityApp.getConfig());
 		}
 
 		// The external listener is told about every change, including those ignored while binding.

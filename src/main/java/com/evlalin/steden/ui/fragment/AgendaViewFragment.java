@@ -110,7 +110,7 @@ public class AgendaViewFragment extends BaseFragment implements
      * would have its loading = false overwritten.
      */
     private void loadAgendaPage() {
-        ContentApi.fetchPage(this, getAppView(), page, CityApp.getAppContext());
+        ContentApi.fetchPage(this, getAppView(), page, CityApp.getConfig());
         loading = true;
     }
 
@@ -364,7 +364,7 @@ public class AgendaViewFragment extends BaseFragment implements
                     if (getActivity() != null)
                         showInfoDialog();
                 }
-            }, getAppView(), getAppView().getSourceUrl(), getAppView().getParseUrl(), 0, CityApp.getAppContext(), null);
+            }, getAppView(), getAppView().getSourceUrl(), getAppView().getParseUrl(), 0, CityApp.getConfig(), null);
         }
 
         loadAgendaPage();

@@ -75,7 +75,7 @@ public abstract class BaseRadioFragment extends BaseFragment implements
 		return false;
 	}
 
-	public SimpleExoPlayer updateActionBar(){
+	public SimpleExoPlayer getPlayer(){
 		return player != null ? player.getExoPlayer() : null;
 
 	}

@@ -58,7 +58,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 		}
 	}
 
-	public static CityChooseFragment showInfoDialog() {
+	public static CityChooseFragment newInstance() {
 		final CityChooseFragment f = new CityChooseFragment();
 		final Bundle args = new Bundle();
 		f.setArguments(args);
@@ -259,11 +259,11 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 	}
 
 	@Override
-	public void onCityClicked(View v, CityChooseAdapter.CityItem city) {
+	public void onCityClick(View v, CityChooseAdapter.CityItem city) {
 		if (city != null && city.getCity() != null) {
 			getManagerCallbacks().showDrawer();
 			getManagerCallbacks().setSubtitle2(city.getCity().getIdentifier());
-			CityApp.getBus().c(new AppEvent(AppEvent.EventType.CITY_CHOSEN, city.getCity()));
+			CityApp.getBus().post(new AppEvent(AppEvent.EventType.CITY_CHOSEN, city.getCity()));
 		}
 	}
 
@@ -300,7 +300,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 		ButterKnife.bind(this, rootView);
 		// Registered on the bus here and unregistered in onDestroyView, so the pairing follows the
 		// view's lifetime.
-		CityApp.getBus().a(this);
+		CityApp.getBus().register(this);
 
 		setCustomTitle(getString(R.string.pick_a_city));
 		setColors("#000000", "#FFFFFF");
@@ -308,7 +308,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 		adapter.setOnCityClickListener(this);
 		list.setLayoutManager(new LinearLayoutManager(getContext()));
 		list.setAdapter(adapter);
-		list.a(scrollListener);
+		list.addOnScrollListener(scrollListener);
 
 		Location lastLocation = LocationHelper.getLastFix() != null ? LocationHelper
 				.getLastFix().getLocation() : null;
@@ -329,7 +329,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 	public void onDestroyView() {
 		// Hides the soft keyboard before the view goes away.
 		updateActionBar();
-		CityApp.getBus().b(this);
+		CityApp.getBus().unregister(this);
 		super.onDestroyView();
 	}
 

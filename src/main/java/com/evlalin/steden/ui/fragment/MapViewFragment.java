@@ -232,7 +232,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
         setAppView(CityApp.getDaoSession().getAppViewDao().load(viewId));
         // The spinner is stopped in onResult, or in onApiNotification for APPS views.
         refreshLayout.setRefreshingSafe(true);
-        ContentApi.fetchPage(this, getAppView(), 0, CityApp.getLanguage());
+        ContentApi.fetchPage(this, getAppView(), 0, CityApp.getConfig());
 
         // MapView needs its lifecycle forwarded by hand. This creates it, and the overrides below
         // pass on the rest of the lifecycle.
@@ -898,6 +898,10 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
 
         public String getTitle() {
             return title;
+        }
+
+        public String getSnippet() {
+            return null;
         }
 
         public Image getImage() {

@@ -117,7 +117,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                                 showInfoDialog();
                             }
                         }
-                    }, child, child.getSourceUrl(), child.getParseUrl(), 0, CityApp.getApiLanguage(), null);
+                    }, child, child.getSourceUrl(), child.getParseUrl(), 0, CityApp.getConfig(), null);
                 }
             }
         }
@@ -137,7 +137,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                             showInfoDialog();
                         }
                     }
-                }, getAppView(), item.getUrl(), item.getParseUrl(), 0, CityApp.getApiLanguage(), item.getId());
+                }, getAppView(), item.getUrl(), item.getParseUrl(), 0, CityApp.getConfig(), item.getId());
             }
             // only the first few items are downloaded here
             i++;
@@ -167,7 +167,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private void fetchPage() {
         if (!loading) {
-            ContentApi.fetchPage(this, getAppView(), page, CityApp.getApiLanguage());
+            ContentApi.fetchPage(this, getAppView(), page, CityApp.getConfig());
             loadChildViewSources();
             loadNewsItemSources();
             loading = true;
@@ -218,7 +218,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                         loadNewsItemSources();
                     }
                 }
-            }, getAppView(), getAppView().getSourceUrl(), getAppView().getParseUrl(), 0, CityApp.getApiLanguage(), null);
+            }, getAppView(), getAppView().getSourceUrl(), getAppView().getParseUrl(), 0, CityApp.getConfig(), null);
         }
 
         // Match ("WEDSTRIJD") children are fetched here whether or not they are active, unlike
@@ -227,7 +227,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                 .where(AppViewDao.Properties.IsChildViewOf.eq(getAppView().getIdentifier())).list();
         for (AppView child : children) {
             if (ViewType.parseViewType(child.getViewType()) == ViewType.WEDSTRIJD) {
-                ContentApi.fetchPage(this, child, 0, CityApp.getApiLanguage());
+                ContentApi.fetchPage(this, child, 0, CityApp.getConfig());
             }
         }
         // Comes after the adapter and listeners are set, because onResult relies on the adapter
@@ -302,7 +302,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                                                 showInfoDialog();
                                             }
                                         }
-                                    }, getAppView(), item.getUrl(), item.getParseUrl(), 0, CityApp.getApiLanguage(), item.getId());
+                                    }, getAppView(), item.getUrl(), item.getParseUrl(), 0, CityApp.getConfig(), item.getId());
                                 }
                             }
                         }

@@ -181,7 +181,7 @@ public class VacatureApplyFragment
                                 return map;
                             }
 
-                        }, CityApp.getAppConfig(), null);
+                        }, CityApp.getConfig(), null);
             } catch (FileNotFoundException e) {
                 result = false;
                 e.printStackTrace();
@@ -249,13 +249,13 @@ public class VacatureApplyFragment
     }
 
     @Override
-    public void showInfoDialog() {
+    public void onApplySuccess() {
         showApplySuccess();
     }
 
     @Override
-    public void updateActionBar() {
-        // intentionally empty
+    public void onApplyError() {
+        showApplyError();
     }
 
     public void onFormBound(View fragmentView) {
@@ -381,9 +381,8 @@ public class VacatureApplyFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInsanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_vacature_apply, container, false);
-        // The stored int preference under the app config's pref key is passed to LinkedInLogin,
-        // with 0 as the default.
-        this.linkedInHelper = new LinkedInLogin(getActivity(), null, this, AppPrefs.getIntPref(getActivity(), CityApp.getAppConfig().getPrefKey(), 0));
+        // LinkedInLogin keeps its state in the app's named preferences, mode 0 (private).
+        this.linkedInHelper = new LinkedInLogin(getActivity(), null, this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));
         ButterKnife.bind(this,fragmentView);
         // The AppView must be set before the Vacature is loaded, because the code that follows
         // uses getAppView for the LinkedIn helper and the colors.

@@ -100,7 +100,7 @@ public class VacatureListFragment extends BaseFragment<Vacature> implements AbsL
 		loading = true;
 
 		// Sets loading before the request so onScroll cannot queue the same page twice.
-		ContentApi.fetchPage(this, getAppView(), page, CityApp.getRequestId());
+		ContentApi.fetchPage(this, getAppView(), page, CityApp.getConfig());
 	}
 
 	/**

@@ -31,6 +31,7 @@ import com.evlalin.steden.data.CouponDao;
 import com.evlalin.steden.data.Match;
 import com.evlalin.steden.data.NewsItem;
 import com.evlalin.steden.data.Vacature;
+import com.evlalin.steden.data.Venue;
 import com.evlalin.steden.ui.adapter.AdGroupViewHolder;
 import com.evlalin.steden.ui.adapter.CouponAdapter;
 import com.evlalin.steden.ui.adapter.MasterAdapter;
@@ -129,7 +130,7 @@ public class VandaagViewFragment extends BaseFragment implements
         // The loading guard keeps one request in flight; it is cleared only in onResult, so a
         // request that never answers blocks all later ones.
         if(!loading) {
-            ContentApi.fetchPage(this, getAppView(), page, CityApp.c());
+            ContentApi.fetchPage(this, getAppView(), page, CityApp.getConfig());
             loading = true;
         }
     }
@@ -255,7 +256,7 @@ public class VandaagViewFragment extends BaseFragment implements
         // identifier. Other views use couponHolder instead; only one of the two is visible at a
         // time.
         if(getSubviewStyle() == ViewType.SubviewType.SHOPPING) {
-            List<Coupon> shoppingCoupons = CityApp.g().getCouponDao().queryBuilder().where(CouponDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
+            List<Coupon> shoppingCoupons = CityApp.getDaoSession().getCouponDao().queryBuilder().where(CouponDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
             couponAdapter = new CouponAdapter(getContext(), -1, -1, shoppingCoupons, getAppView());
             couponListView.setAdapter(couponAdapter);
             couponListView.setOnItemClickListener(this);
@@ -287,7 +288,7 @@ public class VandaagViewFragment extends BaseFragment implements
         long appViewId = getArguments().getLong("appViewId", -1);
         // Because of the way newInstance works, this is ensured to be a valid identifier. 
 
-        AppViewDao appViewDao = CityApp.g().getAppViewDao();
+        AppViewDao appViewDao = CityApp.getDaoSession().getAppViewDao();
         // The app view must be set first: showInfoDialog and everything below it read
         // getAppView().
         setAppView(appViewDao.load(appViewId));
@@ -330,8 +331,8 @@ public class VandaagViewFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> l, View view, int position, long id) {
         if(couponListView.equals(l)) {
             Coupon coupon = couponAdapter.getCoupon(position);
-            AppView venue = ViewDataUtils.findVenue(coupon.getItemId());
-            ViewNavigator.openAppView(venue, getManagerCallbacks(), false);
+            Venue venue = ViewDataUtils.findVenue(coupon.getItemId());
+            ViewNavigator.openVenue(venue, getManagerCallbacks(), false);
         }
         else {
             // The pull-to-refresh list puts a header row at position 0, so the adapter index is
@@ -356,7 +357,7 @@ public class VandaagViewFragment extends BaseFragment implements
                     // finds no view will throw here.
                     if (ViewType.NIEUWS.name().equalsIgnoreCase(owner.getViewType())) {
                         // Only open the owner view when one of its supported subviews is a WEDSTRIJD view
-                        List<AppView> subviews = CityApp.g().getAppViewDao().queryBuilder()
+                        List<AppView> subviews = CityApp.getDaoSession().getAppViewDao().queryBuilder()
                                 .where(AppViewDao.Properties.IsChildViewOf.eq(owner.getIdentifier()))
                                 .orderAsc(AppViewDao.Properties.DefaultOrder)
                                 .list();

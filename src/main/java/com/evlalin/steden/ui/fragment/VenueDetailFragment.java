@@ -99,7 +99,7 @@ public class VenueDetailFragment extends BaseFragment
     {
         // The item is set in onCreate from the venue id argument, so this cast expects that venue
         // to have been loaded.
-        final Venue venue = (Venue) getItem();
+        final Venue venue = (Venue) getItem2();
         topCouponHolder.setVenueCoupons(venue, appView);
         getViewStyle();
 
@@ -352,7 +352,7 @@ public class VenueDetailFragment extends BaseFragment
         // never stop the view from being returned.
         try
         {
-            Venue venue = (Venue) getItem();
+            Venue venue = (Venue) getItem2();
             Analytics.trackScreen(getContext(),getDisplayTitle() + ": " + venue.getName());
         }
         catch (Exception e){}
@@ -400,7 +400,7 @@ public class VenueDetailFragment extends BaseFragment
         }
         else if(item.getItemId() == Menu.FIRST)
         {
-            Venue venue = (Venue) getItem();
+            Venue venue = (Venue) getItem2();
 
             // The share text and URL are joined with a single space.
             String shareText = venue.getShareText() + " " + venue.getShareUrl();

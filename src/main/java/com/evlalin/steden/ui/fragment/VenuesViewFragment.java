@@ -85,20 +85,20 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
      */
     private void loadVenues() {
         if (!loading) {
-            ContentApi.fetchPage(this, getAppView(), page, CityApp.c());
+            ContentApi.fetchPage(this, getAppView(), page, CityApp.getConfig());
         }
     }
 
     public void showInfoDialog() {
         // Re-reads this view's venues from the local store on every call. The adapter is always
         // refilled from what is stored, not from the response object.
-        List venues = CityApp.g().getVenueDao().queryBuilder().where(VenueDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
+        List venues = CityApp.getDaoSession().getVenueDao().queryBuilder().where(VenueDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
         AdGroupHelper.addGroupsByParent(venues, getAppView().getIdentifier());
 
         // The adapter is created once, on the first call from onCreateView. Later calls only swap
         // its items, which keeps the list's scroll position.
         if (venueAdapter == null) {
-            if (getViewStyle() == ViewType.SubviewType.SHOPPING) {
+            if (getSubviewStyle() == ViewType.SubviewType.SHOPPING) {
                 venueAdapter = new ShopVenueListAdapter(getContext(), R.layout.list_item_baseshop, R.id.txtTitle, venues, this);
             } else {
                 venueAdapter = new VenueListAdapter(getContext(), R.layout.list_item_baseshop, R.id.txtTitle, venues, this);
@@ -183,8 +183,8 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
         // The shopping style lists coupons from the local store in a plain ListView. Other styles
         // hand the whole app view to the coupon holder widget, and only one of the two is ever
         // visible.
-        if (getViewStyle() == ViewType.SubviewType.SHOPPING) {
-            List<Coupon> coupons = CityApp.g().getCouponDao().queryBuilder().where(CouponDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
+        if (getSubviewStyle() == ViewType.SubviewType.SHOPPING) {
+            List<Coupon> coupons = CityApp.getDaoSession().getCouponDao().queryBuilder().where(CouponDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
             couponAdapter = new CouponAdapter(getContext(), -1, -1, coupons, getAppView());
             couponListView.setAdapter(couponAdapter);
             couponListView.setOnItemClickListener(this);
@@ -210,7 +210,7 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
         // The app view must already exist locally. It is loaded by the id passed to newInstance,
         // with -1 used when the argument is missing.
         long viewId = getArguments().getLong("appViewId", -1);
-        setAppView(CityApp.g().getAppViewDao().load(viewId));
+        setAppView(CityApp.getDaoSession().getAppViewDao().load(viewId));
         // Called before the listeners and the adapter setup below. It creates venueAdapter, which
         // onResult and onScroll depend on.
         showInfoDialog();
@@ -244,7 +244,7 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
         if (couponListView.equals(parent)) {
             Coupon coupon = couponAdapter.getCoupon(position);
             Venue venue = ViewDataUtils.findVenue(coupon.getItemId());
-            ViewNavigator.openVenueView(venue, getManagerCallbacks(), false, getViewStyle() == ViewType.SubviewType.SHOPPING);
+            ViewNavigator.openVenueView(venue, getManagerCallbacks(), false, getSubviewStyle() == ViewType.SubviewType.SHOPPING);
         } else {
             // Ad groups have no venue to open.
             if (!(venueAdapter.getItem(position - 1) instanceof AdGroup)) {
@@ -252,7 +252,7 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
                 // shifted by one. For example, tapping row 3 means item 2.
                 Venue venue = (Venue) venueAdapter.getItem(position - 1);
                 if (venue != null) {
-                    ViewNavigator.openVenueView(venue, getManagerCallbacks(), false, getViewStyle() == ViewType.SubviewType.SHOPPING);
+                    ViewNavigator.openVenueView(venue, getManagerCallbacks(), false, getSubviewStyle() == ViewType.SubviewType.SHOPPING);
                 }
             }
         }

@@ -122,7 +122,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
     private void updateActionBar() {
 		if (DeviceUtils.isOnline(getContext())) {
 
-            ContentApi.fetchCities(
+            ContentApi.downloadFile(
                     new ContentApi.Callback<Void>() {
                         @Override
                         public void onResult(ValueState<Void> valueState, long r) {
@@ -137,10 +137,10 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
 					getAppView().getForecastSourceUrl(),
 					getAppView().getParseForecastUrl(),
 					0,
-					CityApp.getRequestId(),
+					CityApp.getConfig(),
 					null);
 
-            ContentApi.fetchCities(
+            ContentApi.downloadFile(
                     new ContentApi.Callback<Void>() {
                         @Override
                         public void onResult(ValueState<Void> valueState, long r) {
@@ -153,7 +153,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
 					getAppView().getSourceUrl(),
 					getAppView().getParseUrl(),
 					0,
-					CityApp.getRequestId(),
+					CityApp.getConfig(),
 					null);
 		}
 
@@ -161,7 +161,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
 				this,
 				getAppView(),
 				0,
-				CityApp.getRequestId());
+				CityApp.getConfig());
 	}
 
 	protected void showInfoDialog() {
