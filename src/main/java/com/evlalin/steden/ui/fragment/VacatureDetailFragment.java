@@ -134,6 +134,7 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
                 public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                     // Kept so isOverlayEnabled can leave fullscreen later.
                     youtubePlayer2 = player;
+                    pausablePlayer = player;
                     player.loadVideo(vacature.getYoutubeVideoId());
                     // Track fullscreen changes
                     player.setOnFullscreenListener(VacatureDetailFragment.this);

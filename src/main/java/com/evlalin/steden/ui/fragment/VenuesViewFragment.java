@@ -80,12 +80,12 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     /**
-     * Skips the request while one is marked in flight. The flag is only cleared in onResult, and
-     * nothing shown sets it true, so the guard as written never blocks.
+     * Skips the request while one is marked in flight. The flag is cleared in onResult.
      */
     private void loadVenues() {
         if (!loading) {
             ContentApi.fetchPage(this, getAppView(), page, CityApp.getConfig());
+            loading = true;
         }
     }
 
