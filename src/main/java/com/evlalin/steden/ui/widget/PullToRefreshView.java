@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import android.view.ViewTreeObserver;
 import com.evlalin.steden.util.DisplayUtils;
 import com.evlalin.steden.util.StringUtils;
 
@@ -17,7 +17,7 @@ import com.evlalin.steden.util.StringUtils;
  * Draws a downward bulge whose depth follows the header pull distance and bounces briefly when a
  * refresh starts.
  */
-public class PullToRefreshView extends View implements PullToRefreshBase.OnHeaderScrollListener {
+public class PullToRefreshView extends View implements ViewTreeObserver.OnScrollChangedListener {
     private int screenWidth = 100;
     private float height;
     private PullToRefreshAdapterViewBase listView;
@@ -167,7 +167,7 @@ public class PullToRefreshView extends View implements PullToRefreshBase.OnHeade
 
     public void setListView(PullToRefreshAdapterViewBase listView) {
         this.listView = listView;
-        this.listView.setOnHeaderScrollListener(this);
+        this.listView.getViewTreeObserver().addOnScrollChangedListener(this);
     }
 
     public void setPaintColor(int paintColor) {
@@ -185,6 +185,11 @@ public class PullToRefreshView extends View implements PullToRefreshBase.OnHeade
     }
 
     @Override
+    public void onScrollChanged() {
+        // While the header is pulled, the pull-to-refresh view scrolls itself to a negative y.
+        viewHeaderScrolledToPosisition(listView, listView.getScrollY());
+    }
+
     public void viewHeaderScrolledToPosisition(View headerView, int position) {
         // position is negative while pulling down, so y is the pull distance in pixels.
         float y = -1 * position;
