@@ -199,7 +199,7 @@ public class CityChooseAdapter extends RecyclerView.Adapter implements TextWatch
                 if (cityItem.getCity().getImage() != null) {
                     iconView.setImageDrawable(null);
                     iconView.setVisibility(View.VISIBLE);
-                    DraweeUtils.loadImage(iconView, cityItem.getCity().getImage().getImage(), DisplayUtils.dpToPx(CityApp.getAppContext(), 50.0F), DisplayUtils.dpToPx(CityApp.getAppContext(), 50.0F));
+                    DraweeUtils.loadUrlImage(iconView, cityItem.getCity().getImage().getImage(), DisplayUtils.dpToPx(CityApp.getAppContext(), 50.0F), DisplayUtils.dpToPx(CityApp.getAppContext(), 50.0F));
                 }
 
                 titleView.setText(cityItem.getCity().getName());

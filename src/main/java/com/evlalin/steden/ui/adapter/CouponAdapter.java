@@ -101,10 +101,10 @@ public class CouponAdapter extends ArrayAdapter {
             Image image = venue != null ? venue.getIcon() : null;
 
             if (image != null) {
-                DraweeUtils.loadImage(viewHolder.imgThumbnail, image.getImage(), CityApp.dpToPx(50.0F), CityApp.dpToPx(50.0F));
+                DraweeUtils.loadUrlImage(viewHolder.imgThumbnail, image.getImage(), CityApp.dpToPx(50.0F), CityApp.dpToPx(50.0F));
                 viewHolder.categoryIcon.setVisibility(View.VISIBLE);
             } else {
-                DraweeUtils.resetImage(viewHolder.imgThumbnail);
+                DraweeUtils.clearImage(viewHolder.imgThumbnail);
                 viewHolder.categoryIcon.setVisibility(View.GONE);
             }
         }

@@ -50,8 +50,8 @@ public class ShopVenueListAdapter extends VenueListAdapter {
 				// leaves them where they were.
 				if (item1 instanceof Venue && item2 instanceof Venue) {
 					if (((Venue) item1).getOrder() != null && ((Venue) item2).getOrder() != null) {
-						// Ascending order; e.g. orders 2 and 5 give -3, putting 2 first.
-						return ((Venue) item1).getOrder() - ((Venue) item2).getOrder();
+						// Ascending order; e.g. orders 2 and 5 put 2 first.
+						return ((Venue) item1).getOrder().compareTo(((Venue) item2).getOrder());
 					}
 				}
 				return 0;

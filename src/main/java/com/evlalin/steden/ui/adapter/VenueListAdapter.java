@@ -52,7 +52,7 @@ public class VenueListAdapter extends ArrayAdapter<Object> {
 					if (((Venue) item2).getOrder() != null && ((Venue) item1).getOrder() != null) {
 						// Ascending by order; pairs with a null order or a non-venue count as
 						// equal and keep their relative position.
-						return ((Venue) item1).getOrder() - ((Venue) item2).getOrder();
+						return ((Venue) item1).getOrder().compareTo(((Venue) item2).getOrder());
 					}
 				}
 				return 0;

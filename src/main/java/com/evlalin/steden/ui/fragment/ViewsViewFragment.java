@@ -120,14 +120,14 @@ public class ViewsViewFragment extends BaseRadioFragment implements View.OnClick
 
     /**
      * Views missing a default order compare equal to everything, so they keep no fixed place
-     * relative to ordered ones. The subtraction can overflow for orders far apart in sign.
+     * relative to ordered ones.
      */
     public void sortByDefaultOrder(List<AppView> views) {
         Collections.sort(views, new Comparator<AppView>() {
             @Override
             public int compare(AppView a, AppView b) {
                 if (b.getDefaultOrder() != null && a.getDefaultOrder() != null) {
-                    return a.getDefaultOrder() - b.getDefaultOrder();
+                    return a.getDefaultOrder().compareTo(b.getDefaultOrder());
                 }
                 return 0;
             }

@@ -56,7 +56,7 @@ public class OpeningHoursView extends LinearLayout {
 
         // Maps getDay() onto DateFormatSymbols, whose array is 1-based with Sunday at 1.
         // (day+1)%7+1 gives 0 -> Monday, 5 -> Saturday, 6 -> Sunday.
-        String weekday = new DateFormatSymbols().getWeekdays()[((openingHours.getDay() + 1) % 7) + 1];
+        String weekday = new DateFormatSymbols().getWeekdays()[(int) ((openingHours.getDay() + 1) % 7) + 1];
 
         // Capitalizes the first letter, since some locales return lowercase weekday names; an
         // empty name would throw.
