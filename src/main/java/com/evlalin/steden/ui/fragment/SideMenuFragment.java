@@ -177,7 +177,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 // table. Debug mode always skips this check.
                 boolean isChildCity = false;
                 if (!AppFlags.debugMode) {
-                    CityConfig cityConfig = CityApp.getCityConfig();
+                    CityConfig cityConfig = CityApp.getConfig();
                     String chosenIdentifier = AppPrefs2.getChosenCityIdentifier(CityApp.getInstance());
 
                     if (cityConfig != null && chosenIdentifier != null) {
