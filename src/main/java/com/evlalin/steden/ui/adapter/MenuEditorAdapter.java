@@ -57,6 +57,9 @@ public class MenuEditorAdapter extends ArrayAdapter<AppView> implements Compound
 
 		viewHolder.title.setText(item.getName());
 		DraweeUtils.loadUrlImage(viewHolder.image, item.getIcon(), CityApp.dpToPx(50f), CityApp.dpToPx(50f));
+		CompoundButton pushSwitch = (CompoundButton) convertView.findViewById(R.id.switch_button);
+		pushSwitch.setOnCheckedChangeListener(this);
+		pushSwitch.setChecked(item.getPushEnabled());
 
 		ignoreCheckChanges = false;
 
@@ -80,7 +83,7 @@ public class MenuEditorAdapter extends ArrayAdapter<AppView> implements Compound
 			// Persists the change before the push configuration is refetched.
 			item.update();
 
-			ContentApi.fetchPushConfig(this, CityApp.getAppId());
+			ContentApi.fetchPushConfig(this, CityApp.getConfig());
 		}
 
 		// The external listener is told about every change, including those ignored while binding.
