@@ -38,13 +38,6 @@ public class AppPrefs2 {
     }
 
     /**
-     * A named preference file other than the app's own, such as the one CityConfig names.
-     */
-    public static SharedPreferences getPrefs(Context context, String name, int mode) {
-        return context.getSharedPreferences(name, mode);
-    }
-
-    /**
      * Stores the tutorial version from CityApp and returns the commit result; false means the
      * write did not reach disk.
      */
