@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
+import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
 import com.cityinformation.grancanaria.android.R;
@@ -17,6 +18,7 @@ import com.evlalin.steden.data.LanguageAppData;
 import com.evlalin.steden.data.LanguageAppDataDao;
 import com.evlalin.steden.util.AppPrefs2;
 import com.evlalin.steden.util.MigrationOpenHelper;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.squareup.otto.Bus;
 
@@ -59,6 +61,7 @@ public class CityApp extends Application {
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(this);
         }
+        CookieSyncManager.createInstance(this);
     }
 
     public static CityApp getInstance() {
