@@ -625,6 +625,8 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	public void onCreate(Bundle savedInstanceState) {
 		CityApp.getInstance().initialize();
 		super.onCreate(savedInstanceState);
+		// onResume and onPause use the cookie sync manager, which must be created first.
+		CookieSyncManager.createInstance(this);
 		Display display = getWindowManager().getDefaultDisplay();
 		int height = display.getHeight();
 		AppPrefs2.saveDisplaySize(display.getWidth(), height, getApplicationContext());
