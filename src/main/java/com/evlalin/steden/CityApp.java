@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
-import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
 import com.cityinformation.grancanaria.android.R;
@@ -61,7 +60,6 @@ public class CityApp extends Application {
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(this);
         }
-        CookieSyncManager.createInstance(this);
     }
 
     public static CityApp getInstance() {
