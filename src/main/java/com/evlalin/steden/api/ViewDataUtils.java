@@ -195,7 +195,7 @@ public class ViewDataUtils {
     }
 
     public static void deleteViewApps(String viewIdentifier){
-        List<ViewApp> viewApps = CityApp.getDaoSession().getViewAppDao().queryBuilder().where(ViewAppDao.Properties.Identifier.eq(viewIdentifier)).list();
+        List<ViewApp> viewApps = CityApp.getDaoSession().getViewAppDao().queryBuilder().where(ViewAppDao.Properties.ParentView.eq(viewIdentifier)).list();
         for (ViewApp viewApp : viewApps){
             CityApp.getDaoSession().getViewAppDao().delete(viewApp);
         }
