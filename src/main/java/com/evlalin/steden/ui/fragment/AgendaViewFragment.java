@@ -48,6 +48,7 @@ import com.evlalin.steden.util.ViewNavigator;
 import com.evlalin.steden.util.ViewType;
 import com.evlalin.steden.util.ViewUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -121,10 +122,11 @@ public class AgendaViewFragment extends BaseFragment implements
      */
     public void showInfoDialog() {
 
-        List agendaItems = CityApp.getDaoSession().getAgendaItemDao().queryBuilder()
+        // greenDAO answers no rows with a list that takes no additions; ad groups are added below
+        List agendaItems = new ArrayList<Object>(CityApp.getDaoSession().getAgendaItemDao().queryBuilder()
                 .where(AgendaItemDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier()))
                 .orderAsc(AgendaItemDao.Properties.StartDate)
-                .list();
+                .list());
 
         // Cut-off is midnight of today. An item ending earlier today but after midnight is kept,
         // and items with no end date are never removed.

@@ -1,0 +1,152 @@
+package com.evlalin.steden.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.cityinformation.grancanaria.android.R;
+import com.evlalin.steden.AppTestBase;
+import com.evlalin.steden.api.ViewDataUtils;
+import com.evlalin.steden.data.AgendaItem;
+import com.evlalin.steden.data.AppView;
+import com.evlalin.steden.data.NewsItem;
+import com.evlalin.steden.ui.activity.ManagerActivity;
+import com.evlalin.steden.ui.fragment.AgendaViewFragment;
+import com.evlalin.steden.ui.fragment.NewsDetailFragment;
+import com.evlalin.steden.ui.fragment.NewsViewFragment;
+import com.evlalin.steden.ui.fragment.WebViewFragment;
+import com.evlalin.steden.util.ViewNavigator;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class NewsAgendaJobsTest extends AppTestBase {
+
+    @Test
+    public void newsListsServedItemsRefreshesAndLoadsTheNextPage() {
+        ManagerActivity activity = launch();
+        Fragment news = openFromMenu(activity, "nieuws");
+        assertTrue(news instanceof NewsViewFragment);
+        final ListView list = ((PullToRefreshListView) news.getView().findViewById(R.id.listView)).getRefreshableView();
+        waitForText(list, "New quay opened");
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("HV Havenstad - SV Duinwijk") && shown.contains("Ferry back in service"));
+
+        ((PullToRefreshListView) news.getView().findViewById(R.id.listView)).setRefreshing(true);
+        settle(300);
+        list.setSelection(list.getCount() - 1);
+        layout(list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return newsCount(list.getAdapter()) == 4;
+            }
+        });
+    }
+
+    @Test
+    public void newsItemOpensNativeDetailOrWebContent() {
+        ManagerActivity activity = launch();
+        Fragment news = openFromMenu(activity, "nieuws");
+        ListView list = ((PullToRefreshListView) news.getView().findViewById(R.id.listView)).getRefreshableView();
+        waitForText(list, "New quay opened");
+
+        clickNews(list, 1003);
+        Fragment detail = fragmentIn(activity, R.id.content_frame);
+        assertTrue(String.valueOf(detail), detail instanceof NewsDetailFragment);
+        layout(detail.getView());
+        assertTrue(texts(detail.getView()).toString(), texts(detail.getView()).size() > 0);
+
+        activity.onBackPressed();
+        settle(200);
+        clickNews(list, 1001);
+        assertTrue(String.valueOf(fragmentIn(activity, R.id.content_frame)),
+                fragmentIn(activity, R.id.content_frame) instanceof WebViewFragment);
+    }
+
+    @Test
+    public void agendaViewsListEventsWithDatesAndOpenThem() {
+        ManagerActivity activity = launch();
+        String[][] views = {{"agenda", "Harbour concert"}, {"agenda-beeld", "Schepen in olieverf"}, {"evenementen", "Havendagen"}};
+        for (String[] view : views) {
+            Fragment agenda = openFromMenu(activity, view[0]);
+            assertTrue(agenda instanceof AgendaViewFragment);
+            AbsListView list = ((PullToRefreshAdapterViewBase<?>) agenda.getView().findViewById(R.id.listView)).getRefreshableView();
+            waitForText(list, view[1]);
+            List<String> shown = texts(list);
+            assertTrue(shown.toString(), shown.size() > 2);
+            int at = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+            while (!(list.getAdapter().getItem(at) instanceof AgendaItem)) {
+                at++;
+            }
+            list.performItemClick(null, at, at);
+            settle(300);
+            Fragment event = fragmentIn(activity, R.id.content_frame);
+            assertTrue(view[0] + " " + event, event instanceof NewsDetailFragment || event instanceof WebViewFragment);
+            activity.showContent();
+            settle(200);
+        }
+    }
+
+    private static int newsCount(ListAdapter adapter) {
+        int n = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof NewsItem) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static void clickNews(ListView list, long id) {
+        layout(list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof NewsItem && ((NewsItem) o).getId() == id) {
+                list.performItemClick(null, i, i);
+                settle(300);
+                return;
+            }
+        }
+        fail("no news item " + id);
+    }
+
+    static void waitForText(final View list, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(list);
+                return texts(list).contains(text);
+            }
+        });
+    }
+
+    /** Taps the view's entry in the side menu, as the user does. */
+    static Fragment openFromMenu(ManagerActivity activity, String identifier) {
+        activity.refreshView();
+        settle(200);
+        ListView menu = (ListView) fragmentIn(activity, R.id.left_drawer).getView().findViewById(R.id.list);
+        layout(menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            Object o = menu.getAdapter().getItem(i);
+            if (o instanceof AppView && identifier.equals(((AppView) o).getIdentifier())) {
+                menu.performItemClick(null, i, i);
+                settle(300);
+                return fragmentIn(activity, R.id.content_frame);
+            }
+        }
+        // views shown only inside an ad group have no menu entry; the menu's path opens them
+        ViewNavigator.openAppView(ViewDataUtils.findViewByIdentifier(identifier), activity, true);
+        settle(300);
+        return fragmentIn(activity, R.id.content_frame);
+    }
+}
