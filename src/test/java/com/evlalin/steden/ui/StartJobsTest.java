@@ -1,0 +1,166 @@
+package com.evlalin.steden.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cityinformation.grancanaria.android.R;
+import com.evlalin.steden.AppTestBase;
+import com.evlalin.steden.CityApp;
+import com.evlalin.steden.api.ContentApi;
+import com.evlalin.steden.ui.activity.ManagerActivity;
+import com.evlalin.steden.ui.fragment.CityChooseFragment;
+import com.evlalin.steden.ui.fragment.GuideFragment;
+import com.evlalin.steden.ui.fragment.HomeFragment;
+import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.stubserver.ContentServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** Start, city choice and guide, driven from a fresh launch. */
+public class StartJobsTest extends AppTestBase {
+
+    @Test
+    public void firstLaunchSyncsEverythingAndShowsTheAlert() throws Exception {
+        // the device has Play services, which push registration asks for
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(CityApp.getInstance().getPackageManager()).installPackage(playServices);
+        final ManagerActivity activity = launch();
+        settle(500);
+        assertTrue(CityApp.getDaoSession().getHelpItemDao().count() > 0);
+        assertEquals(2, CityApp.getDaoSession().getLanguageAppDataDao().count());
+        assertTrue(CityApp.getDaoSession().getAppDataDao().count() > 0);
+        assertTrue(pushRegistrations().toString(), !pushRegistrations().isEmpty());
+        layout(activity.getWindow().getDecorView());
+        List<String> front = texts(fragmentIn(activity, R.id.front).getView());
+        assertTrue(front.toString(), front.get(0).startsWith("Quay closed\nThe east quay is closed this weekend."));
+        // the served required version (5.9.0) is below the app's: no prompt
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void unreachableServerWithNothingStoredShowsNoInternet() throws Exception {
+        String server = System.getProperty("content.server");
+        System.setProperty("content.server", "http://127.0.0.1:1");
+        resetClient();
+        try {
+            Robolectric.buildActivity(ManagerActivity.class).setup();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowAlertDialog.getLatestAlertDialog() != null;
+                }
+            });
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("No internet connection.", shadowOf(dialog).getMessage().toString());
+        } finally {
+            System.setProperty("content.server", server);
+            resetClient();
+        }
+    }
+
+    @Test
+    public void changeCityOpensTheChosenCity() {
+        ManagerActivity activity = launch();
+        activity.refreshView();
+        clickMenu(activity, "Change city");
+        CityChooseFragment choose = (CityChooseFragment) fragmentIn(activity, R.id.content_frame);
+        final RecyclerView cities = (RecyclerView) choose.getView().findViewById(R.id.list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(cities);
+                return texts(cities).contains("Duinwijk");
+            }
+        });
+        assertTrue(texts(cities).toString(), texts(cities).contains("Havenstad"));
+        for (int i = 0; i < cities.getChildCount(); i++) {
+            if (texts(cities.getChildAt(i)).contains("Duinwijk")) {
+                cities.getChildAt(i).performClick();
+            }
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CityApp.getDaoSession().getAppViewDao().count() > 0;
+            }
+        });
+        settle(300);
+        assertEquals("duinwijk", AppPrefs2.getChosenCityIdentifier(activity));
+        assertTrue(fragmentIn(activity, R.id.front) instanceof HomeFragment);
+        assertNull(fragmentIn(activity, R.id.content_frame));
+        List<String> entries = texts(laid(menu(activity)));
+        assertTrue(entries.toString(), entries.contains("Strandweer") && !entries.contains("Jobs"));
+    }
+
+    @Test
+    public void guideShowsHelpUntilDismissedAndAgainFromTheMenu() {
+        ManagerActivity activity = launch();
+        GuideFragment guide = (GuideFragment) fragmentIn(activity, R.id.guide_frame);
+        View page = guide.getView();
+        layout(page);
+        assertTrue(texts(page).toString(), texts(page).contains("Welcome"));
+        page.findViewById(R.id.action).performClick();
+        settle(100);
+        assertNull(fragmentIn(activity, R.id.guide_frame));
+        assertEquals(CityApp.getCurrentTutorialVersion(), AppPrefs2.getTutorialVersion());
+
+        ManagerActivity again = launch();
+        assertNull(fragmentIn(again, R.id.guide_frame));
+        clickMenu(again, "Guide");
+        assertTrue(fragmentIn(again, R.id.guide_frame) instanceof GuideFragment);
+    }
+
+    static ListView menu(ManagerActivity activity) {
+        return (ListView) fragmentIn(activity, R.id.left_drawer).getView().findViewById(R.id.list);
+    }
+
+    static <T extends View> T laid(T view) {
+        AppTestBase.layout(view);
+        return view;
+    }
+
+    /** Taps the side menu entry whose row shows the text. */
+    static void clickMenu(ManagerActivity activity, String text) {
+        ListView menu = laid(menu(activity));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (texts(menu.getAdapter().getView(i, null, menu)).toString().contains(text)) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getItemIdAtPosition(i));
+                activity.getSupportFragmentManager().executePendingTransactions();
+                settle(200);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + text + " in " + texts(menu));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> pushRegistrations() throws Exception {
+        Field field = ContentServer.class.getDeclaredField("pushRegistrations");
+        field.setAccessible(true);
+        return (Map<String, Object>) field.get(server);
+    }
+
+    private static void resetClient() throws Exception {
+        Field field = ContentApi.class.getDeclaredField("client");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
