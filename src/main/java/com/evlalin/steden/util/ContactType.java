@@ -8,13 +8,13 @@ public enum ContactType {
     SHARE;
 
     /**
-     * Hyphens are dropped before a case-insensitive match, so "public-transit" maps to
+     * Hyphens become underscores before a case-insensitive match, so "public-transit" maps to
      * PUBLIC_TRANSIT. Unknown names give null; a null name throws NullPointerException.
      */
     public static ContactType parseContactType(String name) {
         ContactType parsed = null;
 
-        name = name.replace("-", "");
+        name = name.replace("-", "_");
 
         for(ContactType type : ContactType.values()) {
             if (type.name().equalsIgnoreCase(name)) {
