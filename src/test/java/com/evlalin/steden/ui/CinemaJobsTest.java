@@ -1,0 +1,69 @@
+package com.evlalin.steden.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cityinformation.grancanaria.android.R;
+import com.evlalin.steden.AppTestBase;
+import com.evlalin.steden.ui.activity.ManagerActivity;
+import com.evlalin.steden.ui.fragment.CinemaDetailFragment;
+import com.evlalin.steden.ui.fragment.CinemaFragment;
+import com.evlalin.steden.ui.fragment.WebViewFragment;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+public class CinemaJobsTest extends AppTestBase {
+
+    @Test
+    public void cinemaShowsMoviesPerDayAndTapOpensMoviePage() {
+        ManagerActivity activity = launch();
+        VenueJobsTest.openFromMenu(activity, "Cinema");
+        ListView venues = VenueJobsTest.venueList(activity);
+        VenueJobsTest.waitForText(venues, "Bioscoop Zeezicht");
+        VenueJobsTest.clickRow(venues, "Bioscoop Zeezicht");
+        assertTrue(fragmentIn(activity, R.id.content_frame) instanceof CinemaFragment);
+        final View cinema = fragmentIn(activity, R.id.content_frame).getView();
+        VenueJobsTest.waitForText(cinema, "Bioscoop Zeezicht");
+
+        ViewPager pager = (ViewPager) cinema.findViewById(R.id.viewpager);
+        assertTrue("days + detail page: " + pager.getAdapter().getCount(), pager.getAdapter().getCount() >= 2);
+        ListView movies = (ListView) pager.findViewById(R.id.movieList);
+        VenueJobsTest.waitForText(movies, "De Vuurtoren");
+
+        VenueJobsTest.clickRow(movies, "De Vuurtoren");
+        assertTrue(fragmentIn(activity, R.id.content_frame) instanceof WebViewFragment);
+    }
+
+    @Test
+    public void cinemaLocationOpensStraightAndLastTabShowsDetails() {
+        ManagerActivity activity = launch();
+        VenueJobsTest.openFromMenu(activity, "Filmhuis");
+        final Fragment cinema = fragmentIn(activity, R.id.content_frame);
+        assertTrue(String.valueOf(cinema), cinema instanceof CinemaFragment);
+        VenueJobsTest.waitForText(cinema.getView(), "Filmhuis De Loods");
+
+        final ViewPager pager = (ViewPager) cinema.getView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cinema.getChildFragmentManager().getFragments().size() > 0;
+            }
+        });
+        CinemaDetailFragment detail = null;
+        for (Fragment f : cinema.getChildFragmentManager().getFragments()) {
+            if (f instanceof CinemaDetailFragment) {
+                detail = (CinemaDetailFragment) f;
+            }
+        }
+        assertTrue(cinema.getChildFragmentManager().getFragments().toString(), detail != null);
+        layout(detail.getView());
+        assertTrue(texts(detail.getView()).toString(), texts(detail.getView()).contains("Filmhuis De Loods"));
+    }
+}
