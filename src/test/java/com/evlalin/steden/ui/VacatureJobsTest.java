@@ -49,7 +49,7 @@ public class VacatureJobsTest extends AppTestBase {
         // Page 0 holds three of the four vacancies; reaching the list's end fetches page 1.
         waitForRows(list, 4);
         List<String> rows = texts(rowsOf(list));
-        assertEquals(rows.toString(), Arrays.asList("Kok", "Havenmeester", "MBO | 36", "Schipper", "Loodsassistent"), rows);
+        assertEquals(rows.toString(), Arrays.asList("Kok", "Havenstad", "Havenmeester", "Havenstad | MBO | 36", "Schipper", "Havenstad", "Loodsassistent", "Duinwijk"), rows);
 
         CityApp.getDaoSession().getVacatureDao().deleteAll();
         // What the list's pull-down gesture ends in (under Robolectric the drag never starts).

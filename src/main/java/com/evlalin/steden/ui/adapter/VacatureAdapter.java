@@ -118,11 +118,10 @@ public class VacatureAdapter extends ArrayAdapter<Object> {
 
 			Vacature item = (Vacature) getItem(position);
 			holder.title.setText(item.getTitle());
-			// The subtitle is built only from the match-criteria values, joined with " | ", e.g.
-			// "A | B"; with no criteria it ends up empty.
+			// The subtitle is the place followed by the match-criteria values, joined with " | ".
 			String jobLocation = "";
 			if(item.getLocation() != null) {
-				item.getLocation().getCity();
+				jobLocation = item.getLocation().getCity();
 			}
 			// Loads each criterion from the database while binding the row, one lookup per
 			// relation.
