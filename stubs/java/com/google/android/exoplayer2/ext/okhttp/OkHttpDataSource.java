@@ -15,7 +15,8 @@ import okhttp3.Response;
 
 /**
  * Reads a resource over HTTP with OkHttp. A response other than 2xx fails the open. close may
- * be called from another thread to break off a blocked read.
+ * be called from another thread to break off a blocked read: it cancels the call there, and the
+ * response is closed by the reading thread's own close.
  */
 public class OkHttpDataSource implements DataSource {
     private final Call.Factory callFactory;
@@ -24,6 +25,7 @@ public class OkHttpDataSource implements DataSource {
     private volatile Response response;
     private InputStream stream;
     private Uri uri;
+    private Thread reader;
 
     public OkHttpDataSource(Call.Factory callFactory, String userAgent) {
         this.callFactory = callFactory;
@@ -33,6 +35,7 @@ public class OkHttpDataSource implements DataSource {
     @Override
     public long open(DataSpec dataSpec) throws IOException {
         uri = dataSpec.uri;
+        reader = Thread.currentThread();
         Request request = new Request.Builder().url(uri.toString()).header("User-Agent", userAgent).build();
         call = callFactory.newCall(request);
         response = call.execute();
@@ -62,7 +65,7 @@ public class OkHttpDataSource implements DataSource {
         if (openCall != null) {
             openCall.cancel();
         }
-        if (openResponse != null) {
+        if (openResponse != null && Thread.currentThread() == reader) {
             openResponse.close();
         }
     }
