@@ -116,8 +116,12 @@ public class ContentApiSyncTest extends AppTestBase {
         assertEquals("device-1", ((PushResult) push.getValue()).getDeviceId());
 
         fetchAppInfo();
+        // The stand-in keeps registrations per device across tests: start from none.
+        for (AppView each : CityApp.getDaoSession().getAppViewDao().loadAll()) {
+            each.setPushEnabled(false);
+            each.update();
+        }
         AppView agenda = view("agenda");
-        assertFalse(agenda.getPushEnabled());
         agenda.setPushEnabled(true);
         agenda.update();
         ValueState<Result> config = await(new Call<Result>() {
