@@ -416,7 +416,11 @@ public class ContentServer {
             city.add("identifier", app.get("identifier"));
             if (asItems) {
                 city.add("info_text", city.get("description"));
-                city.add("screenshots", new JsonArray());
+                if (!city.has("screenshots")) {
+                    city.add("screenshots", new JsonArray());
+                }
+            } else {
+                city.remove("screenshots");
             }
             cities.add(city);
         }

@@ -130,7 +130,7 @@ public class ApiDataParser {
 		ViewType viewType = ViewType.parseViewType(currentView.getViewType());
 		SubviewType subviewType = SubviewType.parseSubviewType(currentView.getSubviewType());
 
-		if (viewType == ViewType.LOCATIONS || viewType == ViewType.LOCATION || (viewType == ViewType.MAP && subviewType == SubviewType.FREE_OCCUPIED)) {
+		if (viewType == ViewType.LOCATIONS || viewType == ViewType.LOCATION || (viewType == ViewType.MAP && (subviewType == SubviewType.FREE_OCCUPIED || subviewType == SubviewType.DEFAULT))) {
 			try {
                 final VenueViewResult venueViewResult = ContentApi.getGson().fromJson(response, VenueViewResult.class);
 

@@ -6,6 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Point;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import com.evlalin.steden.CityApp;
+import com.evlalin.steden.data.ContactData;
+import com.evlalin.steden.ui.fragment.CityAppDetailFragment;
+import com.evlalin.steden.util.AppPrefs2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.ClusterManager;
+import java.util.List;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -49,6 +61,129 @@ public class MapJobsTest extends AppTestBase {
         assertTrue(String.valueOf(venue), venue instanceof VenueDetailFragment);
         layout(venue.getView());
         assertTrue(texts(venue.getView()).toString(), texts(venue.getView()).contains("Garage Kade"));
+    }
+
+    @Test
+    public void townsMapPutsCityAppsOnTheMapAndTapOpensItsDetails() {
+        ManagerActivity activity = launchWithLocation();
+        VenueJobsTest.openFromMenu(activity, "Towns");
+        tapUntilOpened(activity, readyMap(activity), new LatLng(51.91, 4.47));
+        Fragment detail = fragmentIn(activity, R.id.content_frame);
+        assertTrue(String.valueOf(detail), detail instanceof CityAppDetailFragment);
+        layout(detail.getView());
+        List<String> shown = texts(detail.getView());
+        assertTrue(shown.toString(), shown.contains("Havenstad") && shown.contains("Town by the harbour"));
+        // two screenshots, each followed by its space
+        assertEquals(4, ((ViewGroup) detail.getView().findViewById(R.id.image_slider_content)).getChildCount());
+    }
+
+    @Test
+    public void cityAppContactButtonsStartCallEmailAndWebsite() {
+        ManagerActivity activity = launchWithLocation();
+        CityApp.getDaoSession().getContactDataDao().insertOrReplace(new ContactData(461L, "steden", null, null, null, null,
+                "steden@havenstad.example", null, null, null, null, null, "010-5550150", null, null, "http://havenstad.example/", null));
+        VenueJobsTest.openFromMenu(activity, "Towns");
+        tapUntilOpened(activity, readyMap(activity), new LatLng(51.91, 4.47));
+        View detail = fragmentIn(activity, R.id.content_frame).getView();
+
+        detail.findViewById(R.id.call).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-5550150", dial.getData().toString());
+
+        detail.findViewById(com.google.android.gms.R.id.email).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("steden@havenstad.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        detail.findViewById(R.id.website).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://havenstad.example/", web.getData().toString());
+    }
+
+    @Test
+    public void cityAppSwitchButtonOpensThatCity() {
+        ManagerActivity activity = launchWithLocation();
+        VenueJobsTest.openFromMenu(activity, "Towns");
+        tapUntilOpened(activity, readyMap(activity), new LatLng(52.23, 4.42));
+        View detail = fragmentIn(activity, R.id.content_frame).getView();
+        assertTrue(texts(detail).toString(), texts(detail).contains("Duinwijk"));
+
+        detail.findViewById(R.id.switch_button).performClick();
+        assertEquals("duinwijk", AppPrefs2.getChosenCityIdentifier(activity));
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CityApp.getDaoSession().getAppViewDao().queryBuilder()
+                        .where(com.evlalin.steden.data.AppViewDao.Properties.Identifier.eq("dw-strand")).count() == 1;
+            }
+        });
+        assertEquals("duinwijk", CityApp.getChosenApp().getIdentifier());
+    }
+
+    @Test
+    public void parkingMarkersShowTheirFreeCounts() throws Exception {
+        ManagerActivity activity = launchWithLocation();
+        VenueJobsTest.openFromMenu(activity, "Parking");
+        readyMap(activity);
+        final ClusterManager<?> clusters = clusterManager(activity);
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return clusters.getMarkerCollection().getMarkers().size() == 2;
+            }
+        });
+        Bitmap full = null;
+        Bitmap none = null;
+        for (Marker marker : clusters.getMarkerCollection().getMarkers()) {
+            if (marker.getPosition().latitude > 51.912) {
+                full = marker.getIcon().getBitmap();
+            } else {
+                none = marker.getIcon().getBitmap();
+            }
+        }
+        // "42" on green and "0" on red
+        assertTrue(full.getWidth() + " vs " + none.getWidth(), full.getWidth() > none.getWidth());
+        assertEquals(activity.getResources().getColor(R.color.parking_indicator_green), full.getPixel(1, 1));
+        assertEquals(activity.getResources().getColor(R.color.parking_indicator_red), none.getPixel(1, 1));
+    }
+
+    @Test
+    public void defaultMapShowsTheViewsVenuesAndAClusterOnOneSpotListsThem() throws Exception {
+        ManagerActivity activity = launchWithLocation();
+        VenueJobsTest.openFromMenu(activity, "Map");
+        GoogleMap map = readyMap(activity);
+        final ClusterManager<?> clusters = clusterManager(activity);
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return clusters.getMarkerCollection().getMarkers().size() == 1
+                        && clusters.getClusterMarkerCollection().getMarkers().size() == 1;
+            }
+        });
+        tap(activity, map, new LatLng(51.905, 4.46));
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView list = ((android.support.v7.app.AlertDialog) picker).getListView();
+        layout(list);
+        assertTrue(texts(list).toString(), texts(list).contains("Vuurtoren") && texts(list).contains("Loodskantoor"));
+    }
+
+    private ClusterManager<?> clusterManager(ManagerActivity activity) throws Exception {
+        java.lang.reflect.Field field = MapViewFragment.class.getDeclaredField("clusterManager");
+        field.setAccessible(true);
+        return (ClusterManager<?>) field.get(fragmentIn(activity, R.id.content_frame));
+    }
+
+    /** Markers appear once the items are clustered (background work); taps until one opens something. */
+    private void tapUntilOpened(final ManagerActivity activity, final GoogleMap map, final LatLng where) {
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                tap(activity, map, where);
+                return !(fragmentIn(activity, R.id.content_frame) instanceof MapViewFragment);
+            }
+        });
     }
 
     private ManagerActivity launchWithLocation() {

@@ -816,7 +816,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
         /**
          * The text view id comes from the Maps library's own resources, not the app's R.
          */
-        private TextView textView = (TextView)markerView.findViewById(com.google.android.gms.R.id.text);
+        private TextView textView = (TextView)markerView.findViewById(com.google.maps.android.R.id.amu_text);
 
         public ParkingClusterRenderer() {
             super(getActivity(), map, clusterManager);
