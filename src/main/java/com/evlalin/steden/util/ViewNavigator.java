@@ -125,9 +125,9 @@ public class ViewNavigator {
 				.unique();
 		ViewType viewType = ViewType.parseViewType(appViewCinema.getViewType());
 		ViewType.SubviewType subviewType = ViewType.SubviewType.parseSubviewType(appViewCinema.getSubviewType());
-		// Only location views and free/occupied maps can open a venue; any other view type opens
-		// nothing.
-		if (viewType != null && (viewType == ViewType.LOCATIONS || viewType == ViewType.LOCATION || (viewType == ViewType.MAP && subviewType == ViewType.SubviewType.FREE_OCCUPIED))) {
+		// Only location views and the maps that hold venues (default and free/occupied) can open a
+		// venue; any other view type opens nothing.
+		if (viewType != null && (viewType == ViewType.LOCATIONS || viewType == ViewType.LOCATION || (viewType == ViewType.MAP && (subviewType == ViewType.SubviewType.FREE_OCCUPIED || subviewType == ViewType.SubviewType.DEFAULT)))) {
 			// The caller's webOnly flag can force the web view even when the venue itself is not
 			// marked web-only.
 			if (venue.getWebOnly() || webOnly) {

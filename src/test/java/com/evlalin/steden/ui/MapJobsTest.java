@@ -167,6 +167,10 @@ public class MapJobsTest extends AppTestBase {
         ListView list = ((android.support.v7.app.AlertDialog) picker).getListView();
         layout(list);
         assertTrue(texts(list).toString(), texts(list).contains("Vuurtoren") && texts(list).contains("Loodskantoor"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        settle(300);
+        assertTrue(fragmentIn(activity, R.id.content_frame) instanceof VenueDetailFragment);
     }
 
     private ClusterManager<?> clusterManager(ManagerActivity activity) throws Exception {
