@@ -56,7 +56,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * property content.server. Answers come from the data under stubs/data/server (classpath stubs/server/):
  * apps.json (apps, API key/secret, languages, city data, alert, required version), per app
  * app.json (the config), views.json (each view's data) and help.json, files/ (source files) and
- * images/ (plain placeholder PNGs).
+ * images/ (plain placeholder PNGs). Data is read per request; where the system property content.data
+ * names a folder, its files (same paths) are read first, so a run can serve other data.
  *
  * Requests: POST (or GET) form fields, multipart for /api/parse and /api/apply. Every /api call carries
  * api_key, timestamp, dpi, os, device, os_version, screen_width, screen_height, uid, hash, version; hash is
@@ -693,9 +694,11 @@ public class ContentServer {
         return data != null ? JsonParser.parseString(new String(data, UTF8)) : null;
     }
 
-    /** A data file: the classpath resource stubs/server/name, else stubs/data/server/name on disk. */
+    /** A data file: content.data/name where set, else the classpath resource stubs/server/name, else stubs/data/server/name. */
     private static byte[] read(String name) throws IOException {
-        InputStream in = ContentServer.class.getClassLoader().getResourceAsStream("stubs/server/" + name);
+        String folder = System.getProperty("content.data");
+        InputStream in = folder != null && new File(folder, name).isFile() ? new FileInputStream(new File(folder, name))
+                : ContentServer.class.getClassLoader().getResourceAsStream("stubs/server/" + name);
         if (in == null) {
             File file = new File("stubs/data/server/" + name);
             if (!file.isFile()) {

@@ -17,11 +17,18 @@ import com.evlalin.steden.CityApp;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.steden.ui.fragment.VandaagViewFragment;
 import com.evlalin.steden.util.AppPrefs2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** Notification targets and the prompts a start can bring up. */
@@ -58,5 +65,36 @@ public class PromptsTest extends AppTestBase {
         ShadowAlertDialog.reset();
         launch();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void higherRequiredVersionOffersTheServedDownload() throws Exception {
+        JsonObject apps = JsonParser.parseReader(new InputStreamReader(getClass().getClassLoader()
+                .getResourceAsStream("stubs/server/apps.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        apps.getAsJsonArray("apps").get(0).getAsJsonObject().getAsJsonObject("required").addProperty("version", "5.10");
+        File data = Files.createTempDirectory("content-data").toFile();
+        Files.write(new File(data, "apps.json").toPath(), apps.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("content.data", data.getPath());
+
+        ManagerActivity activity = launch();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("A new version of " + activity.getString(R.string.app_name) + " is available. Please update the app.",
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://content.evlalin.net/files/update.html", download.getDataString());
+    }
+
+    @After
+    public void servePackagedData() {
+        System.clearProperty("content.data");
     }
 }
