@@ -126,16 +126,14 @@ public class MenuJobsTest extends AppTestBase {
         assertTrue(info instanceof InfoFragment);
         assertTrue(texts(info.getView()).contains("All about the town by the harbour."));
 
-        AppView agenda = CityApp.getDaoSession().getAppViewDao().queryBuilder()
-                .where(AppViewDao.Properties.Identifier.eq("vandaag")).unique();
-        agenda.setInfoText("Wat er te doen is");
-        agenda.update();
         clickMenu(activity, "Today");
         shadowOf(activity).clickMenuItem(Menu.FIRST + 1);
         settle(200);
-        DialogFragment dialog = (DialogFragment) fragmentIn(activity, R.id.content_frame).getChildFragmentManager()
-                .findFragmentByTag("InfoDialog");
-        assertTrue(texts(dialog.getView()).contains("Wat er te doen is"));
+        Fragment today = fragmentIn(activity, R.id.content_frame);
+        assertTrue(texts(today.getView().findViewById(R.id.youtube_video)).contains("YouTube hv-vandaag (playing)"));
+        DialogFragment dialog = (DialogFragment) today.getChildFragmentManager().findFragmentByTag("InfoDialog");
+        assertTrue(texts(dialog.getView()).contains("What is on today"));
+        assertTrue(texts(dialog.getView().findViewById(R.id.info_dialog_youtube_video)).contains("YouTube hv-vandaag (playing)"));
     }
 
     @Test

@@ -139,9 +139,9 @@ public abstract class BaseFragment<T> extends Fragment {
 
       }
     });
-    // Only a ScrollView with id scrollview gets the pause-on-scroll listener; without one the
-    // video keeps playing while scrolling.
-    ScrollView parentTarget = (ScrollView) getView().findViewById(R.id.scrollview);
+    // Only a ScrollView with id scrollview gets the pause-on-scroll listener; without one, or when
+    // called from onCreateView before the view exists, the video keeps playing while scrolling.
+    ScrollView parentTarget = getView() != null ? (ScrollView) getView().findViewById(R.id.scrollview) : null;
     if (parentTarget != null) {
       parentTarget.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
 
