@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cityinformation.grancanaria.android.R;
+import com.evlalin.steden.api.ContentApi;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.stubserver.ContentServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs the app against the content server stand-in on a free loopback port, as the README's start does.
@@ -37,6 +40,19 @@ public abstract class AppTestBase {
             server = ContentServer.start(0);
         }
         System.setProperty("content.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    /** Lets the test's requests and background work end here, so that none of it reaches the next test. */
+    @After
+    public void finishWork() {
+        final ThreadPoolExecutor executor = (ThreadPoolExecutor) CityApp.getInstance().getExecutor();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return executor.getActiveCount() == 0 && ContentApi.getClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        settle(100);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

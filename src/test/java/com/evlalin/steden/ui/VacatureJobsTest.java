@@ -183,17 +183,28 @@ public class VacatureJobsTest extends AppTestBase {
         assertEquals(before, server.getApplications().size());
     }
 
-    static void openFromMenu(ManagerActivity activity, String identifier) {
-        ListView menu = (ListView) fragmentIn(activity, R.id.left_drawer).getView().findViewById(R.id.list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+    static void openFromMenu(ManagerActivity activity, final String identifier) {
+        final ListView menu = (ListView) fragmentIn(activity, R.id.left_drawer).getView().findViewById(R.id.list);
+        // the menu is built on the app's executor
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return menuIndex(menu, identifier) >= 0;
+            }
+        });
+        int i = menuIndex(menu, identifier);
+        menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+        settle(300);
+    }
+
+    private static int menuIndex(ListView menu, String identifier) {
+        for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
             Object item = menu.getAdapter().getItem(i);
             if (item instanceof AppView && identifier.equals(((AppView) item).getIdentifier())) {
-                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
-                settle(300);
-                return;
+                return i;
             }
         }
-        fail("no menu entry " + identifier);
+        return -1;
     }
 
     static VacatureDetailFragment openHavenmeester(ManagerActivity activity) {
