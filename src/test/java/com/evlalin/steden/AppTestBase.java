@@ -3,13 +3,13 @@ package com.evlalin.steden;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.api.ContentApi;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.stubserver.ContentServer;
@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,6 +88,9 @@ public abstract class AppTestBase {
 
     /** Starts the app the way its launcher does and waits until the initial sync has stored the views. */
     public static ManagerActivity launch() {
+        // The installer grants a target SDK 22 app the manifest's permissions; Robolectric does not.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         final ManagerActivity activity = Robolectric.buildActivity(ManagerActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -128,9 +132,5 @@ public abstract class AppTestBase {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
-    }
-
-    static int contentFrame() {
-        return R.id.content_frame;
     }
 }

@@ -58,7 +58,7 @@ public class ContentApiSyncTest extends AppTestBase {
         assertEquals("nieuws", feed.getIsChildViewOf());
         assertTrue(feed.getUrl().endsWith("/api/get/havenstad/nieuws-feed/"));
         assertNotNull(session.getAppViewDao().queryBuilder().where(AppViewDao.Properties.Identifier.eq("radio-kade")).unique());
-        assertEquals(2, session.getAdGroupDao().count());
+        assertEquals(3, session.getAdGroupDao().count());
     }
 
     @Test

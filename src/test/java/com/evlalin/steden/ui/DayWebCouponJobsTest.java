@@ -23,6 +23,7 @@ import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppTestBase;
 import com.evlalin.steden.data.AgendaItem;
 import com.evlalin.steden.ui.activity.ManagerActivity;
+import com.evlalin.steden.ui.adapter.AdGroupViewHolder;
 import com.evlalin.steden.ui.fragment.BaseFragment;
 import com.evlalin.steden.ui.fragment.NewsDetailFragment;
 import com.evlalin.steden.ui.fragment.ViewsViewFragment;
@@ -147,7 +148,9 @@ public class DayWebCouponJobsTest extends AppTestBase {
 
         RecyclerView children = (RecyclerView) radio.getView().findViewById(R.id.list);
         layout(radio.getView());
-        assertEquals(2, children.getChildCount());
+        // the streams, then the view's ad group in its own row
+        assertEquals(3, children.getChildCount());
+        assertTrue(children.getChildViewHolder(children.getChildAt(2)) instanceof AdGroupViewHolder);
         children.getChildAt(1).performClick();
         waitForReady(radio);
         assertTrue(radio.getPlayer().getPlayWhenReady());

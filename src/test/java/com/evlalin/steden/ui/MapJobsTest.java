@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Point;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,13 +32,14 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class MapJobsTest extends AppTestBase {
 
     @Test
     public void parkingMapStartsAtViewAndTapOnMarkerOpensVenue() {
-        ManagerActivity activity = launchWithLocation();
+        ManagerActivity activity = launch();
+        // the map's blue dot relies on permissions granted at install, which a target below 23 gets
+        assertTrue(activity.getApplicationInfo().targetSdkVersion < android.os.Build.VERSION_CODES.M);
         VenueJobsTest.openFromMenu(activity, "Parking");
         assertTrue(fragmentIn(activity, R.id.content_frame) instanceof MapViewFragment);
         GoogleMap map = readyMap(activity);
@@ -65,7 +65,7 @@ public class MapJobsTest extends AppTestBase {
 
     @Test
     public void townsMapPutsCityAppsOnTheMapAndTapOpensItsDetails() {
-        ManagerActivity activity = launchWithLocation();
+        ManagerActivity activity = launch();
         VenueJobsTest.openFromMenu(activity, "Towns");
         tapUntilOpened(activity, readyMap(activity), new LatLng(51.91, 4.47));
         Fragment detail = fragmentIn(activity, R.id.content_frame);
@@ -79,7 +79,7 @@ public class MapJobsTest extends AppTestBase {
 
     @Test
     public void cityAppContactButtonsStartCallEmailAndWebsite() {
-        ManagerActivity activity = launchWithLocation();
+        ManagerActivity activity = launch();
         CityApp.getDaoSession().getContactDataDao().insertOrReplace(new ContactData(461L, "steden", null, null, null, null,
                 "steden@havenstad.example", null, null, null, null, null, "010-5550150", null, null, "http://havenstad.example/", null));
         VenueJobsTest.openFromMenu(activity, "Towns");
@@ -104,7 +104,7 @@ public class MapJobsTest extends AppTestBase {
 
     @Test
     public void cityAppSwitchButtonOpensThatCity() {
-        ManagerActivity activity = launchWithLocation();
+        ManagerActivity activity = launch();
         VenueJobsTest.openFromMenu(activity, "Towns");
         tapUntilOpened(activity, readyMap(activity), new LatLng(52.23, 4.42));
         View detail = fragmentIn(activity, R.id.content_frame).getView();
@@ -124,7 +124,7 @@ public class MapJobsTest extends AppTestBase {
 
     @Test
     public void parkingMarkersShowTheirFreeCounts() throws Exception {
-        ManagerActivity activity = launchWithLocation();
+        ManagerActivity activity = launch();
         VenueJobsTest.openFromMenu(activity, "Parking");
         readyMap(activity);
         final ClusterManager<?> clusters = clusterManager(activity);
@@ -151,7 +151,7 @@ public class MapJobsTest extends AppTestBase {
 
     @Test
     public void defaultMapShowsTheViewsVenuesAndAClusterOnOneSpotListsThem() throws Exception {
-        ManagerActivity activity = launchWithLocation();
+        ManagerActivity activity = launch();
         VenueJobsTest.openFromMenu(activity, "Map");
         GoogleMap map = readyMap(activity);
         final ClusterManager<?> clusters = clusterManager(activity);
@@ -188,11 +188,6 @@ public class MapJobsTest extends AppTestBase {
                 return !(fragmentIn(activity, R.id.content_frame) instanceof MapViewFragment);
             }
         });
-    }
-
-    private ManagerActivity launchWithLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        return launch();
     }
 
     private GoogleMap readyMap(ManagerActivity activity) {

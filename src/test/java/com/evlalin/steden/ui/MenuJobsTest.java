@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppTestBase;
@@ -66,13 +67,23 @@ public class MenuJobsTest extends AppTestBase {
     public void homeTileOpensItsView() {
         ManagerActivity activity = start();
         RecyclerView tiles = findTiles(laid(fragmentIn(activity, R.id.front).getView()));
+        View today = null;
         for (int i = 0; i < tiles.getChildCount(); i++) {
             if (texts(tiles.getChildAt(i)).contains("Today")) {
-                tiles.getChildAt(i).performClick();
+                today = tiles.getChildAt(i);
+                today.performClick();
             }
         }
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(fragmentIn(activity, R.id.content_frame) instanceof VandaagViewFragment);
+        // the tile was bound before the Today data came in; its ticker line shows once it has
+        final TextView ticker = (TextView) today.findViewById(R.id.subtitle);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ticker.getVisibility() == View.VISIBLE && ticker.getText().length() > 0;
+            }
+        });
     }
 
     @Test

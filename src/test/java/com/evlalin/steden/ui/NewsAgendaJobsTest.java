@@ -1,21 +1,27 @@
 package com.evlalin.steden.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppTestBase;
+import com.evlalin.steden.api.ContentApi;
 import com.evlalin.steden.api.ViewDataUtils;
 import com.evlalin.steden.data.AgendaItem;
 import com.evlalin.steden.data.AppView;
 import com.evlalin.steden.data.NewsItem;
 import com.evlalin.steden.ui.activity.ManagerActivity;
+import com.evlalin.steden.ui.adapter.NewsAdapter;
 import com.evlalin.steden.ui.fragment.AgendaViewFragment;
 import com.evlalin.steden.ui.fragment.NewsDetailFragment;
 import com.evlalin.steden.ui.fragment.NewsViewFragment;
@@ -26,13 +32,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public class NewsAgendaJobsTest extends AppTestBase {
 
     @Test
-    public void newsListsServedItemsRefreshesAndLoadsTheNextPage() {
+    public void newsListsServedItemsRefreshesAndLoadsTheNextPage() throws Exception {
         ManagerActivity activity = launch();
         Fragment news = openFromMenu(activity, "nieuws");
         assertTrue(news instanceof NewsViewFragment);
@@ -41,8 +48,8 @@ public class NewsAgendaJobsTest extends AppTestBase {
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("HV Havenstad - SV Duinwijk") && shown.contains("Ferry back in service"));
 
-        ((PullToRefreshListView) news.getView().findViewById(R.id.listView)).setRefreshing(true);
-        settle(300);
+        PullToRefreshListView pull = (PullToRefreshListView) news.getView().findViewById(R.id.listView);
+        pullToRefresh(pull);
         list.setSelection(list.getCount() - 1);
         layout(list);
         waitFor(new Callable<Boolean>() {
@@ -51,6 +58,12 @@ public class NewsAgendaJobsTest extends AppTestBase {
                 return newsCount(list.getAdapter()) == 4;
             }
         });
+
+        // once the next page is in, a pull starts again from the first page
+        pullToRefresh(pull);
+        Field page = NewsViewFragment.class.getDeclaredField("page");
+        page.setAccessible(true);
+        assertEquals(0, page.getInt(news));
     }
 
     @Test
@@ -82,6 +95,9 @@ public class NewsAgendaJobsTest extends AppTestBase {
             assertTrue(agenda instanceof AgendaViewFragment);
             AbsListView list = ((PullToRefreshAdapterViewBase<?>) agenda.getView().findViewById(R.id.listView)).getRefreshableView();
             waitForText(list, view[1]);
+            if (view[0].equals("agenda-beeld")) {
+                assertTrue("thumbnail shown", list.findViewById(R.id.imgThumbnail).isShown());
+            }
             List<String> shown = texts(list);
             assertTrue(shown.toString(), shown.size() > 2);
             int at = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
@@ -97,10 +113,36 @@ public class NewsAgendaJobsTest extends AppTestBase {
         }
     }
 
+    /** Pulls the list down from its top, as a finger does, once no request is under way; waits for the refresh to end. */
+    private static void pullToRefresh(final PullToRefreshListView pull) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ContentApi.getClient().dispatcher().runningCallsCount() + ContentApi.getClient().dispatcher().queuedCallsCount() == 0;
+            }
+        });
+        pull.getRefreshableView().setSelection(0);
+        layout(pull);
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 900; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(pull.isRefreshing());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isRefreshing();
+            }
+        });
+    }
+
     private static int newsCount(ListAdapter adapter) {
         int n = 0;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof NewsItem) {
+        // the rows' items, without the headers and the "load more" footer
+        for (Object item : ((NewsAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter()).getItems()) {
+            if (item instanceof NewsItem) {
                 n++;
             }
         }

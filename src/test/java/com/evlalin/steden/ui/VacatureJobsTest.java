@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -112,6 +114,12 @@ public class VacatureJobsTest extends AppTestBase {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+010-5550130", dial.getDataString());
+        // with no app to dial, the number is copied
+        shadowOf(activity.getApplication()).checkActivities(true);
+        contact.findViewById(R.id.phone_holder).performClick();
+        shadowOf(activity.getApplication()).checkActivities(false);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("010-5550130", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         contact.findViewById(R.id.email_holder).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -51,6 +51,7 @@ public class AgendaImageAdapter extends AgendaAdapter {
         // The placeholder goes in first, so a recycled row never shows the previous item's image.
         holder.image.setImageResource(R.drawable.ci_icon);
         Image image = findImage(item);
+        holder.container.setVisibility(image != null ? View.VISIBLE : View.GONE);
         if (image != null) {
             String url = image.getThumbnail() == null || image.getThumbnail().equals("") ? image.getImage() : image.getThumbnail();
             DraweeUtils.loadUrlImage(holder.image, url, DisplayUtils.dpToPx(getContext(), 50), DisplayUtils.dpToPx(getContext(), 50));

@@ -411,7 +411,7 @@ public class AgendaViewFragment extends BaseFragment implements
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        // A refresh reloads the current page number and does not reset it to 0.
+        page = 0;
         loadAgendaPage();
     }
 

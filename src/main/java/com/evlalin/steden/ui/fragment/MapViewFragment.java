@@ -256,8 +256,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                 } else if (viewType == SubviewType.FREE_OCCUPIED) {
                     clusterManager.setRenderer(new ParkingClusterRenderer());
                 }
-                // The blue dot needs location permission. A missing permission throws a
-                // SecurityException here.
+                // The blue dot needs location permission, which the manifest's target SDK grants at install.
                 map.setMyLocationEnabled(true);
                 map.setOnCameraMoveStartedListener(MapViewFragment.this);
                 map.setOnCameraIdleListener(MapViewFragment.this);

@@ -413,6 +413,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        page = 0;
         fetchPage();
     }
 

@@ -185,9 +185,7 @@ public class VacatureContactFragment extends BaseFragment<Vacature> implements V
 					i.setData(Uri.parse(p));
 					startActivity(i);
 				} catch (Exception ex){
-					// On failure this copies the email address, not the phone number, while the
-					// toast names the phone number.
-					ClipboardUtils.copyToClipboard(getActivity(), contact.getEmail());
+					ClipboardUtils.copyToClipboard(getActivity(), contact.getPhone());
 					Toast.makeText(getActivity(), String.format(
 							getString(R.string.unsupported_phone),
 							contact.getName(),

@@ -275,6 +275,7 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        page = 0;
         loadVenues();
     }
 

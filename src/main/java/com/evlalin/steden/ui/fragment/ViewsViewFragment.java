@@ -325,14 +325,13 @@ public class ViewsViewFragment extends BaseRadioFragment implements View.OnClick
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder;
 
-            // In stream style every item, ad groups included, gets the stream layout, so binding
-            // an ad group then casts to the wrong holder type.
-            if (getSubviewStyle() == ViewType.SubviewType.STREAM) {
-                View view = LayoutInflater.from(getContext()).inflate(R.layout.item_radio_stream_image, parent, false);
-                holder = new ViewsViewHolder(view);
-            } else if (viewType == 1) {
+            // Ad groups get their own holder in every style; in stream style the other items get the stream layout.
+            if (viewType == 1) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.listitem_adgroup, parent, false);
                 holder = new AdGroupViewHolder(view, ViewsViewFragment.this);
+            } else if (getSubviewStyle() == ViewType.SubviewType.STREAM) {
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.item_radio_stream_image, parent, false);
+                holder = new ViewsViewHolder(view);
             } else {
                 View view;
 

@@ -182,8 +182,8 @@ public class FrontButtonView extends FrameLayout {
 
     @Subscribe
     public void onApiNotification(AppEvent event) {
-        // Only reacts to a re-parse of this tile's own view; the ticker list is rebuilt, but the
-        // runnable is only stopped here, never started.
+        // Only reacts to a re-parse of this tile's own view; the ticker list is rebuilt and the
+        // ticker restarted on it.
         if (appView != null && event.getType() == AppEvent.EventType.VIEW_PARSED && appView.equals(event.getPayload())) {
             appView.resetTodaySubViewRelations();
             tickerItems = ViewDataUtils.collectTodayItems(appView.getTodaySubViewRelations());
@@ -193,9 +193,12 @@ public class FrontButtonView extends FrameLayout {
                     return item instanceof Match;
                 }
             });
+            tickerHandler.removeCallbacks(updateTimerRunnable);
             if (tickerItems.isEmpty()) {
                 subtitle.setVisibility(GONE);
-                tickerHandler.removeCallbacks(updateTimerRunnable);
+            } else {
+                subtitle.setVisibility(VISIBLE);
+                tickerHandler.post(updateTimerRunnable);
             }
         }
     }
