@@ -13,16 +13,8 @@ import android.widget.FrameLayout;
 public class PercentFrameLayout extends FrameLayout {
     private final PercentLayoutHelper helper = new PercentLayoutHelper(this);
 
-    public PercentFrameLayout(Context context) {
-        super(context);
-    }
-
     public PercentFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PercentFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

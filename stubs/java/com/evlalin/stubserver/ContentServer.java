@@ -1,3 +1,4 @@
+// Stand-in for the app's content server (content.evlalin.net), which can't be had here.
 package com.evlalin.stubserver;
 
 import com.google.gson.Gson;
@@ -138,11 +139,6 @@ public class ContentServer {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** The applications posted to /api/apply: every form field, plus "file:" + part name = file name. */

@@ -1,3 +1,4 @@
+// Stand-in for LinkedIn's OAuth 2 sign-in and profile service (www.linkedin.com, api.linkedin.com), which can't be had here.
 package com.evlalin.stubserver;
 
 import com.google.gson.JsonObject;
@@ -53,12 +54,6 @@ public class LinkedInServer {
         LinkedInServer linkedInServer = new LinkedInServer(port);
         linkedInServer.server.start();
         return linkedInServer;
-    }
-
-    public static void main(String[] args) throws IOException {
-        LinkedInServer linkedInServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8766);
-        System.out.println("LinkedIn stand-in on http://127.0.0.1:" + linkedInServer.getPort()
-                + " (start the app with -Dlinkedin.server=http://127.0.0.1:" + linkedInServer.getPort() + ")");
     }
 
     public int getPort() {

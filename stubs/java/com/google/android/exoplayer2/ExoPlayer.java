@@ -43,7 +43,5 @@ public interface ExoPlayer {
 
     boolean isLoading();
 
-    void stop();
-
     void release();
 }

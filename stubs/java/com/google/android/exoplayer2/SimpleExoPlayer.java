@@ -83,13 +83,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         return loading;
     }
 
-    @Override
-    public void stop() {
-        stopLoading();
-        setLoading(false);
-        setState(STATE_IDLE);
-    }
-
     /** Stops loading and tells the listeners nothing more. */
     @Override
     public void release() {
@@ -270,16 +263,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    /** One window and one period: a stream of unknown length. */
+    /** A stream of unknown length. */
     private static final Timeline LIVE_STREAM = new Timeline() {
-        @Override
-        public int getWindowCount() {
-            return 1;
-        }
-
-        @Override
-        public int getPeriodCount() {
-            return 1;
-        }
     };
 }

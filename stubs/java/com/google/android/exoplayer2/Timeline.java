@@ -5,8 +5,4 @@ package com.google.android.exoplayer2;
  * The structure of the media being played: windows that can be shown and periods of media.
  */
 public abstract class Timeline {
-
-    public abstract int getWindowCount();
-
-    public abstract int getPeriodCount();
 }

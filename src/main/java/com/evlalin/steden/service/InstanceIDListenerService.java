@@ -2,18 +2,13 @@ package com.evlalin.steden.service;
 
 import android.content.pm.PackageManager;
 
-import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.evlalin.steden.CityApp;
-import com.evlalin.steden.CityConfig;
-import com.evlalin.steden.api.ContentApi;
 import com.evlalin.steden.ui.activity.ManagerActivity;
-import com.evlalin.steden.util.StringUtils;
 
 /**
- * Registers a new push token with the content server when Firebase hands one out.
+ * Tells whether the device can get push messages.
  */
-public class InstanceIDListenerService extends FirebaseInstanceIdService {
+public class InstanceIDListenerService {
 
     /**
      * Push needs Google Play services on the device.
@@ -25,16 +20,6 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
         } catch (PackageManager.NameNotFoundException e) {
             CityApp.log("Google Play services not installed, no push");
             return false;
-        }
-    }
-
-    @Override
-    public void onTokenRefresh() {
-        String token = FirebaseInstanceId.getInstance().getToken();
-        CityConfig config = CityApp.getConfig();
-        // As in ManagerActivity.registerPushToken: the "cityapp" identifier never registers.
-        if (StringUtils.isNotEmpty(token) && config != null && !config.getIdentifier().equals("cityapp")) {
-            ContentApi.registerPush(null, token, config);
         }
     }
 }

@@ -26,15 +26,13 @@ public class LocationHelper {
     }
 
     /**
-     * A fix together with the moment this helper received it.
+     * A fix this helper received.
      */
     public static class TimestampedLocation {
         private final Location location;
-        private final long receivedAt;
 
         public TimestampedLocation(Location location) {
             this.location = location;
-            this.receivedAt = System.currentTimeMillis();
         }
 
         public Location getLocation() {

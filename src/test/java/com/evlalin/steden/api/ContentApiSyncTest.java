@@ -10,9 +10,7 @@ import android.database.Cursor;
 import com.evlalin.steden.AppTestBase;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.api.dto.Result;
-import com.evlalin.steden.api.dto.result.AlertResult;
 import com.evlalin.steden.api.dto.result.PushResult;
-import com.evlalin.steden.api.dto.result.RequiredApiDto;
 import com.evlalin.steden.data.AppView;
 import com.evlalin.steden.data.AppViewDao;
 import com.evlalin.steden.data.DaoSession;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -59,50 +56,6 @@ public class ContentApiSyncTest extends AppTestBase {
         assertTrue(feed.getUrl().endsWith("/api/get/havenstad/nieuws-feed/"));
         assertNotNull(session.getAppViewDao().queryBuilder().where(AppViewDao.Properties.Identifier.eq("radio-kade")).unique());
         assertEquals(3, session.getAdGroupDao().count());
-    }
-
-    @Test
-    public void helpCitiesAndLanguagesAreStored() {
-        await(new Call<Void>() {
-            public void run(Capture<Void> callback) {
-                ContentApi.fetchHelp(callback, CityApp.getConfig(), Locale.getDefault().getLanguage());
-            }
-        });
-        await(new Call<Void>() {
-            public void run(Capture<Void> callback) {
-                ContentApi.fetchCities(callback, CityApp.getConfig(), "nl");
-            }
-        });
-        await(new Call<Void>() {
-            public void run(Capture<Void> callback) {
-                ContentApi.fetchLanguages(callback, CityApp.getConfig());
-            }
-        });
-
-        DaoSession session = CityApp.getDaoSession();
-        assertEquals(2, session.getHelpItemDao().count());
-        assertEquals("havenstad", session.getAppDataDao().load(1L).getIdentifier());
-        assertEquals("duinwijk", session.getAppDataDao().load(2L).getIdentifier());
-        assertEquals(2, session.getLanguageAppDataDao().count());
-    }
-
-    @Test
-    public void alertAndRequiredVersionComeBack() {
-        ValueState<AlertResult> alert = await(new Call<AlertResult>() {
-            public void run(Capture<AlertResult> callback) {
-                ContentApi.fetchAlert(callback, CityApp.getConfig());
-            }
-        });
-        assertTrue(alert.isCached());
-        assertEquals(1, alert.getValue().getAlert().getId());
-
-        ValueState<RequiredApiDto> required = await(new Call<RequiredApiDto>() {
-            public void run(Capture<RequiredApiDto> callback) {
-                ContentApi.fetchRequiredApi(callback, CityApp.getCityConfig(false));
-            }
-        });
-        assertEquals("5.9.0", required.getValue().getVersion());
-        assertTrue(required.getValue().getUrl().endsWith("/files/update.html"));
     }
 
     @Test

@@ -44,9 +44,10 @@ public class StartJobsTest extends AppTestBase {
         shadowOf(CityApp.getInstance().getPackageManager()).installPackage(playServices);
         final ManagerActivity activity = launch();
         settle(500);
-        assertTrue(CityApp.getDaoSession().getHelpItemDao().count() > 0);
+        assertEquals(2, CityApp.getDaoSession().getHelpItemDao().count());
         assertEquals(2, CityApp.getDaoSession().getLanguageAppDataDao().count());
-        assertTrue(CityApp.getDaoSession().getAppDataDao().count() > 0);
+        assertEquals("havenstad", CityApp.getDaoSession().getAppDataDao().load(1L).getIdentifier());
+        assertEquals("duinwijk", CityApp.getDaoSession().getAppDataDao().load(2L).getIdentifier());
         assertTrue(pushRegistrations().toString(), !pushRegistrations().isEmpty());
         layout(activity.getWindow().getDecorView());
         List<String> front = texts(fragmentIn(activity, R.id.front).getView());

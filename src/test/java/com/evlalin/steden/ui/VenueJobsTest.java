@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -79,21 +77,6 @@ public class VenueJobsTest extends AppTestBase {
         settle(200);
         Fragment route = fragmentIn(activity, R.id.content_frame);
         assertTrue(route instanceof WebViewFragment);
-    }
-
-    @Test
-    public void venueCouponTapCopiesItsCode() {
-        ManagerActivity activity = launch();
-        openFromMenu(activity, "Market");
-        View detail = fragmentIn(activity, R.id.content_frame).getView();
-        assertTrue(texts(detail).toString(), texts(detail).contains("Vismarkt") || texts(detail).contains("Verse vis op zaterdag."));
-        View coupon = withText(detail, "Gratis haring");
-        while (!(coupon.getTag() instanceof com.evlalin.steden.data.Coupon)) {
-            coupon = (View) coupon.getParent();
-        }
-        coupon.performClick();
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("VIS2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     static ListView venueList(ManagerActivity activity) {

@@ -1,8 +1,6 @@
 // Stand-in for com.google.android.exoplayer2.upstream.DataSource (ExoPlayer 2, not served by any registry).
 package com.google.android.exoplayer2.upstream;
 
-import android.net.Uri;
-
 import java.io.IOException;
 
 /**
@@ -19,8 +17,6 @@ public interface DataSource {
 
     /** Returns the number of bytes read, or -1 at the end of the data. */
     int read(byte[] buffer, int offset, int readLength) throws IOException;
-
-    Uri getUri();
 
     void close() throws IOException;
 }

@@ -32,7 +32,7 @@ public final class CameraUpdate {
 
     CameraPosition apply(int width, int height, Rect mapPadding, float density) {
         if (bounds == null) {
-            return new CameraPosition(target, clampZoom(zoom), 0f, 0f);
+            return new CameraPosition(target, clampZoom(zoom));
         }
         if (width == 0 || height == 0) {
             throw new IllegalStateException("Error using newLatLngBounds(LatLngBounds, int): Map size can't be 0. "
@@ -55,6 +55,6 @@ public final class CameraUpdate {
         if (south > north) {
             fit = Math.min(fit, Math.log(availableHeight / ((south - north) * tile)) / Math.log(2));
         }
-        return new CameraPosition(Projection.fromMercator((west + east) / 2.0, (north + south) / 2.0), clampZoom(fit), 0f, 0f);
+        return new CameraPosition(Projection.fromMercator((west + east) / 2.0, (north + south) / 2.0), clampZoom(fit));
     }
 }

@@ -77,7 +77,7 @@ public final class GoogleMap {
     private final Rect padding = new Rect();
     private final UiSettings uiSettings = new UiSettings();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), CameraUpdate.MIN_ZOOM, 0f, 0f);
+    private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), CameraUpdate.MIN_ZOOM);
     private boolean myLocationEnabled;
     private Marker infoWindowMarker;
     private boolean idlePending;
@@ -232,7 +232,7 @@ public final class GoogleMap {
     void onDrag(float dx, float dy) {
         Projection projection = getProjection();
         LatLng target = projection.fromScreen(projection.centerX() - dx, projection.centerY() - dy);
-        camera = new CameraPosition(target, camera.zoom, camera.tilt, camera.bearing);
+        camera = new CameraPosition(target, camera.zoom);
         view.invalidate();
     }
 
@@ -260,7 +260,7 @@ public final class GoogleMap {
             if (iconRect(projection, marker).contains(x, y)) {
                 if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
                     infoWindowMarker = (marker.getTitle() != null || marker.getSnippet() != null) ? marker : null;
-                    changeCamera(new CameraPosition(marker.getPosition(), camera.zoom, camera.tilt, camera.bearing),
+                    changeCamera(new CameraPosition(marker.getPosition(), camera.zoom),
                             OnCameraMoveStartedListener.REASON_API_ANIMATION);
                 }
                 view.invalidate();

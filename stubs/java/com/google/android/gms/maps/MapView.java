@@ -48,10 +48,6 @@ public class MapView extends FrameLayout {
         }
     };
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -84,7 +80,7 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
         double[] state = savedInstanceState != null ? savedInstanceState.getDoubleArray(CAMERA_STATE) : null;
         if (state != null) {
-            map.restoreCamera(CameraPosition.fromLatLngZoom(new LatLng(state[0], state[1]), (float) state[2]));
+            map.restoreCamera(new CameraPosition(new LatLng(state[0], state[1]), (float) state[2]));
         }
     }
 

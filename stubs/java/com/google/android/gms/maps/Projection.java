@@ -67,10 +67,6 @@ public final class Projection {
         return new Point((int) Math.round(centerX + dx * worldSize), (int) Math.round(centerY + dy * worldSize));
     }
 
-    public LatLng fromScreenLocation(Point point) {
-        return fromScreen(point.x, point.y);
-    }
-
     LatLng fromScreen(double x, double y) {
         return fromMercator(mercatorX(camera.target.longitude) + (x - centerX) / worldSize,
                 mercatorY(camera.target.latitude) + (y - centerY) / worldSize);
@@ -82,10 +78,8 @@ public final class Projection {
     }
 
     public VisibleRegion getVisibleRegion() {
-        LatLng farLeft = fromScreen(0, 0);
         LatLng farRight = fromScreen(width, 0);
         LatLng nearLeft = fromScreen(0, height);
-        LatLng nearRight = fromScreen(width, height);
         LatLngBounds bounds;
         if (width >= worldSize) {
             // The whole world fits across the view.
@@ -93,6 +87,6 @@ public final class Projection {
         } else {
             bounds = new LatLngBounds(nearLeft, farRight);
         }
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+        return new VisibleRegion(bounds);
     }
 }

@@ -2,19 +2,13 @@
 package com.google.android.gms.maps;
 
 /**
- * The map's on-screen controls. The stand-in draws no controls and only keeps the setting.
+ * The map's on-screen controls. The stand-in draws no controls.
  */
 public final class UiSettings {
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings() {
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

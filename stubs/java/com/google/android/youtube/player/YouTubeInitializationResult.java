@@ -2,9 +2,7 @@
 package com.google.android.youtube.player;
 
 /**
- * How a player initialization ended. The stand-in player always starts, so it reports SUCCESS.
+ * How a player initialization failed. The stand-in player always starts, so it reports none.
  */
 public enum YouTubeInitializationResult {
-    SUCCESS,
-    INTERNAL_ERROR
 }

@@ -54,11 +54,6 @@ public class OkHttpDataSource implements DataSource {
     }
 
     @Override
-    public Uri getUri() {
-        return uri;
-    }
-
-    @Override
     public void close() {
         Call openCall = call;
         Response openResponse = response;
