@@ -45,7 +45,8 @@ public class CityApp extends Application {
     private static RadioPlayer radioPlayer;
     private static String radioStream;
 
-    private final Executor executor = Executors.newCachedThreadPool();
+    // One worker runs the tasks in order, so a map's repeated reloadItems never interleave its items.
+    private final Executor executor = Executors.newFixedThreadPool(1);
 
     @Override
     public void onCreate() {

@@ -50,7 +50,7 @@ public abstract class AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return executor.getActiveCount() == 0 && ContentApi.getClient().dispatcher().runningCallsCount() == 0;
+                return executor.getActiveCount() == 0 && executor.getQueue().isEmpty() && ContentApi.getClient().dispatcher().runningCallsCount() == 0;
             }
         });
         settle(100);

@@ -134,6 +134,12 @@ public class MapJobsTest extends AppTestBase {
                 return clusters.getMarkerCollection().getMarkers().size() == 2;
             }
         });
+        // the map reloads when ready and again on the fetched page; reloads in a row keep each venue once
+        for (int i = 0; i < 4; i++) {
+            ((MapViewFragment) fragmentIn(activity, R.id.content_frame)).reloadItems();
+        }
+        settle(500);
+        assertEquals(2, clusters.getMarkerCollection().getMarkers().size());
         Bitmap full = null;
         Bitmap none = null;
         for (Marker marker : clusters.getMarkerCollection().getMarkers()) {
