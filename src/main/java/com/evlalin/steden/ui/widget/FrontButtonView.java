@@ -183,7 +183,7 @@ public class FrontButtonView extends FrameLayout {
     @Subscribe
     public void onApiNotification(AppEvent event) {
         // Only reacts to a re-parse of this tile's own view; the ticker list is rebuilt and the
-        // ticker restarted on it.
+        // ticker restarted on it where the bind code runs one.
         if (appView != null && event.getType() == AppEvent.EventType.VIEW_PARSED && appView.equals(event.getPayload())) {
             appView.resetTodaySubViewRelations();
             tickerItems = ViewDataUtils.collectTodayItems(appView.getTodaySubViewRelations());
@@ -196,7 +196,7 @@ public class FrontButtonView extends FrameLayout {
             tickerHandler.removeCallbacks(updateTimerRunnable);
             if (tickerItems.isEmpty()) {
                 subtitle.setVisibility(GONE);
-            } else {
+            } else if (ViewType.parseViewType(appView.getViewType()) == ViewType.VANDAAG && appView.getShowTitle()) {
                 subtitle.setVisibility(VISIBLE);
                 tickerHandler.post(updateTimerRunnable);
             }
