@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import com.evlalin.steden.AppTestBase;
 import com.evlalin.steden.data.AgendaItem;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.steden.ui.adapter.AdGroupViewHolder;
+import com.evlalin.steden.ui.adapter.MasterAdapter;
 import com.evlalin.steden.ui.fragment.BaseFragment;
 import com.evlalin.steden.ui.fragment.NewsDetailFragment;
 import com.evlalin.steden.ui.fragment.ViewsViewFragment;
@@ -50,6 +52,15 @@ public class DayWebCouponJobsTest extends AppTestBase {
         waitForText(list, "Harbour concert");
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("New quay opened") && !shown.contains("Ferry back in service"));
+        // With the loading footer shown the items keep their rows, and the last row is the footer.
+        MasterAdapter adapter = (MasterAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.setFooterVisible(true);
+        adapter.notifyDataSetChanged();
+        layout(list);
+        assertEquals(shown, texts(list));
+        assertTrue(texts(adapter.getView(adapter.getCount() - 1, null, list)).isEmpty());
+        adapter.setFooterVisible(false);
+        adapter.notifyDataSetChanged();
 
         int at = 0;
         while (!(list.getAdapter().getItem(at) instanceof AgendaItem)) {

@@ -92,9 +92,8 @@ public class MasterAdapter extends ArrayAdapter<Object> {
 
 	@Override
 	public Object getItem(int position) {
-		// Shifts by one whenever the footer is visible, so position 1 reads items[0]. Position 0
-		// then reads index -1.
-		return items.get(position - ((footerVisible ? 1 : 0)));
+		// The footer is the last row, past the items; it has no item, so its position reads null.
+		return position < items.size() ? items.get(position) : null;
 	}
 
 	@Override
@@ -261,12 +260,12 @@ public class MasterAdapter extends ArrayAdapter<Object> {
 		public void bind(Vacature vacature, PlainTwoLineHolder viewHolder) {
 			viewHolder.title.setText(vacature.getTitle());
 
-			// Starts empty, so a vacancy with no criteria shows a blank subtitle.
+			// The subtitle is the vacancy's city followed by its criteria values; with neither it
+			// stays blank.
 			String subTitle = "";
 
 			if (vacature.getLocation() != null) {
-				// The result is discarded, so the location never reaches the subtitle.
-				vacature.getLocation().getCity();
+				subTitle = vacature.getLocation().getCity();
 			}
 
 			// Runs one database load per criterion on every bind, on the thread that calls
@@ -410,12 +409,13 @@ public class MasterAdapter extends ArrayAdapter<Object> {
 			viewHolder.subtitle.setText(date);
 			viewHolder.detail.setText(time);
 
-			// When the logo is null, no image is loaded and no clear is done, so a recycled row
-			// keeps the old logo.
+			// When the logo is null, the recycled row's old logo is cleared and none is loaded.
+			DraweeUtils.clearImage(viewHolder.image);
 			if (item.getAwayTeam().getLogo() != null) {
 				DraweeUtils.loadUrlImage(viewHolder.image, item.getAwayTeam().getLogo().getImage(), CityApp.dpToPx(50f), CityApp.dpToPx(50f));
 			}
 
+			DraweeUtils.clearImage(viewHolder.icon);
 			if (item.getHomeTeam().getLogo() != null) {
 				DraweeUtils.loadUrlImage(viewHolder.icon, item.getHomeTeam().getLogo().getImage(), CityApp.dpToPx(50f), CityApp.dpToPx(50f));
 			}
