@@ -13,8 +13,11 @@ import android.widget.ListView;
 import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.evlalin.steden.data.AdGroup;
 import com.evlalin.steden.data.AppView;
+import com.evlalin.steden.data.Venue;
 import com.evlalin.steden.ui.activity.ManagerActivity;
+import com.evlalin.steden.ui.adapter.VenueListAdapter;
 import com.evlalin.steden.ui.fragment.VenueDetailFragment;
 import com.evlalin.steden.ui.fragment.VenuesViewFragment;
 import com.evlalin.steden.ui.fragment.WebViewFragment;
@@ -22,7 +25,10 @@ import com.evlalin.steden.ui.widget.FrontButtonView;
 import com.evlalin.steden.ui.widget.VenueButtonView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -43,6 +49,18 @@ public class VenueJobsTest extends AppTestBase {
         List<String> shown = texts(detail.getView());
         assertTrue(shown.toString(), shown.contains("Old pub on the quay.") && shown.contains("Opening hours") && shown.contains("11:00 - 01:00")
                 && shown.contains("Bellen") && shown.contains("Website") && shown.contains("OV"));
+    }
+
+    @Test
+    public void venuesSortByOrderAroundTheirAdGroup() {
+        Venue second = new Venue();
+        second.setOrder(2L);
+        Venue first = new Venue();
+        first.setOrder(1L);
+        AdGroup group = new AdGroup();
+        List<Object> items = new ArrayList<Object>(Arrays.asList(second, group, first));
+        new VenueListAdapter(RuntimeEnvironment.getApplication(), R.layout.list_item_baseshop, R.id.txtTitle, items, null);
+        assertEquals(Arrays.asList(first, group, second), items);
     }
 
     @Test

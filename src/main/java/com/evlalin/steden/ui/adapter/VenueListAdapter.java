@@ -15,8 +15,10 @@ import com.evlalin.steden.ui.adapter.holder.ShopVenueViewHolder;
 import com.evlalin.steden.util.DraweeUtils;
 import com.evlalin.steden.util.StringUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -43,15 +45,22 @@ public class VenueListAdapter extends ArrayAdapter<Object> {
 
 	private void sortByOrder() {
 
-		Collections.sort(this.items, new Comparator<Object>() {
+		// Only the venues are sorted; ad groups keep the places they were put at.
+		List<Object> venues = new ArrayList<>();
+		for (Object item : this.items) {
+			if (item instanceof Venue) {
+				venues.add(item);
+			}
+		}
+		Collections.sort(venues, new Comparator<Object>() {
 
 			@Override
 			public int compare(Object item1, Object item2) {
 
 				if (item1 instanceof Venue && item2 instanceof Venue) {
 					if (((Venue) item2).getOrder() != null && ((Venue) item1).getOrder() != null) {
-						// Ascending by order; pairs with a null order or a non-venue count as
-						// equal and keep their relative position.
+						// Ascending by order; pairs with a null order count as equal and keep
+						// their relative position.
 						return ((Venue) item1).getOrder().compareTo(((Venue) item2).getOrder());
 					}
 				}
@@ -59,6 +68,12 @@ public class VenueListAdapter extends ArrayAdapter<Object> {
 
 			}
 		});
+		Iterator<Object> sorted = venues.iterator();
+		for (int i = 0; i < this.items.size(); i++) {
+			if (this.items.get(i) instanceof Venue) {
+				this.items.set(i, sorted.next());
+			}
+		}
 	}
 
 	public List<Object> getItems() {
