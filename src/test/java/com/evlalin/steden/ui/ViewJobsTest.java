@@ -14,15 +14,25 @@ import android.widget.TableRow;
 
 import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppTestBase;
+import com.evlalin.steden.CityApp;
+import com.evlalin.steden.api.ViewDataUtils;
 import com.evlalin.steden.data.AdGroup;
+import com.evlalin.steden.data.AppView;
 import com.evlalin.steden.ui.activity.ManagerActivity;
+import com.evlalin.steden.ui.adapter.AdGroupViewHolder;
+import com.evlalin.steden.ui.adapter.ViewsViewAdapter;
 import com.evlalin.steden.ui.fragment.AgendaViewFragment;
 import com.evlalin.steden.ui.fragment.ViewsViewFragment;
 import com.evlalin.steden.ui.fragment.WebViewFragment;
 import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.ViewType;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class ViewJobsTest extends AppTestBase {
 
@@ -55,6 +65,28 @@ public class ViewJobsTest extends AppTestBase {
         settle(300);
         assertTrue(String.valueOf(fragmentIn(activity, R.id.content_frame)),
                 fragmentIn(activity, R.id.content_frame) instanceof WebViewFragment);
+    }
+
+    @Test
+    public void viewsAdapterListsViewsPlainAndThemedAndPassesAdGroupClicksOn() {
+        ManagerActivity activity = launch();
+        AppView more = ViewDataUtils.findViewByIdentifier("meer");
+        AdGroup group = CityApp.getDaoSession().getAdGroupDao().load(1L);
+        List<Object> items = new ArrayList<Object>(Arrays.asList(ViewDataUtils.findViewByIdentifier("website"), group));
+        final List<AppView> clicked = new ArrayList<>();
+        for (ViewType.SubviewType mode : new ViewType.SubviewType[]{ViewType.SubviewType.DEFAULT, ViewType.SubviewType.STREAM}) {
+            ListView list = new ListView(activity);
+            list.setAdapter(new ViewsViewAdapter(activity, items, mode, more, new AdGroupViewHolder.ViewClickListener() {
+                @Override
+                public void onViewClick(AppView view) {
+                    clicked.add(view);
+                }
+            }) {});
+            layout(list);
+            assertTrue(texts(list).toString(), texts(list).contains("Website"));
+            ((TableRow) ((ViewGroup) list.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
+        }
+        assertEquals(2, clicked.size());
     }
 
     @Test

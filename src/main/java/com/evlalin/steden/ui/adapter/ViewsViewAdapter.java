@@ -1,6 +1,7 @@
 package com.evlalin.steden.ui.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -34,8 +35,12 @@ public class ViewsViewAdapter extends ArrayAdapter<Object> implements AdGroupVie
 
     private AdGroupViewHolder.ViewClickListener clickListener;
 
-    protected ViewsViewAdapter() {
-        super(null, 0);
+    protected ViewsViewAdapter(Context context, List<Object> items, ViewType.SubviewType displayMode, AppView themeView, AdGroupViewHolder.ViewClickListener clickListener) {
+        super(context, 0);
+        this.items = items;
+        this.displayMode = displayMode;
+        this.themeView = themeView;
+        this.clickListener = clickListener;
     }
 
     @Override
