@@ -17,6 +17,7 @@ import com.evlalin.steden.data.AdGroup;
 import com.evlalin.steden.data.AppView;
 import com.evlalin.steden.data.Venue;
 import com.evlalin.steden.ui.activity.ManagerActivity;
+import com.evlalin.steden.ui.adapter.ShopVenueListAdapter;
 import com.evlalin.steden.ui.adapter.VenueListAdapter;
 import com.evlalin.steden.ui.fragment.VenueDetailFragment;
 import com.evlalin.steden.ui.fragment.VenuesViewFragment;
@@ -61,6 +62,9 @@ public class VenueJobsTest extends AppTestBase {
         List<Object> items = new ArrayList<Object>(Arrays.asList(second, group, first));
         new VenueListAdapter(RuntimeEnvironment.getApplication(), R.layout.list_item_baseshop, R.id.txtTitle, items, null);
         assertEquals(Arrays.asList(first, group, second), items);
+        List<Object> shops = new ArrayList<Object>(Arrays.asList(second, group, first));
+        new ShopVenueListAdapter(RuntimeEnvironment.getApplication(), R.layout.list_item_baseshop, R.id.txtTitle, new ArrayList<Object>(), null).setItems(shops);
+        assertEquals(Arrays.asList(first, group, second), shops);
     }
 
     @Test
