@@ -1,6 +1,7 @@
 package com.evlalin.steden.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.evlalin.stubserver.LinkedInServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -65,6 +67,8 @@ public class LinkedInApplyTest extends AppTestBase {
         linkedIn.revokeTokens();
         fragmentIn(activity, R.id.content_frame).getView().findViewById(R.id.btnUseLinkedIn).performClick();
         waitForSignInPage(activity);
+        // The progress dialog shown while applying is gone.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(before, server.getApplications().size());
     }
 

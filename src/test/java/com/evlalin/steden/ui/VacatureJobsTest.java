@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,12 +23,14 @@ import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppTestBase;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.data.AppView;
+import com.evlalin.steden.data.AppViewDao;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.steden.ui.fragment.VacatureApplyFragment;
 import com.evlalin.steden.ui.fragment.VacatureContactFragment;
 import com.evlalin.steden.ui.fragment.VacatureDetailFragment;
 import com.evlalin.steden.ui.fragment.VacatureListFragment;
 import com.evlalin.steden.ui.fragment.WebViewFragment;
+import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -39,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 public class VacatureJobsTest extends AppTestBase {
 
@@ -64,6 +69,24 @@ public class VacatureJobsTest extends AppTestBase {
             }
         });
         waitForRows(list, 4);
+    }
+
+    @Test
+    public void jobsListEndsItsSpinnerWhenThePageCannotBeFetched() {
+        ManagerActivity activity = launch();
+        AppViewDao views = CityApp.getDaoSession().getAppViewDao();
+        // The list's page request reaches no server.
+        AppView jobs = views.queryBuilder().where(AppViewDao.Properties.Identifier.eq("vacatures")).list().get(0);
+        jobs.setUrl("http://127.0.0.1:1/");
+        views.update(jobs);
+        openFromMenu(activity, "vacatures");
+        final PullToRefreshListView listView = (PullToRefreshListView) fragmentIn(activity, R.id.content_frame).getView().findViewById(R.id.listView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !listView.isRefreshing();
+            }
+        });
     }
 
     @Test
@@ -98,6 +121,16 @@ public class VacatureJobsTest extends AppTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Vacature havenmeester http://content.evlalin.net/files/havenstad/artikel.html",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Opened again, the vacancy has one video player.
+        activity.onBackPressed();
+        settle(300);
+        clickRow((VacatureListFragment) fragmentIn(activity, R.id.content_frame), "Havenmeester");
+        int players = 0;
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            players += f instanceof YouTubePlayerFragment ? 1 : 0;
+        }
+        assertEquals(1, players);
     }
 
     @Test
@@ -128,6 +161,15 @@ public class VacatureJobsTest extends AppTestBase {
 
         contact.findViewById(R.id.btnLinkedIn).performClick();
         assertEquals("https://www.linkedin.com/in/anna-de-vries", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // A vacancy without a contact person opens the card empty.
+        activity.onBackPressed();
+        activity.onBackPressed();
+        settle(300);
+        clickRow((VacatureListFragment) fragmentIn(activity, R.id.content_frame), "Schipper");
+        fragmentIn(activity, R.id.content_frame).getView().findViewById(R.id.btnContactpersoon).performClick();
+        settle(300);
+        assertTrue(fragmentIn(activity, R.id.content_frame) instanceof VacatureContactFragment);
     }
 
     @Test
@@ -146,16 +188,26 @@ public class VacatureJobsTest extends AppTestBase {
                 String.valueOf(((TextView) form.findViewById(R.id.txtLastName)).getError()));
 
         type(form, R.id.txtLastName, "Visser");
-        File cv = new File(activity.getCacheDir(), "cv.pdf");
-        FileOutputStream out = new FileOutputStream(cv);
-        out.write("%PDF-1.4 cv".getBytes("UTF-8"));
-        out.close();
-        apply.onActivityResult(5, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(cv), "application/pdf"));
+        // The picker offers PDF and Word files.
+        form.findViewById(R.id.btnFileSelect).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        String[] offered = pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES);
+        for (String type : Arrays.asList("application/pdf", "application/msword")) {
+            boolean shown = false;
+            for (String wanted : offered != null ? offered : new String[] {pick.getType()}) {
+                shown |= ClipDescription.compareMimeTypes(type, wanted);
+            }
+            assertTrue(type, shown);
+        }
+        pickCv(activity, apply);
         assertTrue(((TextView) form.findViewById(R.id.cv_filename)).getText().toString().startsWith("cv.pdf"));
 
+        // A second tap while the first is sent sends nothing more.
+        form.findViewById(R.id.btnSolliciteren).performClick();
         form.findViewById(R.id.btnSolliciteren).performClick();
         AlertDialog dialog = waitForDialog();
         assertEquals(activity.getString(R.string.apply_success_title), shadowOf(dialog).getTitle().toString());
+        settle(500);
         assertEquals(before + 1, server.getApplications().size());
         Map<String, String> sent = server.getApplications().get(before);
         assertEquals("401", sent.get("item"));
@@ -189,6 +241,53 @@ public class VacatureJobsTest extends AppTestBase {
         form.findViewById(R.id.btnSolliciteren).performClick();
         assertEquals(activity.getString(R.string.apply_error_title), shadowOf(waitForDialog()).getTitle().toString());
         assertEquals(before, server.getApplications().size());
+    }
+
+    @Test
+    public void applyLeftWhileSendingStillSends() throws Exception {
+        ManagerActivity activity = launch();
+        VacatureApplyFragment apply = openApply(activity);
+        View form = apply.getView();
+        type(form, R.id.txtFirstName, "Sanne");
+        type(form, R.id.txtLastName, "Visser");
+        type(form, R.id.txtPhone, "0612345678");
+        type(form, R.id.txtEmail, "sanne@example.nl");
+        pickCv(activity, apply);
+        final int before = server.getApplications().size();
+
+        // The upload waits behind other work until the user has gone back.
+        final CountDownLatch hold = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        form.findViewById(R.id.btnSolliciteren).performClick();
+        activity.onBackPressed();
+        settle(300);
+        hold.countDown();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getApplications().size() == before + 1;
+            }
+        });
+        settle(300);
+        assertTrue(fragmentIn(activity, R.id.content_frame) instanceof VacatureDetailFragment);
+    }
+
+    private static void pickCv(Activity activity, VacatureApplyFragment apply) throws Exception {
+        File cv = new File(activity.getCacheDir(), "cv.pdf");
+        FileOutputStream out = new FileOutputStream(cv);
+        out.write("%PDF-1.4 cv".getBytes("UTF-8"));
+        out.close();
+        apply.onActivityResult(5, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(cv), "application/pdf"));
     }
 
     static void openFromMenu(ManagerActivity activity, final String identifier) {

@@ -67,6 +67,7 @@ public class VacatureApplyFragment
 
     private LinkedInLogin linkedInHelper;
     private ProgressDialog progressDialog;
+    private boolean submitting; /* An upload is running */
 
     private Vacature vacature; /* Source data */
     private VacatureContact contact;
@@ -139,7 +140,7 @@ public class VacatureApplyFragment
                 // The upload body is always the cached CV file. If no file was ever picked,
                 // opening it throws FileNotFoundException and the result is false.
                 result = ApiDataParser.requestViewData(getAppView(),
-                      new FileInputStream(AppPrefs2.getPersonatoCacheFile(getActivity())),
+                      new FileInputStream(AppPrefs2.getPersonatoCacheFile(CityApp.getAppContext())),
                         vacature.getApplyManualUrl(), 0, new ContentApi.ApiCredentials() {
 
                             public String getApiKey() {
@@ -192,10 +193,15 @@ public class VacatureApplyFragment
 
         /**
          * Runs on the UI thread through onPostExecute. A null result from requestViewData would
-         * throw when unboxed in the if below.
+         * throw when unboxed in the if below. Once the user has left the screen, nothing is shown.
          */
         protected void onApplyResult(Boolean result) {
             super.onPostExecute(result);
+            submitting = false;
+
+            if (getActivity() == null) {
+                return;
+            }
 
             if (result) {
                 Analytics.trackEvent(getActivity(), "Solliciteren", "Formulier",
@@ -360,9 +366,9 @@ public class VacatureApplyFragment
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                     i.addCategory(Intent.CATEGORY_OPENABLE);
 
-                    // A single MIME type string joined with "|". The picker may not treat this as
-                    // a list of alternatives.
-                    i.setType("image/*|application/pdf|application/x-pdf|application/acrobat|applications/vnd.pdf|text/pdf|text/x-pdf|application/msword|application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                    // Any type, narrowed by the picker to the listed alternatives.
+                    i.setType("*/*");
+                    i.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "application/pdf", "application/x-pdf", "application/acrobat", "applications/vnd.pdf", "text/pdf", "text/x-pdf", "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"});
                     this.startActivityForResult(i, 5);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -461,9 +467,13 @@ public class VacatureApplyFragment
     /* LinkedIn login callbacks */
     @Override
     public void onSessionInvalid() {
-        // When the session is invalid, the tokens are cleared before retrying. applyViaLinkedIn
-        // then sees the user as logged out and opens the LinkedIn apply screen instead of looping.
+        // When the session is invalid, the tokens are cleared and the progress dialog closed before
+        // retrying. applyViaLinkedIn then sees the user as logged out and opens the LinkedIn apply
+        // screen instead of looping.
         linkedInHelper.clearTokens();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         applyViaLinkedIn();
     }
 
@@ -476,8 +486,8 @@ public class VacatureApplyFragment
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
             progressDialog.setTitle(R.string.title_solliciteren_linkedin_progress);
-            // This dialog stays open until a restoreSession callback leads to showApplyError or
-            // showApplySuccess dismissing it.
+            // This dialog stays open until a restoreSession callback leads to showApplyError,
+            // showApplySuccess or onSessionInvalid dismissing it.
             progressDialog.show();
 
             this.linkedInHelper.restoreSession();
@@ -491,9 +501,9 @@ public class VacatureApplyFragment
     }
 
     public void submitForm() {
-        // Nothing stops a second submit while a task is still running, so each valid tap starts
-        // another upload.
-        if (this.validateForm()) {
+        // A tap while an upload is still running starts no second one.
+        if (!submitting && this.validateForm()) {
+            submitting = true;
             new ApplySubmitTask().execute(this.firstNameView.getText().toString(),
                     this.lastNameView.getText().toString(),
                     this.phoneView.getText().toString(),

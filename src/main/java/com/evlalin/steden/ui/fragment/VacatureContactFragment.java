@@ -220,7 +220,10 @@ public class VacatureContactFragment extends BaseFragment<Vacature> implements V
 		if (vc != null) {
 			vacature = vc;
 			contact = vacature.getContact();
-			bindContact(rootView);
+			// A vacancy without a contact person leaves the card empty.
+			if (contact != null) {
+				bindContact(rootView);
+			}
 		}
 		// vc can be null when the vacancy is not in the database; the resulting exception is
 		// swallowed and no screen is tracked.

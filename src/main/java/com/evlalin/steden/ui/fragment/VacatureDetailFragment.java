@@ -59,6 +59,7 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
     private int savedOrientation;
 
     private YouTubePlayer youtubePlayer2 = null;
+    private YouTubePlayerFragment playerFragment = null;
 
     /**
      * Both ids travel as fragment arguments; onCreateView reads them back with -1 as the default
@@ -122,6 +123,8 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
             // The player fragment is added through the activity's fragment manager into
             // video_holder, so the holder must already be attached before this commit.
             getActivity().getFragmentManager().beginTransaction().add(R.id.video_holder, ypf).commit();
+            // Removed again in onDestroyView.
+            playerFragment = ypf;
             ypf.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
 
                 @Override
@@ -263,8 +266,13 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound views so they are not held after the view is gone.
+        // Clears the bound views so they are not held after the view is gone, and removes the
+        // player fragment added for them.
         ButterKnife.unbind(this);
+        if (playerFragment != null) {
+            getActivity().getFragmentManager().beginTransaction().remove(playerFragment).commitAllowingStateLoss();
+            playerFragment = null;
+        }
     }
 
     @Override
@@ -274,9 +282,9 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
             if (!isFullscreen) {
                 getActivity().setRequestedOrientation(savedOrientation);
             } else {
-                // Orientation is captured on entering fullscreen and requested again on leaving
-                // it.
-                savedOrientation = getResources().getConfiguration().orientation;
+                // The requested orientation is captured on entering fullscreen and requested again
+                // on leaving it.
+                savedOrientation = getActivity().getRequestedOrientation();
             }
             fullscreen = isFullscreen;
         }

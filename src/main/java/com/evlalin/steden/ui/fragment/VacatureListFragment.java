@@ -124,12 +124,20 @@ public class VacatureListFragment extends BaseFragment<Vacature> implements AbsL
 				showInfoDialog();
 				listView.onRefreshComplete();
 			} else {
-				// A result without a page number is treated as complete, so the footer is hidden.
+				// A result without a page number is treated as complete, so the footer is hidden
+				// and no further page is asked for.
+				lastPageReached = true;
 				adapter.setShowFooter(false);
 				showInfoDialog();
 				listView.onRefreshComplete();
 			}
 
+		} else {
+			// A failed request or another result ends the load; the page that failed is asked for
+			// again on the next scroll.
+			page = Math.max(0, page - 1);
+			loading = false;
+			listView.onRefreshComplete();
 		}
 	}
 
@@ -144,6 +152,8 @@ public class VacatureListFragment extends BaseFragment<Vacature> implements AbsL
 		View view = inflater.inflate(R.layout.fragment_list, container, false);
 		listView = (PullToRefreshListView) view.findViewById(R.id.listView);
 		loading = false;
+		// A new list view gets a new adapter in showInfoDialog.
+		adapter = null;
 		pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pullToRefreshView);
 		long viewId = getArguments().getLong("viewId", -1);
 		setAppView(CityApp.getDaoSession().getAppViewDao().load(viewId));
