@@ -15,12 +15,15 @@ import android.widget.ListView;
 
 import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppTestBase;
+import com.evlalin.steden.api.ContentApi;
+import com.evlalin.steden.api.ViewDataUtils;
 import com.evlalin.steden.data.P2000Item;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.steden.ui.fragment.P2000DetailFragment;
 import com.evlalin.steden.ui.fragment.RadioStreamFragment;
 import com.evlalin.steden.ui.fragment.WeatherFragment;
 import com.evlalin.steden.ui.fragment.WedstrijdViewFragment;
+import com.evlalin.steden.util.ViewNavigator;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -54,6 +57,26 @@ public class MediaJobsTest extends AppTestBase {
         waitForText(matches.getView(), "VV Polder");
         List<String> shown = texts(matches.getView());
         assertTrue(shown.toString(), shown.contains("HV Havenstad - VV Polder") && shown.contains("VV Polder"));
+    }
+
+    @Test
+    public void matchesLeftBeforeTheyLoadCloseQuietly() {
+        ManagerActivity activity = launch();
+        activity.refreshView();
+        settle(200);
+        ViewNavigator.openAppView(ViewDataUtils.findViewByIdentifier("wedstrijden"), activity, true);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(fragmentIn(activity, R.id.content_frame) instanceof WedstrijdViewFragment);
+        // back before the matches have come in; their answer then finds the screen closing
+        activity.onBackPressed();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ContentApi.getClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        settle(300);
+        assertTrue(String.valueOf(fragmentIn(activity, R.id.content_frame)), !(fragmentIn(activity, R.id.content_frame) instanceof WedstrijdViewFragment));
     }
 
     @Test

@@ -85,8 +85,8 @@ public class WedstrijdViewFragment extends BaseFragment
                 return match.getStartDate().compareTo(match1.getStartDate());
             }
         });
-        // The adapter is created once and reused, so later results only swap its list instead of
-        // resetting the list view's adapter.
+        // The adapter is created once per view and reused, so later results only swap its list
+        // instead of resetting the list view's adapter.
         if (this.matchAdapter == null) {
             this.matchAdapter = new MatchAdapter(getContext(), list);
             this.dataListView.setAdapter(this.matchAdapter);
@@ -110,9 +110,9 @@ public class WedstrijdViewFragment extends BaseFragment
 
     @Override
     public void onResult(ValueState<Result> valueState, long requestId) {
-        // A result can arrive after the fragment has left its activity; then nothing is touched,
-        // because the bound views may already be null.
-        if (getActivity() != null) {
+        // A result can arrive after the fragment's view is gone (left its activity, or still
+        // leaving it); then nothing is touched, because the bound views are null.
+        if (getActivity() != null && getView() != null) {
             dataListView.onRefreshComplete();
             // Loading is cleared before showInfoDialog runs, so an empty result can now reveal the
             // info overlay.
@@ -124,8 +124,8 @@ public class WedstrijdViewFragment extends BaseFragment
     }
 
     public void updateActionBar() {
-        // The pager adapter is created once; each result only recomputes its page count and
-        // notifies the pager.
+        // The pager adapter is created once per view; each result only recomputes its page count
+        // and notifies the pager.
         if (this.pagerAdapter == null) {
             this.pagerAdapter = new MainPagerAdapter();
             this.pager.setAdapter(this.pagerAdapter);
@@ -185,8 +185,11 @@ public class WedstrijdViewFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound views so a callback arriving after this point must not touch them.
+        // Clears the bound views so a callback arriving after this point must not touch them, and
+        // the adapters set on them, so a new view gets its own.
         ButterKnife.unbind(this);
+        matchAdapter = null;
+        pagerAdapter = null;
     }
 
     @Override
