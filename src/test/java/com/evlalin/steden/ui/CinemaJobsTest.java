@@ -65,5 +65,7 @@ public class CinemaJobsTest extends AppTestBase {
         assertTrue(cinema.getChildFragmentManager().getFragments().toString(), detail != null);
         layout(detail.getView());
         assertTrue(texts(detail.getView()).toString(), texts(detail.getView()).contains("Filmhuis De Loods"));
+        // the cinema has a share link and no other buttons: its share button shows
+        assertTrue(texts(detail.getView()).toString(), texts(detail.getView()).contains("Share"));
     }
 }

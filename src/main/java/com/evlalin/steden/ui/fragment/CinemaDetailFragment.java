@@ -105,7 +105,6 @@ public class CinemaDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_cinema_detail, container, false);
         ButterKnife.bind(this, rootView);
 
@@ -117,8 +116,10 @@ public class CinemaDetailFragment extends Fragment {
 
         loadVenue();
 
-        // Relies on loadVenue having found a venue; a missing cinemaId row throws
-        // NullPointerException here.
+        // A cinemaId that matches no venue row leaves the page without venue details.
+        if (venue == null) {
+            return rootView;
+        }
         List<VenueButton> buttons = venue.getVenueButtons();
         ListFilter.filter(buttons, new ListFilter.Filter<VenueButton>() {
             @Override
@@ -140,18 +141,21 @@ public class CinemaDetailFragment extends Fragment {
             }
 
             public int compareByOrder(VenueButton lhs, VenueButton rhs) {
-                // Ordered by order when both values are set, otherwise by id. Mixing null and
-                // non-null order values can make the ordering inconsistent.
+                // Ordered by order when both values are set, buttons with an order before those
+                // without, and buttons without an order by id.
                 if (lhs.getOrder() != null && rhs.getOrder() != null) {
                     return lhs.getOrder().compareTo(rhs.getOrder());
+                }
+                if (lhs.getOrder() != null || rhs.getOrder() != null) {
+                    return lhs.getOrder() != null ? -1 : 1;
                 }
                 return lhs.getId().compareTo(rhs.getId());
             }
         });
 
-        // buttonHolder is shown only when there are buttons, so it is assumed hidden in the layout
-        // otherwise; the share button added below does not make it visible by itself.
-        if (!buttons.isEmpty()) {
+        // buttonHolder is hidden in the layout and shown only when there are buttons, the share
+        // button added below included.
+        if (!buttons.isEmpty() || StringUtils.isNotEmpty(venue.getShareUrl())) {
             buttonHolder.setVisibility(View.VISIBLE);
         }
 
@@ -181,6 +185,15 @@ public class CinemaDetailFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The map and views belong to this view; a new view makes new ones.
+        mapView.onDestroy();
+        ButterKnife.unbind(this);
+        rootView = null;
     }
 
     @Override
