@@ -239,8 +239,6 @@ public class CinemaFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-
 		final View rootView = inflater.inflate(R.layout.fragment_cinema, container, false);
 		ButterKnife.bind(this, rootView);
 		// getLong returns a primitive long, boxed here; a missing argument becomes -1.

@@ -53,7 +53,6 @@ public class P2000DetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_p2000_detail, container, false);
         ButterKnife.bind(this, rootView);
         // MapView needs its lifecycle calls passed on to it, starting with onCreate.
@@ -96,6 +95,18 @@ public class P2000DetailFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.onDestroy();
     }
 
     @Override

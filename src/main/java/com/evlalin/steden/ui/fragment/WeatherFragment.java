@@ -97,7 +97,8 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
             topAlpha = 1 - (diff / 10);
         }
 
-        final int targetAlpha = (int) (255 * topAlpha);
+        // Above thirty degrees the top image shows fully.
+        final int targetAlpha = (int) (255 * Math.min(topAlpha, 1));
         // Animates from the last reached alpha, so a new update starts where the previous one
         // ended; backgroundAlpha changes only when an animation finishes.
         ValueAnimator animator = ValueAnimator.ofInt(backgroundAlpha, targetAlpha);
@@ -234,7 +235,6 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		View view = inflater.inflate(R.layout.fragment_weather, container, false);
         ButterKnife.bind(this, view);
         long viewId = getArguments().getLong(EXTRA_VIEW, -1);
