@@ -151,12 +151,10 @@ public class VandaagViewFragment extends BaseFragment implements
             @Override
             public int compare(Object lhs, Object rhs) {
 
-                // Matches always sort first: a Match on the left returns -1 before the right side
-                // is looked at. Two Matches therefore each claim to be smaller, so their relative
-                // order is not fixed.
+                // Matches always sort first; two Matches compare equal and keep their order.
                 int c = -1;
                 if(lhs instanceof Match)
-                    c=-1;
+                    c = rhs instanceof Match ? 0 : -1;
                 else if(rhs instanceof Match)
                     c=1;
                 else{

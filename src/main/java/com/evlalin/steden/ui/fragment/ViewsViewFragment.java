@@ -278,7 +278,7 @@ public class ViewsViewFragment extends BaseRadioFragment implements View.OnClick
 
         playPause.setOnClickListener(this);
         // Tints the spinner white.
-        loadingIndicator.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
+        loadingIndicator.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
 
         return view;
     }
@@ -386,6 +386,9 @@ public class ViewsViewFragment extends BaseRadioFragment implements View.OnClick
                             viewHolder.image.setImageURI(av.getIcon());
                         }
                     } else {
+                        if (viewHolder.image != null) {
+                            DraweeUtils.clearImage(viewHolder.image);
+                        }
                         if (viewHolder.title != null) {
                             viewHolder.title.setText(av.getName());
                         }
