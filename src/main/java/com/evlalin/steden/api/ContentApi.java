@@ -60,7 +60,7 @@ public class ContentApi {
         final long requestId = requestCounter.getAndIncrement();
         String cleanPath = "/api/app/" + cityConfig.getAppIdentifier() + "/";
         Request.Builder requestBuilder = new Request.Builder()
-                .url("http://content.evlalin.net" + cleanPath);
+                .url("https://content.evlalin.net" + cleanPath);
         requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
@@ -126,7 +126,7 @@ public class ContentApi {
 
         String cleanPath = "/api/help/" + cityConfig.getAppIdentifier() + "/";
         Request.Builder requestBuilder = new Request.Builder()
-                .url("http://content.evlalin.net" + cleanPath);
+                .url("https://content.evlalin.net" + cleanPath);
         requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
@@ -327,7 +327,7 @@ public class ContentApi {
 
         String cleanPath = "/api/push/" + cityConfig.getAppIdentifier() + "/";
         Request.Builder requestBuilder = new Request.Builder()
-                .url("http://content.evlalin.net" + cleanPath);
+                .url("https://content.evlalin.net" + cleanPath);
         requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
@@ -471,7 +471,7 @@ public class ContentApi {
 
         finalMap.putAll(params);
 
-        // Signature input: full url, api secret and every parameter in sorted key order
+        // Signature input: the path's http url as the server signs it (the request goes over https), api secret and every parameter in sorted key order
         String baseContent = "http://content.evlalin.net" + path;
 
         baseContent += "_api_secret:" + cityConfig.getCredentials().getApiSecret();
@@ -529,7 +529,7 @@ public class ContentApi {
         final long requestId = requestCounter.getAndIncrement();
         String cleanPath = "/api/required/" + cityConfig.getAppIdentifier() + "/";
         Request.Builder requestBuilder = new Request.Builder()
-                .url("http://content.evlalin.net" + cleanPath);
+                .url("https://content.evlalin.net" + cleanPath);
         requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
@@ -591,7 +591,7 @@ public class ContentApi {
 
         String cleanPath = "/api/cities/" + cityConfig.getAppIdentifier() + "/";
         Request.Builder requestBuilder = new Request.Builder()
-                .url("http://content.evlalin.net" + cleanPath);
+                .url("https://content.evlalin.net" + cleanPath);
         requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
@@ -674,7 +674,7 @@ public class ContentApi {
         final long requestId = requestCounter.getAndIncrement();
         String cleanPath = "/api/languages/" + cityConfig.getAppIdentifier() + "/";
         Request.Builder requestBuilder = new Request.Builder()
-                .url("http://content.evlalin.net" + cleanPath);
+                .url("https://content.evlalin.net" + cleanPath);
         requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
@@ -749,7 +749,7 @@ public class ContentApi {
             String cleanPath = "/api/alert/" + cityConfig.getAppIdentifier() + "/";
             CityApp.log("Getting alert for " + cleanPath);
             Request.Builder requestBuilder = new Request.Builder()
-                    .url("http://content.evlalin.net" + cleanPath);
+                    .url("https://content.evlalin.net" + cleanPath);
             requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
             Map<String, String> params = new HashMap<>();
@@ -824,7 +824,7 @@ public class ContentApi {
 
         String cleanPath = "/api/push_config/" + cityConfig.getAppIdentifier() + "/";
         Request.Builder requestBuilder = new Request.Builder()
-                .url("http://content.evlalin.net" + cleanPath);
+                .url("https://content.evlalin.net" + cleanPath);
         requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();

@@ -59,6 +59,19 @@ public class ContentApiSyncTest extends AppTestBase {
     }
 
     @Test
+    public void appInfoGoesOverHttps() {
+        assertTrue(await(new Call<Void>() {
+            public void run(Capture<Void> callback) {
+                synchronized (CityApp.class) {
+                    ContentApi.fetchAppInfo(callback, CityApp.getConfig());
+                    // Its answer is stored through CityApp.getDaoSession, which waits for this lock: the call still runs.
+                    assertEquals("https", ContentApi.getClient().dispatcher().runningCalls().get(0).request().url().scheme());
+                }
+            }
+        }).isCached());
+    }
+
+    @Test
     public void registeredPushAndPushConfigComeBackInTheNextAppInfo() {
         ValueState<Result> push = await(new Call<Result>() {
             public void run(Capture<Result> callback) {
