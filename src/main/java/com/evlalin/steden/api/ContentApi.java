@@ -552,7 +552,7 @@ public class ContentApi {
                                 runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResult(new ValueState<RequiredApiDto>(requiredApiDto, false, false), requestId);
+                                        callback.onResult(new ValueState<RequiredApiDto>(requiredApiDto, requiredApiDto != null, false), requestId);
                                     }
                                 });
                             }

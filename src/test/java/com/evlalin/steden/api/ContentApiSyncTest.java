@@ -11,6 +11,7 @@ import com.evlalin.steden.AppTestBase;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.api.dto.Result;
 import com.evlalin.steden.api.dto.result.PushResult;
+import com.evlalin.steden.api.dto.result.RequiredApiDto;
 import com.evlalin.steden.data.AppView;
 import com.evlalin.steden.data.AppViewDao;
 import com.evlalin.steden.data.DaoSession;
@@ -69,6 +70,17 @@ public class ContentApiSyncTest extends AppTestBase {
                 }
             }
         }).isCached());
+    }
+
+    @Test
+    public void requiredApiAnswerIsASuccess() {
+        ValueState<RequiredApiDto> required = await(new Call<RequiredApiDto>() {
+            public void run(Capture<RequiredApiDto> callback) {
+                ContentApi.fetchRequiredApi(callback, CityApp.getConfig());
+            }
+        });
+        assertTrue(required.isCached());
+        assertEquals("5.9.0", required.getValue().getVersion());
     }
 
     @Test
