@@ -989,7 +989,7 @@ public class ApiDataParser {
 			}
 
 			// keep track of our movies
-			List<MovieRelation> movieRelations = CityApp.getDaoSession().getMovieRelationDao().queryBuilder().where(MovieRelationDao.Properties.CinemaId.eq(venueDto.getId())).where(MovieRelationDao.Properties.ViewIdentifier.eq(currentView.getIdentifier().toLowerCase())).list();
+			List<MovieRelation> movieRelations = CityApp.getDaoSession().getMovieRelationDao().queryBuilder().where(MovieRelationDao.Properties.CinemaId.eq(venueDto.getId())).where(MovieRelationDao.Properties.ViewIdentifier.eq(currentView.getIdentifier())).list();
 			// Links that match a movie in the response are removed from the list. Whatever is left
 			// at the end is stale and gets deleted. Removing inside the loop is allowed only
 			// because of the break that follows.

@@ -1,5 +1,6 @@
 package com.evlalin.steden.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -9,13 +10,23 @@ import android.widget.ListView;
 
 import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppTestBase;
+import com.evlalin.steden.CityApp;
+import com.evlalin.steden.api.ContentApi;
+import com.evlalin.steden.api.ValueState;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.steden.ui.fragment.CinemaDetailFragment;
 import com.evlalin.steden.ui.fragment.CinemaFragment;
 import com.evlalin.steden.ui.fragment.WebViewFragment;
 
+import org.junit.After;
 import org.junit.Test;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 public class CinemaJobsTest extends AppTestBase {
@@ -65,5 +76,39 @@ public class CinemaJobsTest extends AppTestBase {
         assertTrue(cinema.getChildFragmentManager().getFragments().toString(), detail != null);
         layout(detail.getView());
         assertTrue(texts(detail.getView()).toString(), texts(detail.getView()).contains("Filmhuis De Loods"));
+    }
+
+    @Test
+    public void aCinemaInAViewWithCapitalsListsEachMovieOnceWhenSyncedAgain() throws Exception {
+        InputStream in = getClass().getClassLoader().getResourceAsStream("stubs/server/havenstad/app.json");
+        String app = new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("\"filmhuis\":", "\"FilmHuis\":");
+        File data = Files.createTempDirectory("content-data").toFile();
+        new File(data, "havenstad").mkdir();
+        Files.write(new File(data, "havenstad/app.json").toPath(), app.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("content.data", data.getPath());
+
+        ManagerActivity activity = launch();
+        final boolean[] synced = {false};
+        ContentApi.fetchAppInfo(new ContentApi.Callback<Void>() {
+            @Override
+            public void onResult(ValueState<Void> result, long requestId) {
+                synced[0] = true;
+            }
+        }, CityApp.getConfig());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return synced[0];
+            }
+        });
+        VenueJobsTest.openFromMenu(activity, "Filmhuis");
+        ListView movies = (ListView) fragmentIn(activity, R.id.content_frame).getView().findViewById(R.id.viewpager).findViewById(R.id.movieList);
+        VenueJobsTest.waitForText(movies, "De Vuurtoren");
+        assertEquals(1, Collections.frequency(texts(movies), "De Vuurtoren"));
+    }
+
+    @After
+    public void servePackagedData() {
+        System.clearProperty("content.data");
     }
 }
