@@ -19,7 +19,7 @@ public class IsoDateAdapter  implements JsonDeserializer, JsonSerializer {
     /**
      * The formatter is only used for output; parsing accepts any ISO form via dateTimeParser().
      */
-    private DateTimeFormatter formatter = ISODateTimeFormat.basicWeekDateTimeNoMillis();
+    private DateTimeFormatter formatter = ISODateTimeFormat.dateTimeNoMillis();
 
     /**
      * Methods are synchronized so one adapter instance can be shared between Gson threads.

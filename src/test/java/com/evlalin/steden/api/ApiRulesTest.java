@@ -18,6 +18,8 @@ import com.evlalin.steden.data.ViewAppDao;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Date;
+
 /**
  * The rules the sync jobs rest on: the signature, pruning on page 0 only, skipParts and the
  * clearing of a view's app.
@@ -82,6 +84,12 @@ public class ApiRulesTest extends AppTestBase {
         fetchAppInfo();
         assertEquals(1, dao.queryBuilder().where(ViewAppDao.Properties.ParentView.eq("duinwijk-app")).count());
         assertEquals("duinwijk", dao.queryBuilder().where(ViewAppDao.Properties.ParentView.eq("duinwijk-app")).unique().getIdentifier());
+    }
+
+    @Test
+    public void aDateWrittenByTheApiGsonReadsBackTheSame() {
+        Date date = new Date(1700000000000L);
+        assertEquals(date, ContentApi.getGson().fromJson(ContentApi.getGson().toJson(date), Date.class));
     }
 
     private static void fetchAppInfo() {
