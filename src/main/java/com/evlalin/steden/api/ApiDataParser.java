@@ -1327,6 +1327,7 @@ public class ApiDataParser {
                     // clear old data
                     parseView(currentView, page, response.body().string(), null);
                 }
+                ContentApi.closeResponse(response);
 
                 return true;
             } else {

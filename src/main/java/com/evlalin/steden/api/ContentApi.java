@@ -445,10 +445,10 @@ public class ContentApi {
                 densityLabel = "xhdpi";
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
-                densityLabel = "xhdpi";
+                densityLabel = "xxhdpi";
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
-                densityLabel = "xhdpi";
+                densityLabel = "xxxhdpi";
                 break;
             default:
                 densityLabel = "mdpi";
@@ -647,7 +647,7 @@ public class ContentApi {
         return requestId;
     }
 
-    public static OkHttpClient getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
             HttpSetup.configure(builder);

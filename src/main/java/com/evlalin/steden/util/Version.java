@@ -67,7 +67,25 @@ public class Version implements Comparable
     {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        // "1.0" equals "1", although hashCode is not overridden to match.
+        // "1.0" equals "1", and hashCode below matches that.
         return compareVersion((Version) o) == 0;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        // Trailing zero parts are left out, as compareVersion counts missing parts as zero.
+        String[] parts = this.getVersion().split("\\.");
+        int length = parts.length;
+        while (length > 1 && Integer.parseInt(parts[length - 1]) == 0)
+        {
+            length--;
+        }
+        int hash = 0;
+        for (int i = 0; i < length; i++)
+        {
+            hash = 31 * hash + Integer.parseInt(parts[i]);
+        }
+        return hash;
     }
 }
