@@ -279,13 +279,13 @@ public class ContentApi {
                             .execute();
                     if (response.isSuccessful()) {
                         final InputStream inputStream = response.body().byteStream();
-                        ApiDataParser.requestViewData(view, inputStream, identifier, page, null, cityConfig, locationId);
+                        final boolean parsed = ApiDataParser.requestViewData(view, inputStream, identifier, page, null, cityConfig, locationId);
                         inputStream.close();
                         if (callback != null) {
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onResult(new ValueState<Void>(true, false), requestId);
+                                    callback.onResult(new ValueState<Void>(parsed, false), requestId);
                                 }
                             });
                         }

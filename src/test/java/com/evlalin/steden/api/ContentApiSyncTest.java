@@ -9,6 +9,7 @@ import android.database.Cursor;
 
 import com.evlalin.steden.AppTestBase;
 import com.evlalin.steden.CityApp;
+import com.evlalin.steden.CityConfig;
 import com.evlalin.steden.api.dto.Result;
 import com.evlalin.steden.api.dto.result.PushResult;
 import com.evlalin.steden.api.dto.result.RequiredApiDto;
@@ -81,6 +82,23 @@ public class ContentApiSyncTest extends AppTestBase {
         });
         assertTrue(required.isCached());
         assertEquals("5.9.0", required.getValue().getVersion());
+    }
+
+    @Test
+    public void aSourceTheServerRefusesToParseIsAFailure() {
+        fetchAppInfo();
+        final AppView feed = view("nieuws-feed");
+        assertTrue(await(new Call<Void>() {
+            public void run(Capture<Void> callback) {
+                ContentApi.downloadFile(callback, feed, feed.getSourceUrl(), feed.getParseUrl(), 0, CityApp.getConfig(), null);
+            }
+        }).isCached());
+        final CityConfig wrong = new CityConfig("havenstad", "havenstad-key", "not-the-secret", "prefs");
+        assertFalse(await(new Call<Void>() {
+            public void run(Capture<Void> callback) {
+                ContentApi.downloadFile(callback, feed, feed.getSourceUrl(), feed.getParseUrl(), 0, wrong, null);
+            }
+        }).isCached());
     }
 
     @Test
