@@ -9,8 +9,10 @@ import android.database.Cursor;
 
 import com.evlalin.steden.AppTestBase;
 import com.evlalin.steden.CityApp;
+import com.evlalin.steden.CityConfig;
 import com.evlalin.steden.api.dto.Result;
 import com.evlalin.steden.api.dto.result.PushResult;
+import com.evlalin.steden.api.dto.result.RequiredApiDto;
 import com.evlalin.steden.data.AppView;
 import com.evlalin.steden.data.AppViewDao;
 import com.evlalin.steden.data.DaoSession;
@@ -56,6 +58,47 @@ public class ContentApiSyncTest extends AppTestBase {
         assertTrue(feed.getUrl().endsWith("/api/get/havenstad/nieuws-feed/"));
         assertNotNull(session.getAppViewDao().queryBuilder().where(AppViewDao.Properties.Identifier.eq("radio-kade")).unique());
         assertEquals(3, session.getAdGroupDao().count());
+    }
+
+    @Test
+    public void appInfoGoesOverHttps() {
+        assertTrue(await(new Call<Void>() {
+            public void run(Capture<Void> callback) {
+                synchronized (CityApp.class) {
+                    ContentApi.fetchAppInfo(callback, CityApp.getConfig());
+                    // Its answer is stored through CityApp.getDaoSession, which waits for this lock: the call still runs.
+                    assertEquals("https", ContentApi.getClient().dispatcher().runningCalls().get(0).request().url().scheme());
+                }
+            }
+        }).isCached());
+    }
+
+    @Test
+    public void requiredApiAnswerIsASuccess() {
+        ValueState<RequiredApiDto> required = await(new Call<RequiredApiDto>() {
+            public void run(Capture<RequiredApiDto> callback) {
+                ContentApi.fetchRequiredApi(callback, CityApp.getConfig());
+            }
+        });
+        assertTrue(required.isCached());
+        assertEquals("5.9.0", required.getValue().getVersion());
+    }
+
+    @Test
+    public void aSourceTheServerRefusesToParseIsAFailure() {
+        fetchAppInfo();
+        final AppView feed = view("nieuws-feed");
+        assertTrue(await(new Call<Void>() {
+            public void run(Capture<Void> callback) {
+                ContentApi.downloadFile(callback, feed, feed.getSourceUrl(), feed.getParseUrl(), 0, CityApp.getConfig(), null);
+            }
+        }).isCached());
+        final CityConfig wrong = new CityConfig("havenstad", "havenstad-key", "not-the-secret", "prefs");
+        assertFalse(await(new Call<Void>() {
+            public void run(Capture<Void> callback) {
+                ContentApi.downloadFile(callback, feed, feed.getSourceUrl(), feed.getParseUrl(), 0, wrong, null);
+            }
+        }).isCached());
     }
 
     @Test
