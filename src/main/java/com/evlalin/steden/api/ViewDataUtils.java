@@ -204,7 +204,7 @@ public class ViewDataUtils {
     public static void deleteCoupons(String viewIdentifier, long itemId){
         List<Coupon> coupons = CityApp.getDaoSession().getCouponDao().queryBuilder()
                 .where(CouponDao.Properties.ItemId.eq(itemId))
-                .where(CouponDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase()))
+                .where(CouponDao.Properties.ViewIdentifier.eq(viewIdentifier))
                 .list();
         for (Coupon coupon : coupons){
             coupon.delete();
@@ -217,7 +217,7 @@ public class ViewDataUtils {
      */
     public static void deleteNewsNotIn(String viewIdentifier, List<IdentifiedEntity> news){
         List<NewsItem> existing = CityApp.getDaoSession().getNewsItemDao().queryBuilder()
-                .where(NewsItemDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(NewsItemDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
 
         for (NewsItem newsItem : existing){
             //check if news id is in the list
@@ -315,7 +315,7 @@ public class ViewDataUtils {
     public static void deleteOpeningHours(String viewIdentifier, long venueId) {
         List<OpeningHours> openingHoursList = CityApp.getDaoSession().getOpeningHoursDao().queryBuilder()
                 .where(OpeningHoursDao.Properties.VenueId.eq(venueId))
-                .where(OpeningHoursDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(OpeningHoursDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
         for (OpeningHours openingHours : openingHoursList){
             openingHours.delete();
         }
@@ -329,7 +329,7 @@ public class ViewDataUtils {
     public static void deleteTodayRelations(String viewIdentifier, List<String> identifiers){
 
         List<TodayViewRelation> relations = CityApp.getDaoSession().getTodayViewRelationDao().queryBuilder()
-                .where(TodayViewRelationDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(TodayViewRelationDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
 
         for (TodayViewRelation relation : relations){
             boolean found = false;
@@ -374,7 +374,7 @@ public class ViewDataUtils {
 
     public static void deleteCouponsWithoutItem(String viewIdentifier) {
         List<Coupon> coupons = CityApp.getDaoSession().getCouponDao().queryBuilder()
-                .where(CouponDao.Properties.ItemId.isNull()).where(CouponDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(CouponDao.Properties.ItemId.isNull()).where(CouponDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
 
         for (Coupon coupon : coupons){
             coupon.delete();
@@ -384,7 +384,7 @@ public class ViewDataUtils {
     public static void deleteImageRelations(String viewIdentifier, long itemId) {
         List<ImageRelation> relations = CityApp.getDaoSession().getImageRelationDao().queryBuilder()
                 .where(ImageRelationDao.Properties.ItemId.eq(itemId))
-                .where(ImageRelationDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(ImageRelationDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
         for (ImageRelation relation : relations){
             relation.delete();
         }
@@ -395,7 +395,7 @@ public class ViewDataUtils {
      */
     public static void deleteMatchesNotIn(String viewIdentifier, List<MatchDto> matches) {
         List<Match> existingMatches = CityApp.getDaoSession().getMatchDao().queryBuilder()
-                .where(MatchDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(MatchDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
 
         for (Match match : existingMatches){
             //check if match id is in the list
@@ -415,7 +415,7 @@ public class ViewDataUtils {
 
     public static void deleteVacatures(String viewIdentifier) {
         List<Vacature> vacatures = CityApp.getDaoSession().getVacatureDao().queryBuilder()
-                .where(VacatureDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(VacatureDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
 
         for (Vacature vacature : vacatures){
             vacature.delete();
@@ -431,7 +431,7 @@ public class ViewDataUtils {
 
     public static void deleteVenuesNotIn(String viewIdentifier, List<VenueDto> venues) {
         List<Venue> existing = CityApp.getDaoSession().getVenueDao().queryBuilder()
-                .where(VenueDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(VenueDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
 
         for (Venue venue : existing){
             //check if venue id is in the list
@@ -453,7 +453,7 @@ public class ViewDataUtils {
 
     public static void deleteWeather(String viewIdentifier) {
         List<Weather> items = CityApp.getDaoSession().getWeatherDao().queryBuilder()
-                .where(WeatherDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(WeatherDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
 
         for (Weather item : items){
             CityApp.getDaoSession().getWeatherDao().delete(item);
@@ -462,7 +462,7 @@ public class ViewDataUtils {
 
     public static void deleteCityAppItems(String viewIdentifier) {
         List<CityAppItem> items = CityApp.getDaoSession().getCityAppItemDao().queryBuilder()
-                .where(CityAppItemDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(CityAppItemDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
 
         for (CityAppItem item : items){
             CityApp.getDaoSession().getCityAppItemDao().delete(item);
@@ -474,7 +474,7 @@ public class ViewDataUtils {
 
     public static void deleteContactData(String viewIdentifier) {
         List<ContactData> items = CityApp.getDaoSession().getContactDataDao().queryBuilder()
-                .where(ContactDataDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(ContactDataDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
 
         for (ContactData item : items){
             CityApp.getDaoSession().getContactDataDao().delete(item);
@@ -483,7 +483,7 @@ public class ViewDataUtils {
 
     public static void deleteP2000Items(String viewIdentifier) {
         List<P2000Item> items = CityApp.getDaoSession().getP2000ItemDao().queryBuilder()
-                .where(P2000ItemDao.Properties.ViewIdentifier.eq(viewIdentifier.toLowerCase())).list();
+                .where(P2000ItemDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
 
         for (P2000Item item : items){
             CityApp.getDaoSession().getP2000ItemDao().delete(item);

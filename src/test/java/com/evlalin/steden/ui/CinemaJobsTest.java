@@ -13,6 +13,7 @@ import com.evlalin.steden.AppTestBase;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.api.ContentApi;
 import com.evlalin.steden.api.ValueState;
+import com.evlalin.steden.data.OpeningHoursDao;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.steden.ui.fragment.CinemaDetailFragment;
 import com.evlalin.steden.ui.fragment.CinemaFragment;
@@ -83,7 +84,8 @@ public class CinemaJobsTest extends AppTestBase {
     @Test
     public void aCinemaInAViewWithCapitalsListsEachMovieOnceWhenSyncedAgain() throws Exception {
         InputStream in = getClass().getClassLoader().getResourceAsStream("stubs/server/havenstad/app.json");
-        String app = new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("\"filmhuis\":", "\"FilmHuis\":");
+        String app = new Scanner(in, "UTF-8").useDelimiter("\\A").next().replace("\"filmhuis\":", "\"FilmHuis\":")
+                .replace("\"address\": \"Loodsweg 7\",", "\"address\": \"Loodsweg 7\", \"opening_hours\": [{\"day\": 0, \"start\": \"09:00\", \"end\": \"17:00\"}],");
         File data = Files.createTempDirectory("content-data").toFile();
         new File(data, "havenstad").mkdir();
         Files.write(new File(data, "havenstad/app.json").toPath(), app.getBytes(StandardCharsets.UTF_8));
@@ -107,6 +109,7 @@ public class CinemaJobsTest extends AppTestBase {
         ListView movies = (ListView) fragmentIn(activity, R.id.content_frame).getView().findViewById(R.id.viewpager).findViewById(R.id.movieList);
         VenueJobsTest.waitForText(movies, "De Vuurtoren");
         assertEquals(1, Collections.frequency(texts(movies), "De Vuurtoren"));
+        assertEquals(1, CityApp.getDaoSession().getOpeningHoursDao().queryBuilder().where(OpeningHoursDao.Properties.VenueId.eq(153L)).count());
     }
 
     @After

@@ -144,6 +144,11 @@ public class VenueDetailFragment extends BaseFragment
                 {
                     return lhs.getOrder().compareTo(rhs.getOrder());
                 }
+                else if (lhs.getOrder() != null || rhs.getOrder() != null)
+                {
+                    // buttons with an order come before those without
+                    return lhs.getOrder() != null ? -1 : 1;
+                }
                 else
                 {
                     return lhs.getId().compareTo(rhs.getId());
@@ -151,9 +156,9 @@ public class VenueDetailFragment extends BaseFragment
             }
         });
 
-        // The holder is only shown here, never hidden, so its layout state decides what appears
-        // when there are no buttons.
-        if (!buttons.isEmpty())
+        // The holder is hidden in the layout and shown here when there are buttons, the share
+        // button added below included.
+        if (!buttons.isEmpty() || StringUtils.hasText(venue.getShareUrl()))
         {
             buttonHolder.setVisibility(View.VISIBLE);
         }
