@@ -11,17 +11,23 @@ import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppTestBase;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.api.ContentApi;
+import com.evlalin.steden.data.AppViewDao;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.steden.ui.fragment.CityChooseFragment;
 import com.evlalin.steden.ui.fragment.GuideFragment;
 import com.evlalin.steden.ui.fragment.HomeFragment;
+import com.evlalin.steden.ui.widget.FrontButtonView;
 import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.StringUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.evlalin.stubserver.ContentServer;
 
 import org.junit.Test;
@@ -54,6 +60,31 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(front.toString(), front.get(0).startsWith("Quay closed\nThe east quay is closed this weekend."));
         // the served required version (5.9.0) is below the app's: no prompt
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void homeTilesShowTheIconOrImageOfTheirOwnView() {
+        ManagerActivity activity = launch();
+        layout(activity.getWindow().getDecorView());
+        RecyclerView tiles = VenueJobsTest.findView(fragmentIn(activity, R.id.front).getView(), RecyclerView.class);
+        assertTrue(tiles.getChildCount() > 1);
+        for (int c = 0; c < tiles.getChildCount(); c++) {
+            FrontButtonView tile = (FrontButtonView) tiles.getChildAt(c);
+            // a view without an image gets a tinted tile with its icon
+            boolean image = StringUtils.isNotEmpty(tile.getAppView().getViewImage());
+            assertEquals(tile.getAppView().getName(), image ? View.GONE : View.VISIBLE, tile.findViewById(R.id.icon).getVisibility());
+        }
+
+        // a new tile rebound, as a recycled one is, before the image load its first measure posted has run
+        AppViewDao views = CityApp.getDaoSession().getAppViewDao();
+        FrontButtonView tile = new FrontButtonView(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(tile, new FrameLayout.LayoutParams(400, FrameLayout.LayoutParams.WRAP_CONTENT));
+        tile.setAppView(views.queryBuilder().where(AppViewDao.Properties.Identifier.eq("fotos")).list().get(0));
+        tile.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tile.setAppView(views.queryBuilder().where(AppViewDao.Properties.Identifier.eq("haven-foto")).list().get(0));
+        settle(100);
+        String loaded = String.valueOf(((SimpleDraweeView) tile.findViewById(R.id.background)).getController());
+        assertTrue(loaded, loaded.contains("/images/blue.png"));
     }
 
     @Test

@@ -260,11 +260,14 @@ public class FrontButtonView extends FrameLayout {
         titleHolder.setBackgroundDrawable(null);
 
         background.setImageDrawable(null);
+        background.setVisibility(GONE);
         icon.setImageDrawable(null);
+        icon.setVisibility(GONE);
         title.setText("");
         subtitle.setText("");
 
         if (appView != null) {
+            removeCallbacks(imageSetter);
             imageSetter = null;
 
             if( appView.getShowTitle() ) {
@@ -289,6 +292,7 @@ public class FrontButtonView extends FrameLayout {
                             .setImageRequest(request)
                             .build();
                     icon.setController(controller);
+                    icon.setVisibility(VISIBLE);
                 }
             } else {
                 if( appView.getShowTitle() ) {
