@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +88,8 @@ public class MediaJobsTest extends AppTestBase {
                 return radio.getPlayer().getPlaybackState() == ExoPlayer.STATE_READY;
             }
         });
+        // the waveform is drawn frame after frame while the stream plays
+        radio.getView().findViewById(R.id.radio_waveform).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         ImageButton playPause = (ImageButton) radio.getView().findViewById(R.id.btnPlayPause);
         assertEquals(R.drawable.icon_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, radio.getView().findViewById(R.id.loadingIndicator).getVisibility());

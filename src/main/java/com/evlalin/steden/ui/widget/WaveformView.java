@@ -18,7 +18,7 @@ public class WaveformView extends View {
 	
 	private static final float IDLE_AMPLITUDE = 0.0300f;
 	
-	private static float oscillateMultiplier = 0;
+	private float oscillateMultiplier = 0;
 	
 	private boolean oscillating = false;
 	private long lastTime = System.currentTimeMillis();
@@ -96,6 +96,7 @@ public class WaveformView extends View {
 	
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		canvas.save();
 		
 		if (oscillating) {
 			// The multiplier moves by elapsed ms / 300, so a full ramp between 0 and 1 takes 300
