@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -26,6 +31,7 @@ import com.evlalin.steden.ui.fragment.AgendaViewFragment;
 import com.evlalin.steden.ui.fragment.NewsDetailFragment;
 import com.evlalin.steden.ui.fragment.NewsViewFragment;
 import com.evlalin.steden.ui.fragment.WebViewFragment;
+import com.evlalin.steden.ui.widget.PullToRefreshView;
 import com.evlalin.steden.util.ViewNavigator;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -111,6 +117,40 @@ public class NewsAgendaJobsTest extends AppTestBase {
             activity.showContent();
             settle(200);
         }
+    }
+
+    @Test
+    public void agendaPullBulgesTheCurveAsFarAsThePull() {
+        ManagerActivity activity = launch();
+        Fragment agenda = openFromMenu(activity, "agenda");
+        final PullToRefreshListView pull = (PullToRefreshListView) agenda.getView().findViewById(R.id.listView);
+        waitForText(pull.getRefreshableView(), "Harbour concert");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isRefreshing();
+            }
+        });
+        layout(activity.getWindow().getDecorView());
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 300; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        settle(100);
+        PullToRefreshView bulge = (PullToRefreshView) agenda.getView().findViewById(R.id.pullToRefreshView);
+        // the window reports the scroll to its observers when it draws its next frame (Robolectric draws none)
+        bulge.onScrollChanged();
+        final RectF curve = new RectF();
+        bulge.draw(new Canvas(Bitmap.createBitmap(1080, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                path.computeBounds(curve, true);
+            }
+        });
+        assertTrue(pull.getScrollY() < 0);
+        assertEquals(curve.toString(), -pull.getScrollY(), curve.height(), 1f);
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 300, 0));
     }
 
     /** Pulls the list down from its top, as a finger does, once no request is under way; waits for the refresh to end. */

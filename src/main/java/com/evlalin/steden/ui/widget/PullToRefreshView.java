@@ -91,8 +91,9 @@ public class PullToRefreshView extends View implements ViewTreeObserver.OnScroll
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         this.screenWidth = getMeasuredWidth();
-        // When idle it redraws continuously, but the curve is not drawn in this branch.
+        // When idle it draws the curve at the pulled height and redraws continuously.
         if (!animating) {
+            drawPath(canvas);
             invalidate();
         } else {
             // milliseconds since the animation was started
