@@ -98,7 +98,7 @@ public class CityChooseAdapter extends RecyclerView.Adapter implements TextWatch
      * This is the full unfiltered list in insertion order. visibleItems is the filtered copy that
      * backs getItemCount and binding.
      */
-    private List<Object> allItems = new LinkedList<>();
+    private List<Object> allItems = Collections.synchronizedList(new LinkedList<Object>());
     private List<Object> visibleItems = new LinkedList<>();
 
     private OnCityClickListener clickListener;
@@ -369,24 +369,27 @@ public class CityChooseAdapter extends RecyclerView.Adapter implements TextWatch
 
     /**
      * Only one filter thread runs at a time. A call while it is alive starts nothing, because the
-     * running loop re-checks searchQuery after each pass. It keeps repeating until a pass finishes
-     * with the query unchanged, so edits typed mid-pass are still applied.
+     * running loop re-checks searchQuery and selectedCountry after each pass. It keeps repeating
+     * until a pass finishes with both unchanged, so edits made mid-pass are still applied. That
+     * check and this method hold the adapter's lock, so the loop cannot end unseen by a call here.
      */
-    public void startFiltering() {
+    public synchronized void startFiltering() {
         if (searchThread == null || !searchThread.isAlive()) {
             searchThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     String lastQuery = null;
-                    while (lastQuery == null || !lastQuery.equals(searchQuery)) {
+                    CountryOption lastCountry = null;
+                    while (lastQuery == null || filterChanged(lastQuery, lastCountry)) {
 
                         lastQuery = searchQuery;
+                        lastCountry = CityChooseAdapter.this.selectedCountry;
 
                         final Context context = CityChooseAdapter.this.context;
                         // This uses the ISO country code, which is compared against the city's
                         // country. A null value means no country filter.
-                        final String selectedCountry = CityChooseAdapter.this.selectedCountry == null ? null : CityChooseAdapter.this.selectedCountry.getLocale().getCountry();
+                        final String selectedCountry = lastCountry == null ? null : lastCountry.getLocale().getCountry();
 
                         final List<Object> filtered = new LinkedList<>();
 
@@ -398,8 +401,8 @@ public class CityChooseAdapter extends RecyclerView.Adapter implements TextWatch
 
                         final String lastSearch = lastQuery == null ? null : StringUtils.normalize(lastQuery).toLowerCase();
 
-                        // The loop iterates over a snapshot, so addItem or clearItems on the main
-                        // thread do not break the iteration.
+                        // The loop iterates over a snapshot, copied under the list's lock, so addItem
+                        // or clearItems on the main thread do not break the iteration.
                         for (Object item : new LinkedList<>(allItems)) {
 
                             if (item instanceof Integer) {
@@ -490,6 +493,15 @@ public class CityChooseAdapter extends RecyclerView.Adapter implements TextWatch
 
             searchThread.start();
         }
+    }
+
+    /** Ends the filter loop, clearing searchThread, when neither filter input changed since the pass. */
+    private synchronized boolean filterChanged(String lastQuery, CountryOption lastCountry) {
+        if (lastQuery.equals(searchQuery) && lastCountry == selectedCountry) {
+            searchThread = null;
+            return false;
+        }
+        return true;
     }
 
     public void refreshFilter() {

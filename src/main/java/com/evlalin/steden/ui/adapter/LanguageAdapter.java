@@ -94,10 +94,12 @@ public class LanguageAdapter extends ArrayAdapter {
 
             Locale locale = LocaleUtils.parseLocale(language.getLanguage());
 
-            // If the code cannot be parsed, the text is left unchanged, so a recycled view may
-            // still show the previous language's name.
+            // If the code cannot be parsed, the text is cleared, so a recycled view does not
+            // show the previous language's name.
             if (locale != null) {
                 textView.setText(locale.getDisplayLanguage());
+            } else {
+                textView.setText("");
             }
         }
 

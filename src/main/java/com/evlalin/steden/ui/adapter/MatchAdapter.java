@@ -100,14 +100,17 @@ public class MatchAdapter extends ArrayAdapter {
 			// 50dp converted to pixels once for both logos.
 			int smallImage = DisplayUtils.dpToPx(getContext(), 50f);
 
-			// Without a logo no clear is done, so a recycled view could keep an old logo. Only
-			// position 0 uses this type, though.
+			// Without a logo the image is cleared, so a recycled view does not keep an old logo.
 			if (item.getAwayTeam().getLogo() != null) {
 				DraweeUtils.loadUrlImage(viewHolder.image, item.getAwayTeam().getLogo().getImage(), smallImage, smallImage);
+			} else {
+				DraweeUtils.clearImage(viewHolder.image);
 			}
 
 			if (item.getHomeTeam().getLogo() != null) {
 				DraweeUtils.loadUrlImage(viewHolder.icon, item.getHomeTeam().getLogo().getImage(), smallImage, smallImage);
+			} else {
+				DraweeUtils.clearImage(viewHolder.icon);
 			}
 		} else {
 			if (convertView == null) {

@@ -117,6 +117,8 @@ public class MovieAdapter extends ArrayAdapter {
 
 			if(m.getPoster() != null) {
 				DraweeUtils.loadUrlImage(posterImage, m.getPoster().getImage(), CityApp.dpToPx(60), CityApp.dpToPx(100));
+			} else {
+				DraweeUtils.clearImage(posterImage);
 			}
 
 			// Recycled rows keep old stars, so they are cleared before adding one per rating

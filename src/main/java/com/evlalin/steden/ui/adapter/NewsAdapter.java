@@ -147,9 +147,13 @@ public class NewsAdapter extends ArrayAdapter<Object> {
 
 			if (item.getAwayTeam().getLogo() != null) {
 				DraweeUtils.loadUrlImage(holder.image, item.getAwayTeam().getLogo().getImage(), DisplayUtils.dpToPx(getContext(), 50), DisplayUtils.dpToPx(getContext(), 50));
+			} else {
+				DraweeUtils.clearImage(holder.image);
 			}
 			if (item.getHomeTeam().getLogo() != null) {
 				DraweeUtils.loadUrlImage(holder.icon, item.getHomeTeam().getLogo().getImage(), DisplayUtils.dpToPx(getContext(), 50), DisplayUtils.dpToPx(getContext(), 50));
+			} else {
+				DraweeUtils.clearImage(holder.icon);
 			}
 
 		} else if(type == 0) {
