@@ -79,6 +79,17 @@ public class NewsAgendaJobsTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) news.getView().findViewById(R.id.listView)).getRefreshableView();
         waitForText(list, "New quay opened");
 
+        // a tap on the "more" row at the end opens nothing
+        int footers = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 2) {
+                list.performItemClick(null, i, i);
+                footers++;
+            }
+        }
+        assertEquals(1, footers);
+        assertTrue(fragmentIn(activity, R.id.content_frame) instanceof NewsViewFragment);
+
         clickNews(list, 1003);
         Fragment detail = fragmentIn(activity, R.id.content_frame);
         assertTrue(String.valueOf(detail), detail instanceof NewsDetailFragment);

@@ -70,9 +70,8 @@ public class NewsAdapter extends ArrayAdapter<Object> {
 
 	@Override
 	public Object getItem(int position) {
-		// Only valid for positions below items.size(); the footer position is never passed here
-		// because getItemViewType checks it first.
-		return items.get(position);
+		// The footer position, which a tap on the footer row passes, has no item and gives null.
+		return position < items.size() ? items.get(position) : null;
 	}
 
 
@@ -83,7 +82,7 @@ public class NewsAdapter extends ArrayAdapter<Object> {
 
 	@Override
 	public int getItemViewType(int position) {
-		// Footer check must come before getItem, or the extra position would index past the list.
+		// Footer check must come before getItem, which has no item for the extra position.
 		if(showFooter && position == getCount() - 1) {
 			return 2;
 		}
