@@ -111,6 +111,13 @@ public class NewsAgendaJobsTest extends AppTestBase {
             activity.showContent();
             settle(200);
         }
+
+        // an agenda view served with a style of its own, such as shopping, lists as the plain agenda
+        AppView shopping = ViewDataUtils.findViewByIdentifier("agenda-beeld");
+        shopping.setSubviewType("shopping");
+        shopping.update();
+        Fragment agenda = openFromMenu(activity, "agenda-beeld");
+        waitForText(((PullToRefreshAdapterViewBase<?>) agenda.getView().findViewById(R.id.listView)).getRefreshableView(), "Schepen in olieverf");
     }
 
     /** Pulls the list down from its top, as a finger does, once no request is under way; waits for the refresh to end. */

@@ -147,8 +147,8 @@ public class AgendaViewFragment extends BaseFragment implements
         // Ad groups are inserted only after the date filter, so they are never dropped by it.
         AdGroupHelper.addGroupsByParent(agendaItems, getAppView().getIdentifier());
 
-        // The adapter is created once, on the first call. For subview styles other than EVENTS,
-        // IMAGE or DEFAULT it stays null, and setItems below would throw.
+        // The adapter is created once, on the first call. Subview styles other than EVENTS and
+        // IMAGE, such as SHOPPING, get the plain agenda adapter.
         if (adapter == null) {
 
             ViewType.SubviewType subviewType = getSubviewStyle();
@@ -156,7 +156,7 @@ public class AgendaViewFragment extends BaseFragment implements
                 adapter = new AgendaEventAdapter(getContext(), getAppView(), agendaItems, this);
             } else if (subviewType == ViewType.SubviewType.IMAGE) {
                 adapter = new AgendaImageAdapter(getContext(), getAppView(), agendaItems, this);
-            } else if (subviewType == ViewType.SubviewType.DEFAULT) {
+            } else {
                 adapter = new AgendaAdapter(getContext(), getAppView(), agendaItems, this);
             }
 
