@@ -160,7 +160,7 @@ public abstract class BaseRadioFragment extends BaseFragment implements
 		// The player may already be cleared by releasePlayer or onDestroyView; then only the
 		// dialog is refreshed.
 		if(player != null) {
-			Toast.makeText(getContext(), error.getSourceException().getMessage(),
+			Toast.makeText(getContext(), error.getCause().getMessage(),
 					   Toast.LENGTH_LONG).show();
 			// Stops playback before the shared player is released, and clears the field before
 			// handleError so a subclass can start a new stream.
