@@ -17,6 +17,7 @@ import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppTestBase;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.api.ContentApi;
+import com.evlalin.steden.data.AppData;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.steden.ui.fragment.CityChooseFragment;
 import com.evlalin.steden.ui.fragment.GuideFragment;
@@ -109,6 +110,19 @@ public class StartJobsTest extends AppTestBase {
         assertNull(fragmentIn(activity, R.id.content_frame));
         List<String> entries = texts(laid(menu(activity)));
         assertTrue(entries.toString(), entries.contains("Strandweer") && !entries.contains("Jobs"));
+
+        // with no location known, the picker still lists the chosen city and the province
+        CityApp.getDaoSession().getAppDataDao().insert(new AppData(null, "kustland", "Kustland", null, true, null, "NL", 4.0, 51.8, 903L));
+        clickMenu(activity, "Change city");
+        final RecyclerView again = (RecyclerView) fragmentIn(activity, R.id.content_frame).getView().findViewById(R.id.list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(again);
+                return texts(again).contains("Havenstad");
+            }
+        });
+        assertTrue(texts(again).toString(), texts(again).contains("Duinwijk") && texts(again).contains("Kustland"));
     }
 
     @Test

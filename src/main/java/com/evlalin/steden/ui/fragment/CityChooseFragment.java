@@ -84,9 +84,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 		Collections.sort(list, new Comparator<RankedCity>() {
 			public int compareRanked(RankedCity lhs, RankedCity rhs) {
 				if (lhs.distance != rhs.distance) {
-					// The cast truncates the difference; distances less than 1 m apart compare as
-					// equal without falling through to the name check.
-					return (int) (lhs.distance - rhs.distance);
+					return Double.compare(lhs.distance, rhs.distance);
 				} else {
 					return lhs.city.getName().compareTo(rhs.city.getName());
 				}
@@ -165,17 +163,17 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 				closestCity = city;
 			}
 		}
-		if (closestCity != null) {
+		if (closestCity != null && location != null) {
 			// The province is pulled out so that it appears only in the nearby group, never among
-			// the others.
+			// the others. Without a location there are no groups, and it keeps its place.
 			ranked.remove(closestCity);
 		}
 
 		// This header row is always added first, before any city rows.
 		adapter.addItem(3);
 
-		// Without a location, no groups are formed; the ranked list, sorted by name, is shown with
-		// no section headers.
+		// Without a location, no groups are formed; the chosen city and then the ranked list,
+		// sorted by name, are shown with no section headers.
 		if (location != null && ranked.size() > 0) {
 			int max = Math.min(ranked.size(), 5);
 			List<RankedCity> closestCities = new LinkedList<>();
@@ -193,6 +191,8 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 				} else if (closestCities.size() >= max)
 					break;
 			}
+			if (closestCity != null && !closestCities.contains(closestCity))
+				closestCities.add(closestCity);
 			// Everything not taken as nearby, including provinces, falls into the "other" group
 			// and is sorted by name.
 			List<RankedCity> otherCities = new LinkedList<>(ranked);
@@ -218,6 +218,8 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 			}
 			ranked.addAll(closestCities);
 			ranked.addAll(otherCities);
+		} else if (selectedCity != null) {
+			ranked.add(0, selectedCity);
 		}
 
 		boolean nearby = false;
