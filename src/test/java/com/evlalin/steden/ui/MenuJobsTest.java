@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.evlalin.steden.data.AppView;
 import com.evlalin.steden.data.AppViewDao;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.steden.ui.fragment.VandaagViewFragment;
+import com.evlalin.steden.ui.fragment.InfoDialogFragment;
 import com.evlalin.steden.ui.fragment.InfoFragment;
 import com.evlalin.steden.ui.fragment.LanguageFragment;
 import com.evlalin.steden.ui.fragment.SettingsFragment;
@@ -136,6 +138,17 @@ public class MenuJobsTest extends AppTestBase {
         Fragment info = fragmentIn(activity, R.id.content_frame);
         assertTrue(info instanceof InfoFragment);
         assertTrue(texts(info.getView()).contains("All about the town by the harbour."));
+        assertTrue(texts(info.getView()).toString(), texts(info.getView()).contains("YouTube hv-intro (paused)"));
+        // leaving the info screen takes its player along
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        for (android.app.Fragment player : activity.getFragmentManager().getFragments()) {
+            View root = player.getView();
+            while (root.getParent() instanceof View) {
+                root = (View) root.getParent();
+            }
+            assertTrue(String.valueOf(player), root == activity.getWindow().getDecorView());
+        }
 
         clickMenu(activity, "Today");
         shadowOf(activity).clickMenuItem(Menu.FIRST + 1);
@@ -145,6 +158,18 @@ public class MenuJobsTest extends AppTestBase {
         DialogFragment dialog = (DialogFragment) today.getChildFragmentManager().findFragmentByTag("InfoDialog");
         assertTrue(texts(dialog.getView()).contains("What is on today"));
         assertTrue(texts(dialog.getView().findViewById(R.id.info_dialog_youtube_video)).contains("YouTube hv-vandaag (playing)"));
+
+        // the dialog comes back from its saved state, as on rotation: one player, which plays
+        Fragment.SavedState saved = today.getChildFragmentManager().saveFragmentInstanceState(dialog);
+        dialog.dismiss();
+        settle(100);
+        DialogFragment again = InfoDialogFragment.newInstance("What is on today", "hv-vandaag");
+        again.setInitialSavedState(saved);
+        again.show(today.getChildFragmentManager(), "InfoDialog");
+        settle(300);
+        ViewGroup frame = (ViewGroup) again.getView().findViewById(R.id.info_dialog_youtube_video);
+        assertEquals(1, frame.getChildCount());
+        assertTrue(texts(frame).toString(), texts(frame).contains("YouTube hv-vandaag (playing)"));
     }
 
     @Test

@@ -90,8 +90,9 @@ public class InfoDialogFragment extends DialogFragment
 
 			YouTubePlayerSupportFragment youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
 			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-			// Added through the child manager so the player's lifetime follows this dialog.
-			transaction.add(R.id.info_dialog_youtube_video, youTubePlayerFragment).commit();
+			// Added through the child manager so the player's lifetime follows this dialog; replace
+			// drops the player a recreated dialog gets back from its saved state.
+			transaction.replace(R.id.info_dialog_youtube_video, youTubePlayerFragment).commit();
 
 			youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener()
 			{

@@ -17,7 +17,7 @@ import com.squareup.otto.Subscribe;
 import com.cityinformation.grancanaria.android.R;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
-import com.google.android.youtube.player.YouTubePlayerFragment;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.api.AppEvent;
 import com.evlalin.steden.api.ViewDataUtils;
@@ -66,10 +66,10 @@ public class InfoFragment extends BaseFragment
 
 		if (StringUtils.isNotEmpty(youtubeId) && StringUtils.isNotEmpty(youtubeKey))
 		{
-			YouTubePlayerFragment youTubePlayerFragment = YouTubePlayerFragment.newInstance();
+			YouTubePlayerSupportFragment youTubePlayerFragment = YouTubePlayerSupportFragment.newInstance();
 			// Replace instead of add, so a later CONFIG_UPDATED swaps the player rather than
-			// stacking a second one.
-			getActivity().getFragmentManager().beginTransaction().replace(youtubeFrameId, youTubePlayerFragment).commit();
+			// stacking a second one. The child manager releases the player with this screen.
+			getChildFragmentManager().beginTransaction().replace(youtubeFrameId, youTubePlayerFragment).commit();
 
 			youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener()
 			{
