@@ -1,16 +1,23 @@
 package com.evlalin.steden.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.AppTestBase;
+import com.evlalin.steden.CityApp;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.steden.ui.fragment.LinkedInApplyFragment;
+import com.evlalin.steden.ui.fragment.VacatureApplyFragment;
 import com.evlalin.stubserver.LinkedInServer;
 
 import org.junit.After;
@@ -20,6 +27,8 @@ import org.junit.Test;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class LinkedInApplyTest extends AppTestBase {
@@ -78,6 +87,28 @@ public class LinkedInApplyTest extends AppTestBase {
         settle(500);
         assertTrue(fragmentIn(activity, R.id.content_frame) instanceof LinkedInApplyFragment);
         assertEquals(before, server.getApplications().size());
+    }
+
+    @Test
+    public void vacancyGoneMeanwhileStartsNoSignIn() {
+        ManagerActivity activity = launch();
+        VacatureApplyFragment form = VacatureJobsTest.openApply(activity);
+        // a sync drops the vacancy while its form is open
+        CityApp.getDaoSession().getVacatureDao().deleteByKey(form.getArguments().getLong("com.evlalin.steden.ExtraVacaId"));
+        final List<WebView> shown = new ArrayList<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f instanceof LinkedInApplyFragment) {
+                    shown.add((WebView) v.findViewById(R.id.webView));
+                }
+            }
+        }, false);
+        form.getView().findViewById(R.id.btnUseLinkedIn).performClick();
+        settle(300);
+        assertEquals(1, shown.size());
+        assertNull(shadowOf(shown.get(0)).getLastLoadedUrl());
+        assertTrue(fragmentIn(activity, R.id.content_frame) == form);
     }
 
     /** Opens the vacancy's form and its LinkedIn button; returns the sign-in web view. */

@@ -83,14 +83,15 @@ public class LinkedInApplyFragment extends BaseFragment implements LinkedInLogin
         VacatureDao vacatureDao = DatabaseHelper.getDaoSession(getActivity().getApplicationContext()).getVacatureDao();
         LinkedInLogin linkedInLogin = this.linkedInController;
         linkedInLogin.setVacature(vacatureDao.load(Long.valueOf(getArguments().getLong("com.personato.personato.service.ExtraItemIdVaca", -1))), getAppView());
-        // With no vacancy found, back is pressed, yet OAuth still starts below.
+        // With no vacancy found, the screen goes off the back stack (a back press here would run
+        // inside the transaction that adds it) and OAuth does not start.
         if (this.linkedInController.getVacature() == null) {
-            getActivity().onBackPressed();
+            getFragmentManager().popBackStack();
         } else {
             // The event label is "title,id" built from the vacancy.
             Analytics.trackEvent(getActivity(), "Scherm open", "Sollicitatie LinkedIn", String.format("%1$s,%2$s", this.linkedInController.getVacature().getTitle(), this.linkedInController.getVacature().getId()), Long.valueOf(0));
+            this.linkedInController.startOAuth();
         }
-        this.linkedInController.startOAuth();
         return inflate;
     }
 }
