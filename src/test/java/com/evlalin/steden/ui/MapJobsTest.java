@@ -179,6 +179,36 @@ public class MapJobsTest extends AppTestBase {
         assertTrue(fragmentIn(activity, R.id.content_frame) instanceof VenueDetailFragment);
     }
 
+    @Test
+    public void markersStayWhileTheMapReloads() throws Exception {
+        ManagerActivity activity = launch();
+        VenueJobsTest.openFromMenu(activity, "Map");
+        GoogleMap map = readyMap(activity);
+        final ClusterManager<?> clusters = clusterManager(activity);
+        final java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) CityApp.getInstance().getExecutor();
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return clusters.getMarkerCollection().getMarkers().size() == 1 && executor.getActiveCount() == 0
+                        && com.evlalin.steden.api.ContentApi.getClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        settle(300);
+        // a reload is under way (held at its database read) while the user zooms in
+        android.database.sqlite.SQLiteDatabase db = CityApp.getDaoSession().getDatabase();
+        db.beginTransaction();
+        try {
+            ((MapViewFragment) fragmentIn(activity, R.id.content_frame)).reloadItems();
+            settle(300);
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, map.getCameraPosition().zoom + 1));
+            settle(1000);
+            assertEquals(1, clusters.getMarkerCollection().getMarkers().size());
+            assertEquals(1, clusters.getClusterMarkerCollection().getMarkers().size());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     private ClusterManager<?> clusterManager(ManagerActivity activity) throws Exception {
         java.lang.reflect.Field field = MapViewFragment.class.getDeclaredField("clusterManager");
         field.setAccessible(true);

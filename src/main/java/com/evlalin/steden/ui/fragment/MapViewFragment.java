@@ -221,8 +221,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-        // This calls onCreate, not onCreateView, on the base class.
-        super.onCreate(savedState);
+        super.onCreateView(inflater, container, savedState);
         View view = inflater.inflate(R.layout.fragment_map, container, false);
         ButterKnife.bind(this, view);
 
@@ -456,6 +455,11 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
         private final ImageView imageView;
         private int markerCount = 0;
         private final int imageSize;
+        /**
+         * Holds strong references to the Picasso targets, so they are not collected before their
+         * images arrive. Cleared on each recluster.
+         */
+        private List<Target> pendingTargets = new LinkedList<>();
 
         public ImageClusterRenderer() {
             super(getActivity(), map, clusterManager);
@@ -533,6 +537,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                         }
                     };
 
+                    pendingTargets.add(target);
                     ContentApi.getPicasso().load(item.getImage().getImage())
                             .transform(new ResizeTransformation(60, 60))
                             .tag("map_view_icons").into(target);
@@ -571,25 +576,24 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                 opts.icon(BitmapDescriptorFactory.fromBitmap(titleGenerator.makeIcon(String.valueOf(cluster.getSize()))));
 
                 final List<Drawable> drawables = new ArrayList<>(Math.min(4, cluster.getSize()));
-                // The icon is redrawn only when the last of min(4, size) loads ends. Only the
-                // final successful bitmap is added to drawables. Items without images never load,
-                // so the count may never reach zero and the placeholder stays.
-                final AtomicInteger pending = new AtomicInteger(Math.min(4, cluster.getSize()));
+                // Each item with an image gets its own target and is counted when its load starts.
+                // Every successful bitmap is added to drawables, and the icon is redrawn when the
+                // count of pending loads reaches zero.
+                final AtomicInteger pending = new AtomicInteger(0);
 
-                Target target = new Target() {
+                class ItemTarget implements Target {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // The get and set pair is not atomic. It relies on the callbacks arriving
                         // on one thread.
                         pending.set(pending.get() - 1);
+                        Drawable loaded = new BitmapDrawable(getResources(), bitmap);
+                        loaded.setBounds(0, 0, imageSize, imageSize);
+                        drawables.add(loaded);
                         if (pending.get() == 0) {
                             try {
                                 int w = imageSize;
                                 int h = imageSize;
-
-                                Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-                                drawable.setBounds(0, 0, w, h);
-                                drawables.add(drawable);
 
                                 StackedDrawable stackedDrawable = new StackedDrawable(drawables);
                                 stackedDrawable.setBounds(0, 0, w, h);
@@ -639,7 +643,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                     public void onPrepareLoad(Drawable drawable) {
                         // Do nothing
                     }
-                };
+                }
 
                 List<ClusterItem> items = new ArrayList<>(Math.min(4, cluster.getSize()));
                 for (Object item : cluster.getItems()) {
@@ -650,6 +654,9 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                     } else {
                         items.add((ClusterItem)item);
                         if (image != null) {
+                            Target target = new ItemTarget();
+                            pendingTargets.add(target);
+                            pending.incrementAndGet();
                             ContentApi.getPicasso().load(image.getImage())
                                     .transform(new ResizeTransformation(20, 20))
                                     .tag("map_view_icons").into(target);
@@ -668,6 +675,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
         @Override
         public void onClustersChanged(Set set) {
             super.onClustersChanged(set);
+            pendingTargets.clear();
             ContentApi.getPicasso().cancelTag("map_view_icons");
         }
     }
@@ -1013,10 +1021,8 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                 @Override
                 public void run() {
                     SubviewType viewType = getSubviewStyle();
-                    // This runs off the UI thread while the UI thread may read visibleItems.
-                    clusterManager.clearItems();
-                    visibleItems.clear();
                     if (viewType == SubviewType.FREE_OCCUPIED || viewType == SubviewType.DEFAULT) {
+                        final List<MapItem> items = new ArrayList<>();
                         // Add all venues tied to this view
                         List<Venue> venues = CityApp.getDaoSession().getVenueDao().queryBuilder()
                                 .where(VenueDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier()))
@@ -1028,8 +1034,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                             if (DoubleUtils.isNonZero(venue.getLatitude()) && DoubleUtils.isNonZero(venue.getLongitude())) {
                                 MapItem item = new MapItem(venue, venue.getLatitude(), venue.getLongitude(),
                                         venue.getName(), venue.getIcon());
-                                clusterManager.addItem(item);
-                                visibleItems.add(item);
+                                items.add(item);
                             }
                         }
 
@@ -1037,6 +1042,11 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Replaced on the UI thread, which reads visibleItems.
+                                    clusterManager.clearItems();
+                                    visibleItems.clear();
+                                    clusterManager.addItems(items);
+                                    visibleItems.addAll(items);
                                     clusterManager.cluster();
                                 }
                             });
