@@ -182,7 +182,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
 
                     if (cityConfig != null && chosenIdentifier != null) {
 
-                        String currentIdentifier = CityApp.getCurrentLanguage(false).getIdentifier();
+                        String currentIdentifier = CityApp.getCurrentLanguage(true).getIdentifier();
                         isChildCity = CityApp.getDaoSession().getLanguageAppDataDao().queryBuilder()
                                 .where(LanguageAppDataDao.Properties.Identifier.eq(currentIdentifier))
                                 .unique() == null;
