@@ -90,7 +90,8 @@ public class DayWebCouponJobsTest extends AppTestBase {
         dialer.activityInfo.packageName = "com.example.dialer";
         dialer.activityInfo.name = "Dialer";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:0105550100")), dialer);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:0105550100");
+        // the dialer takes the link; the page does not load it as well
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:0105550100"));
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:0105550100", call.getDataString());

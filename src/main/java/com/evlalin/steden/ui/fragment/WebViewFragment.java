@@ -86,7 +86,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     private String fromAddress, toAddress;
     /**
      * Guards against injecting preload scripts more than once, because onPageFinished runs again
-     * for every later navigation inside the same WebView.
+     * for every later navigation inside the same WebView. A retry reloads the page and clears it.
      */
     private boolean pageScriptsInjected = false;
 
@@ -227,6 +227,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         // next load.
         if (v.equals(errorRetryButton)) {
             errorLayout.setVisibility(View.GONE);
+            pageScriptsInjected = false;
             webView.reload();
         }
         // Only coupons with a code or an image get this listener. A code takes precedence over an
@@ -471,9 +472,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                         if (browserList.size() > 0) {
                             CityApp.log("Intent found for " + url);
                             startActivity(intent);
-                            // Returning false after startActivity also lets the WebView try to
-                            // load the custom-scheme URL itself.
-                            return false;
+                            // The app has the link, so the WebView does not load it itself.
+                            return true;
                         }
                     }
                 } catch (Exception e) {
