@@ -73,9 +73,9 @@ public abstract class BaseFragment<T> extends Fragment {
   private T item;
 
   private void showInfoDialog() {
-    // Returns when there is no AppView and no info text; an item that has info text alone still
-    // opens the dialog.
-    if (getActivity() == null || (appView == null && !StringUtils.isNotEmpty(getInfoText2()))) {
+    // Returns when there is no AppView, no info text and no video; an item that has info text or a
+    // video alone still opens the dialog.
+    if (getActivity() == null || (appView == null && !StringUtils.isNotEmpty(getInfoText2()) && !StringUtils.isNotEmpty(getInfoYoutubeId2()))) {
       return;
     }
     InfoDialogFragment.newInstance(getInfoText2(), getInfoYoutubeId2()).show(getChildFragmentManager(), "InfoDialog");

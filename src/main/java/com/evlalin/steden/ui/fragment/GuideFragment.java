@@ -300,6 +300,13 @@ public class GuideFragment extends BaseFragment
 		}
 
 		@Override
+		public int getItemPosition(Object object)
+		{
+			// Every page is dropped on notifyDataSetChanged, so setItems inflates them afresh.
+			return POSITION_NONE;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
 			// Removes only the view; the holder stays cached in holders for reuse.

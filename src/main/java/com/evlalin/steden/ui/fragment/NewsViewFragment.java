@@ -75,6 +75,10 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private boolean loading = false;
     /**
+     * The id of the last page request; replies for the match child views carry other ids.
+     */
+    private long pageRequestId = -1;
+    /**
      * Zero-based page index; bumped before fetchPage and then replaced by the page number the
      * server reports.
      */
@@ -167,7 +171,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private void fetchPage() {
         if (!loading) {
-            ContentApi.fetchPage(this, getAppView(), page, CityApp.getConfig());
+            pageRequestId = ContentApi.fetchPage(this, getAppView(), page, CityApp.getConfig());
             loadChildViewSources();
             loadNewsItemSources();
             loading = true;
@@ -312,10 +316,12 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                 // A reply that is not cached hides the "load more" footer.
                 adapter.setShowFooter(false);
             }
-            dataListView.onRefreshComplete();
             // Cleared before the redraw, so showInfoDialog can judge the empty-list overlay with
-            // loading false.
-            loading = false;
+            // loading false; a match child's reply leaves the page request pending.
+            if (requestId == pageRequestId) {
+                dataListView.onRefreshComplete();
+                loading = false;
+            }
             updateActionBar();
             updateCoupons();
             showInfoDialog();
