@@ -128,6 +128,13 @@ public class NewsAgendaJobsTest extends AppTestBase {
             activity.showContent();
             settle(200);
         }
+
+        // an agenda view served with a style of its own, such as shopping, lists as the plain agenda
+        AppView shopping = ViewDataUtils.findViewByIdentifier("agenda-beeld");
+        shopping.setSubviewType("shopping");
+        shopping.update();
+        Fragment agenda = openFromMenu(activity, "agenda-beeld");
+        waitForText(((PullToRefreshAdapterViewBase<?>) agenda.getView().findViewById(R.id.listView)).getRefreshableView(), "Schepen in olieverf");
     }
 
     @Test
