@@ -1,11 +1,8 @@
 package com.evlalin.steden.ui;
 
 import static org.junit.Assert.assertEquals;
-<<<<<<< HEAD
 import static org.junit.Assert.assertFalse;
-=======
 import static org.junit.Assert.assertNull;
->>>>>>> fix-c
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
