@@ -135,6 +135,13 @@ public class NewsAgendaJobsTest extends AppTestBase {
         shopping.update();
         Fragment agenda = openFromMenu(activity, "agenda-beeld");
         waitForText(((PullToRefreshAdapterViewBase<?>) agenda.getView().findViewById(R.id.listView)).getRefreshableView(), "Schepen in olieverf");
+        // and lists the view's own coupons, which belong to no item
+        AppView withCoupons = ViewDataUtils.findViewByIdentifier("agenda");
+        withCoupons.setSubviewType("shopping");
+        withCoupons.update();
+        agenda = openFromMenu(activity, "agenda");
+        waitForText(((PullToRefreshAdapterViewBase<?>) agenda.getView().findViewById(R.id.listView)).getRefreshableView(), "Harbour concert");
+        layout(activity.getWindow().getDecorView());
     }
 
     @Test

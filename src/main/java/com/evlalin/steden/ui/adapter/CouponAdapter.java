@@ -94,9 +94,9 @@ public class CouponAdapter extends ArrayAdapter {
             viewHolder.subtitle.setText(coupon.getDescription());
 
             // The venue is looked up by both item id and view identifier, and unique() gives null
-            // when no venue matches. In that case the thumbnail is reset, so a recycled row does
-            // not keep an old image.
-            Venue venue = DatabaseHelper.getDaoSession(getContext()).getVenueDao().queryBuilder().where(VenueDao.Properties.Id.eq(coupon.getItemId())).where(VenueDao.Properties.ViewIdentifier.eq(coupon.getViewIdentifier())).unique();
+            // when no venue matches, as for a view's own coupon, which has no item id. In that case
+            // the thumbnail is reset, so a recycled row does not keep an old image.
+            Venue venue = coupon.getItemId() == null ? null : DatabaseHelper.getDaoSession(getContext()).getVenueDao().queryBuilder().where(VenueDao.Properties.Id.eq(coupon.getItemId())).where(VenueDao.Properties.ViewIdentifier.eq(coupon.getViewIdentifier())).unique();
 
             Image image = venue != null ? venue.getIcon() : null;
 
