@@ -300,7 +300,7 @@ public class ApiDataParser {
                 }
                 
                 if (currentPage == 0) {
-                    ViewDataUtils.deleteNewsNotIn(currentView.getIdentifier(), (List) agendaViewResult.getItems());
+                    ViewDataUtils.deleteAgendaNotIn(currentView.getIdentifier(), (List) agendaViewResult.getItems());
                 }
 
                 notifyViewParsed(currentView);

@@ -212,6 +212,29 @@ public class ViewDataUtils {
     }
 
     /**
+     * Deletes every agenda item of the view whose id is absent from the given list, along with its
+     * image relations.
+     */
+    public static void deleteAgendaNotIn(String viewIdentifier, List<IdentifiedEntity> agenda){
+        List<AgendaItem> existing = CityApp.getDaoSession().getAgendaItemDao().queryBuilder()
+                .where(AgendaItemDao.Properties.ViewIdentifier.eq(viewIdentifier)).list();
+
+        for (AgendaItem agendaItem : existing){
+            boolean found = false;
+            for (IdentifiedEntity agendaEntity : agenda){
+                if (agendaEntity.getId().equals(agendaItem.getId())){
+                    found = true;
+                    break;
+                }
+            }
+            if (!found){
+                CityApp.getDaoSession().getAgendaItemDao().delete(agendaItem);
+                deleteImageRelations(viewIdentifier, agendaItem.getId());
+            }
+        }
+    }
+
+    /**
      * Deletes every news item of the view whose id is absent from the given list, along with its
      * image relations; an empty list deletes all of them.
      */

@@ -1,6 +1,7 @@
 package com.evlalin.steden.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evlalin.steden.AppTestBase;
@@ -9,6 +10,7 @@ import com.evlalin.steden.CityConfig;
 import com.evlalin.steden.api.ContentApiSyncTest.Call;
 import com.evlalin.steden.api.ContentApiSyncTest.Capture;
 import com.evlalin.steden.api.dto.Result;
+import com.evlalin.steden.data.AgendaItem;
 import com.evlalin.steden.data.AppView;
 import com.evlalin.steden.data.AppViewDao;
 import com.evlalin.steden.data.NewsItemDao;
@@ -55,6 +57,14 @@ public class ApiRulesTest extends AppTestBase {
         assertEquals(4, newsCount());
         fetchPage(nieuws, 0);
         assertEquals(3, newsCount());
+
+        // the agenda's page 0 prunes the events it did not serve too
+        AgendaItem gone = new AgendaItem();
+        gone.setId(999L);
+        gone.setViewIdentifier("agenda");
+        CityApp.getDaoSession().getAgendaItemDao().insert(gone);
+        fetchPage(view("agenda"), 0);
+        assertNull(CityApp.getDaoSession().getAgendaItemDao().load(999L));
     }
 
     @Test
