@@ -79,7 +79,11 @@ public class NewsAgendaJobsTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) news.getView().findViewById(R.id.listView)).getRefreshableView();
         waitForText(list, "New quay opened");
 
-        // a tap on the "more" row at the end opens nothing
+        // a tap on the "more" row at the end opens nothing (the row is shown while more pages may
+        // come, so it is set here: the next page can already be in)
+        NewsAdapter adapter = (NewsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.setShowFooter(true);
+        adapter.notifyDataSetChanged();
         int footers = 0;
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getAdapter().getItemViewType(i) == 2) {
