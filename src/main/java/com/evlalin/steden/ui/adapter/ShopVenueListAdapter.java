@@ -13,10 +13,8 @@ import com.evlalin.steden.ui.adapter.holder.ShopVenueViewHolder;
 import com.evlalin.steden.util.DraweeUtils;
 import com.evlalin.steden.util.StringUtils;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -43,20 +41,13 @@ public class ShopVenueListAdapter extends VenueListAdapter {
 
 	private void sortByOrder() {
 
-		// Only the venues are sorted; ad groups keep the places they were put at.
-		List<Object> venues = new ArrayList<>();
-		for (Object item : this.items) {
-			if (item instanceof Venue) {
-				venues.add(item);
-			}
-		}
-		Collections.sort(venues, new Comparator<Object>() {
+		Collections.sort(this.items, new Comparator<Object>() {
 
 			@Override
 			public int compare(Object item1, Object item2) {
 
-				// Venues without an order compare as equal, so stable sorting leaves them where
-				// they were.
+				// Non-venues and venues without an order compare as equal, so stable sorting
+				// leaves them where they were.
 				if (item1 instanceof Venue && item2 instanceof Venue) {
 					if (((Venue) item1).getOrder() != null && ((Venue) item2).getOrder() != null) {
 						// Ascending order; e.g. orders 2 and 5 put 2 first.
@@ -67,12 +58,6 @@ public class ShopVenueListAdapter extends VenueListAdapter {
 
 			}
 		});
-		Iterator<Object> sorted = venues.iterator();
-		for (int i = 0; i < this.items.size(); i++) {
-			if (this.items.get(i) instanceof Venue) {
-				this.items.set(i, sorted.next());
-			}
-		}
 	}
 
 	@Override
@@ -83,7 +68,8 @@ public class ShopVenueListAdapter extends VenueListAdapter {
 	@Override
 	public void setItems(List<Object> items) {
 		this.items = items;
-		this.sortByOrder();
+		// VenueListAdapter sorts the same list in place, keeping ad groups where they are.
+		super.setItems(items);
 	}
 
 	@Override
