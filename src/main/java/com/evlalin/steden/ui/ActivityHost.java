@@ -33,12 +33,12 @@ public interface ActivityHost {
      * Selects the app (city or language app) with this identifier, stores it as chosen, shows its
      * home and loads its data.
      */
-    void setSubtitle2(String identifier);
+    void openApp(String identifier);
 
     /**
      * Opens the city with this identifier and then its language app for the preferred language.
      */
-    void setTitle2(String identifier);
+    void openCity(String identifier);
 
     /**
      * Shows the home: pops every content fragment and closes the drawer.

@@ -71,7 +71,7 @@ public class ViewNavigator {
 						.where(ViewAppDao.Properties.ParentView.eq(view.getIdentifier()))
 						.unique();
 				if (viewApp != null) {
-					activity.setSubtitle2(viewApp.getIdentifier());
+					activity.openApp(viewApp.getIdentifier());
 				}
 			} else if (viewType == ViewType.P2000) {
 				activity.showFragment(P2000ListFragment.newInstance(view.getId()), addToBackstack);

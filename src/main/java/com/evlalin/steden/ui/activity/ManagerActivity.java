@@ -245,8 +245,8 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	}
 
 	@Override
-	public void setTitle2(String newContent) {
-		CityApp.getInstance().selectApp(newContent, true);
+	public void openCity(String identifier) {
+		CityApp.getInstance().selectApp(identifier, true);
 		drawer.closeDrawers();
 		// now we set the fragment to home
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -256,7 +256,6 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		getSupportFragmentManager().popBackStackImmediate();
 		updateNavigation();
 		onBackStackChanged();
-		final String identifier = newContent;
 		Callback<Void> fetchCallback = new Callback<Void>() {
 			@Override
 			public void onResult(ValueState<Void> value, long requestId) {
@@ -295,7 +294,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 						AppPrefs2.saveChosenCity(languageAppData_final.getIdentifier(), ManagerActivity.this);
 						loadInitialData();
 					} else {
-						setSubtitle2(identifier);
+						openApp(identifier);
 					}
 				}
 			}
@@ -353,7 +352,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 							AppData app = CityApp.getDaoSession().getAppDataDao().queryBuilder().where(AppDataDao.Properties
 									.Identifier.eq(identifier)).unique();
 							if (app != null) {
-								setSubtitle2(app.getIdentifier());
+								openApp(app.getIdentifier());
 								openOrFetchView.run();
 							}
 						}
@@ -373,7 +372,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 					AppData applicationData = CityApp.getDaoSession().getAppDataDao().queryBuilder().where
 							(AppDataDao.Properties.Identifier.eq(identifier)).unique();
 					if (applicationData != null) {
-						setSubtitle2(applicationData.getIdentifier());
+						openApp(applicationData.getIdentifier());
 						openOrFetchView.run();
 					} else {
 						lookupApplicationAndOpen.run();
@@ -408,10 +407,10 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	}
 
 	@Override
-	public void setSubtitle2(String newContent) {
+	public void openApp(String identifier) {
 
-		CityApp.getInstance().selectApp(newContent, true);
-		AppPrefs2.saveChosenCity(newContent, this);
+		CityApp.getInstance().selectApp(identifier, true);
+		AppPrefs2.saveChosenCity(identifier, this);
 
 		// now we set the fragment to home
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -717,7 +716,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			CityConfig config = CityApp.getConfig();
 			String identifier = AppPrefs2.getChosenCityIdentifier(this);
 			if (identifier == null || !identifier.equals(config.getIdentifier())) {
-				setTitle2(config.getIdentifier());
+				openCity(config.getIdentifier());
 			}
 		} else {
 			CityChooseFragment fragment = CityChooseFragment.newInstance();

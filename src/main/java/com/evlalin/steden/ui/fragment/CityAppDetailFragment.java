@@ -150,7 +150,7 @@ public class CityAppDetailFragment extends BaseFragment implements View.OnClickL
         if (view.equals(switchButton)) {
             ActivityHost host = getManagerCallbacks();
             if (host != null) {
-                host.setSubtitle2(appData.getIdentifier());
+                host.openApp(appData.getIdentifier());
                 host.showContent();
             }
         } else {

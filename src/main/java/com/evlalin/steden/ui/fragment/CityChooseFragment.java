@@ -264,7 +264,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 	public void onCityClick(View v, CityChooseAdapter.CityItem city) {
 		if (city != null && city.getCity() != null) {
 			getManagerCallbacks().showDrawer();
-			getManagerCallbacks().setSubtitle2(city.getCity().getIdentifier());
+			getManagerCallbacks().openApp(city.getCity().getIdentifier());
 			CityApp.getBus().post(new AppEvent(AppEvent.EventType.CITY_CHOSEN, city.getCity()));
 		}
 	}

@@ -49,7 +49,7 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
         if (language != null) {
             AppPrefs2.savePreferredLanguage(language.getLanguage(), getContext());
             // Selects the language's app, which also takes this fragment off the back stack.
-            getManagerCallbacks().setSubtitle2(language.getIdentifier());
+            getManagerCallbacks().openApp(language.getIdentifier());
         }
     }
 }

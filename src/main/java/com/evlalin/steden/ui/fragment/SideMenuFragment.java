@@ -476,7 +476,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
             } else if (homeButton.getId() == 6) {
                 // Opens the city of the current language, which for a child city leads back to the
                 // parent city.
-                getManagerCallbacks().setTitle2(CityApp.getCurrentLanguage(false).getIdentifier());
+                getManagerCallbacks().openCity(CityApp.getCurrentLanguage(false).getIdentifier());
             } else if (homeButton.getId() == 5) {
                 getManagerCallbacks().showFragment(LanguageFragment.showInfoDialog(), true);
             } else if (homeButton.getId() == 7) {
