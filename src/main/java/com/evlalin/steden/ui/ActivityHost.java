@@ -48,7 +48,7 @@ public interface ActivityHost {
     /**
      * Goes back one step: pops the top content fragment.
      */
-    void showDrawer();
+    void goBack();
 
     /**
      * Shows the guide over everything else.

@@ -430,7 +430,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	}
 
 	@Override
-	public void showDrawer() {
+	public void goBack() {
 		// Popping the top content fragment shows what lies beneath it.
 		getSupportFragmentManager().popBackStack();
 	}

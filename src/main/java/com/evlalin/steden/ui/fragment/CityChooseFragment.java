@@ -263,7 +263,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 	@Override
 	public void onCityClick(View v, CityChooseAdapter.CityItem city) {
 		if (city != null && city.getCity() != null) {
-			getManagerCallbacks().showDrawer();
+			getManagerCallbacks().goBack();
 			getManagerCallbacks().openApp(city.getCity().getIdentifier());
 			CityApp.getBus().post(new AppEvent(AppEvent.EventType.CITY_CHOSEN, city.getCity()));
 		}

@@ -37,7 +37,7 @@ public class LinkedInApplyFragment extends BaseFragment implements LinkedInLogin
 
     @Override
     public void onApplySuccess() {
-        // The dialog cannot be cancelled, so pressing OK, which opens the drawer, is the only way
+        // The dialog cannot be cancelled, so pressing OK, which goes back, is the only way
         // out.
         new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
@@ -47,7 +47,7 @@ public class LinkedInApplyFragment extends BaseFragment implements LinkedInLogin
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Assumes the fragment is still attached to a host when OK is pressed.
-                        getManagerCallbacks().showDrawer();
+                        getManagerCallbacks().goBack();
                     }
                 }).show();
     }
@@ -65,7 +65,7 @@ public class LinkedInApplyFragment extends BaseFragment implements LinkedInLogin
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        getManagerCallbacks().showDrawer();
+                        getManagerCallbacks().goBack();
                     }
                 }).show();
     }

@@ -121,7 +121,7 @@ public class VacatureApplyFragment
                 .setTitle(R.string.apply_success_title)
         .setMessage(R.string.apply_success_action).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                getManagerCallbacks().showDrawer();
+                getManagerCallbacks().goBack();
             }
         })
          .show();
@@ -347,7 +347,7 @@ public class VacatureApplyFragment
                 Intent result = new Intent();
                 result.putExtra("SollicitatieActivity.EXTRA_JOB_APPLIED", wasApplied);
 
-                getManagerCallbacks().showDrawer();
+                getManagerCallbacks().goBack();
             }
         } catch (Exception e) {
             e.printStackTrace();
