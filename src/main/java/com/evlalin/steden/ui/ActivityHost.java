@@ -53,10 +53,10 @@ public interface ActivityHost {
     /**
      * Shows the guide over everything else.
      */
-    void clearBackStack();
+    void showGuide();
 
     /**
      * Closes the guide and stores that the current tutorial version was seen.
      */
-    void refreshView();
+    void closeGuide();
 }

@@ -64,7 +64,7 @@ public class MediaJobsTest extends AppTestBase {
     @Test
     public void matchesLeftBeforeTheyLoadCloseQuietly() {
         ManagerActivity activity = launch();
-        activity.refreshView();
+        activity.closeGuide();
         settle(200);
         ViewNavigator.openAppView(ViewDataUtils.findViewByIdentifier("wedstrijden"), activity, true);
         activity.getSupportFragmentManager().executePendingTransactions();

@@ -45,7 +45,7 @@ public class MenuJobsTest extends AppTestBase {
 
     private ManagerActivity start() {
         ManagerActivity activity = launch();
-        activity.refreshView();
+        activity.closeGuide();
         settle(200);
         return activity;
     }

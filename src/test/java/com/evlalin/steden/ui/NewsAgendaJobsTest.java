@@ -243,7 +243,7 @@ public class NewsAgendaJobsTest extends AppTestBase {
 
     /** Taps the view's entry in the side menu, as the user does. */
     static Fragment openFromMenu(ManagerActivity activity, String identifier) {
-        activity.refreshView();
+        activity.closeGuide();
         settle(200);
         ListView menu = (ListView) fragmentIn(activity, R.id.left_drawer).getView().findViewById(R.id.list);
         layout(menu);

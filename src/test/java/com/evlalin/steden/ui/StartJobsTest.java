@@ -112,7 +112,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void changeCityOpensTheChosenCity() {
         ManagerActivity activity = launch();
-        activity.refreshView();
+        activity.closeGuide();
         clickMenu(activity, "Change city");
         CityChooseFragment choose = (CityChooseFragment) fragmentIn(activity, R.id.content_frame);
         final RecyclerView cities = (RecyclerView) choose.getView().findViewById(R.id.list);

@@ -122,7 +122,7 @@ public class VenueJobsTest extends AppTestBase {
 
     /** Taps the home tile of the view (views in ad groups have no side menu entry). */
     static void openTile(ManagerActivity activity, String title) {
-        activity.refreshView();
+        activity.closeGuide();
         settle(200);
         android.support.v7.widget.RecyclerView tiles = findView(fragmentIn(activity, R.id.front).getView(), android.support.v7.widget.RecyclerView.class);
         for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {

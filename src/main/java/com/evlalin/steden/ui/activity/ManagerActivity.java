@@ -436,7 +436,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	}
 
 	@Override
-	public void clearBackStack() {
+	public void showGuide() {
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		t.replace(R.id.guide_frame, GuideFragment.newInstance());
 		t.commit();
@@ -447,7 +447,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	}
 
 	@Override
-	public void refreshView() {
+	public void closeGuide() {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.guide_frame);
 		if (fragment instanceof GuideFragment) {
 			getSupportFragmentManager().beginTransaction().remove(fragment).commit();
@@ -749,7 +749,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 
 		// if show the guide, show the guide fragment
 		if (AppPrefs2.getTutorialVersion() != CityApp.getCurrentTutorialVersion()) {
-			clearBackStack();
+			showGuide();
 		}
 
 		// Pending commits are run before and after updateNavigation so the front, content and

@@ -95,7 +95,7 @@ public class GuideFragment extends BaseFragment
 
 	private void dismissGuide()
 	{
-		getManagerCallbacks().refreshView();
+		getManagerCallbacks().closeGuide();
 	}
 
 	@OnClick(R.id.action)

@@ -480,7 +480,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
             } else if (homeButton.getId() == 5) {
                 getManagerCallbacks().showFragment(LanguageFragment.showInfoDialog(), true);
             } else if (homeButton.getId() == 7) {
-                getManagerCallbacks().clearBackStack();
+                getManagerCallbacks().showGuide();
             } else if (homeButton.getId() == 4) {
                 getManagerCallbacks().showFragment(CityChooseFragment.newInstance(), true);
             } else if (homeButton.getId() == 3) {
