@@ -18,7 +18,7 @@ public interface ActivityHost {
      * True when the fragment is the one on screen (front frame with an empty back stack, else
      * the content frame).
      */
-    boolean hideFragment(Fragment fragment);
+    boolean isFragmentShown(Fragment fragment);
 
     Toolbar getToolbar();
 

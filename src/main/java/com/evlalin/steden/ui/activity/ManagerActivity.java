@@ -386,7 +386,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 
 
 	@Override
-	public boolean hideFragment(Fragment fragment) {
+	public boolean isFragmentShown(Fragment fragment) {
 		if (fragment == null) {
 			return false;
 		}

@@ -366,9 +366,9 @@ public abstract class BaseFragment<T> extends Fragment {
     menu.removeItem(Menu.FIRST + 4);
 
     final ActivityHost managerCallbacks = getManagerCallbacks();
-    // The Info and Share items are added only when hideFragment(this) returns true for this
+    // The Info and Share items are added only when isFragmentShown(this) returns true for this
     // fragment.
-    if (managerCallbacks != null && managerCallbacks.hideFragment(this)) {
+    if (managerCallbacks != null && managerCallbacks.isFragmentShown(this)) {
 
       boolean supportInfo = StringUtils.isNotEmpty(getInfoText2()) || StringUtils.isNotEmpty(getInfoYoutubeId2());
       if (supportInfo) {
@@ -396,7 +396,7 @@ public abstract class BaseFragment<T> extends Fragment {
     super.onOptionsItemSelected(item);
 
     final ActivityHost managerCallbacks = getManagerCallbacks();
-    if (managerCallbacks != null && managerCallbacks.hideFragment(this)) {
+    if (managerCallbacks != null && managerCallbacks.isFragmentShown(this)) {
       int itemId = item.getItemId();
       if (itemId == Menu.FIRST + 1) {
         showInfoDialog();
