@@ -27,7 +27,7 @@ public interface ActivityHost {
     /**
      * Opens contact action 0 (Twitter), 1 (e-mail), 2 (phone) or 3 (website) of a contact row.
      */
-    void selectItem(int position, long contactId);
+    void openContactAction(int action, long contactId);
 
     /**
      * Selects the app (city or language app) with this identifier, stores it as chosen, shows its

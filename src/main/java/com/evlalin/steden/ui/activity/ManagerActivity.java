@@ -158,7 +158,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	}
 
 	@Override
-	public void selectItem(int position, long contactId) {
+	public void openContactAction(int action, long contactId) {
 
 		try {
 			ContactData contactData = DatabaseHelper.getDaoSession(this).getContactDataDao().load(contactId);
@@ -170,7 +170,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			}
 
 			// twitter
-			if (position == 0) {
+			if (action == 0) {
 				try {
 					// Throws if the Twitter app is not installed, which drops to the web profile
 					// URL.
@@ -182,12 +182,12 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 					i = new Intent("android.intent.action.VIEW", Uri.parse(contactData.getTwitterUrl()));
 				}
 				startActivity(i);
-			} else if (position == 1) {
+			} else if (action == 1) {
 				i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/plain");
 				i.putExtra(Intent.EXTRA_EMAIL, new String[]{contactData.getEmail()});
 				startActivity(Intent.createChooser(i, getResources().getString(R.string.send_email)));
-			} else if (position == 2) {
+			} else if (action == 2) {
 				try {
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:" + Uri.encode(contactData.getPhone())));
@@ -197,7 +197,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 					Toast.makeText(this, R.string.non_phone_device_warning, Toast.LENGTH_LONG).show();
 				}
 			}
-			else if (position == 3){
+			else if (action == 3){
 				String website = contactData.getWebsite();
 				i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(website));

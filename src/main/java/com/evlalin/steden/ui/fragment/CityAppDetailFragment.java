@@ -165,13 +165,13 @@ public class CityAppDetailFragment extends BaseFragment implements View.OnClickL
                     .list();
             if (!contactDatas.isEmpty()) {
                 ContactData contactData = contactDatas.get(0);
-                // The numbers 2, 1 and 3 pick call, email and website in the host's selectItem.
+                // The numbers 2, 1 and 3 pick call, email and website in the host's openContactAction.
                 if (view.equals(this.callButton)) {
-                    getManagerCallbacks().selectItem(2, contactData.getId().longValue());
+                    getManagerCallbacks().openContactAction(2, contactData.getId().longValue());
                 } else if (view.equals(this.emailButton)) {
-                    getManagerCallbacks().selectItem(1, contactData.getId().longValue());
+                    getManagerCallbacks().openContactAction(1, contactData.getId().longValue());
                 } else if (view.equals(this.websiteButton)) {
-                    getManagerCallbacks().selectItem(3, contactData.getId().longValue());
+                    getManagerCallbacks().openContactAction(3, contactData.getId().longValue());
                 }
             }
         }
