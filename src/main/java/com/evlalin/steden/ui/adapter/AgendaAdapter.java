@@ -34,14 +34,14 @@ public class AgendaAdapter extends ArrayAdapter<Object> {
     private List<Object> items;
     private boolean showFooter;
     private AdGroupViewHolder.ViewClickListener itemListener;
-    private MasterAdapter.AgendaAdapter2 agendaBinder;
+    private MasterAdapter.AgendaItemAdapter agendaBinder;
 
     public AgendaAdapter(Context context, AppView appView, List items, AdGroupViewHolder.ViewClickListener itemListener) {
         super(context, android.R.layout.simple_list_item_1);
         this.appView = appView;
         this.items = items;
         this.itemListener = itemListener;
-        this.agendaBinder = new MasterAdapter.AgendaAdapter2(appView);
+        this.agendaBinder = new MasterAdapter.AgendaItemAdapter(appView);
     }
 
     public List<Object> getItems() {

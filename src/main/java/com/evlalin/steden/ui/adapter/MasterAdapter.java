@@ -173,8 +173,8 @@ public class MasterAdapter extends ArrayAdapter<Object> {
 		}
 	}
 
-	public static class NewsAdapter2 extends ItemBinder<NewsItem, ThumbnailHolder> {
-		public NewsAdapter2() {
+	public static class NewsItemAdapter extends ItemBinder<NewsItem, ThumbnailHolder> {
+		public NewsItemAdapter() {
 			super(NewsItem.class);
 		}
 
@@ -238,8 +238,8 @@ public class MasterAdapter extends ArrayAdapter<Object> {
 		}
 	}
 
-	public static class VacatureAdapter2 extends ItemBinder<Vacature, PlainTwoLineHolder> {
-		public VacatureAdapter2() {
+	public static class VacatureItemAdapter extends ItemBinder<Vacature, PlainTwoLineHolder> {
+		public VacatureItemAdapter() {
 			super(Vacature.class);
 		}
 
@@ -422,10 +422,10 @@ public class MasterAdapter extends ArrayAdapter<Object> {
 		}
 	}
 
-	public static class AgendaAdapter2 extends ItemBinder<AgendaItem, AgendaHolder> {
+	public static class AgendaItemAdapter extends ItemBinder<AgendaItem, AgendaHolder> {
 		private AppView appView;
 
-		public AgendaAdapter2(AppView appView) {
+		public AgendaItemAdapter(AppView appView) {
 			super(AgendaItem.class);
 
 			this.appView = appView;

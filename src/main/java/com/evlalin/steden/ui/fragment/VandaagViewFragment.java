@@ -182,10 +182,10 @@ public class VandaagViewFragment extends BaseFragment implements
         // The adapter is created once and attached to the list; later calls only swap its items.
         if(masterAdapter == null) {
             masterAdapter = new MasterAdapter(getContext(), getAppView(), items,
-                    new MasterAdapter.NewsAdapter2(),
-                    new MasterAdapter.AgendaAdapter2(getAppView()),
+                    new MasterAdapter.NewsItemAdapter(),
+                    new MasterAdapter.AgendaItemAdapter(getAppView()),
                     new MasterAdapter.FirstMatchAdapter(),
-                    new MasterAdapter.VacatureAdapter2(),
+                    new MasterAdapter.VacatureItemAdapter(),
                     new MasterAdapter.AdGroupAdapter(this));
             dataListView.setAdapter(masterAdapter);
         }
