@@ -280,18 +280,18 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 							}
 						}
 
-						LanguageAppData languageAppData_final = defaultLanguageAppData;
+						LanguageAppData chosenLanguageAppData = defaultLanguageAppData;
 
 						for (LanguageAppData languageAppData : languageAppDataList) {
 							if (languageAppData.getLanguage().equalsIgnoreCase(language)) {
-								languageAppData_final = languageAppData;
+								chosenLanguageAppData = languageAppData;
 								break;
 							}
 						}
 
 						// Stores the identifier of the chosen language entry as the city and
 						// reloads all data for it.
-						AppPrefs2.saveChosenCity(languageAppData_final.getIdentifier(), ManagerActivity.this);
+						AppPrefs2.saveChosenCity(chosenLanguageAppData.getIdentifier(), ManagerActivity.this);
 						loadInitialData();
 					} else {
 						openApp(identifier);
@@ -673,9 +673,9 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		if (getSupportFragmentManager().getFragments().size() <= 1) {
 			// show the home fragment by default
 			clearMainBackStack();
-			FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-			ft2.add(R.id.front, HomeFragment.newInstance());
-			ft2.commit();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.front, HomeFragment.newInstance());
+			ft.commit();
 		}
 		// The flag is set after setContentView and before any fragment is shown, so the window is
 		// full screen from the first frame.
