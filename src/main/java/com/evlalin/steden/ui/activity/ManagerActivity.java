@@ -627,8 +627,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		// onResume and onPause use the cookie sync manager, which must be created first.
 		CookieSyncManager.createInstance(this);
 		Display display = getWindowManager().getDefaultDisplay();
-		int height = display.getHeight();
-		AppPrefs2.saveDisplaySize(display.getWidth(), height, getApplicationContext());
+		AppPrefs2.saveDisplaySize(display.getWidth(), display.getHeight(), getApplicationContext());
 		setContentView(R.layout.activity_manager);
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);

@@ -124,14 +124,12 @@ public class P2000Adapter extends ArrayAdapter<Object> {
 			holder.title.setText(title);
 
 			Date date = item.getDate();
-			String dateString;
 			// The pattern is read from a string resource, so it can differ per locale.
 			DateFormat s = new SimpleDateFormat(getContext().getResources().getString(R.string.p2000_dateformat));
 
 			// A missing date clears the subtitle so a recycled row keeps no stale text.
 			if (date != null) {
-				dateString = s.format(date);
-				holder.subtitle.setText(dateString);
+				holder.subtitle.setText(s.format(date));
 			} else {
 				holder.subtitle.setText("");
 			}

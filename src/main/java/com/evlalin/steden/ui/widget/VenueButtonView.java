@@ -25,7 +25,6 @@ import com.evlalin.steden.util.ShareHelper;
 import com.evlalin.steden.util.StringUtils;
 import com.evlalin.steden.util.ViewType;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
 /**
@@ -88,9 +87,7 @@ public class VenueButtonView extends Button implements View.OnClickListener{
                 }
             };
 
-            Picasso picasso = ContentApi.getPicasso();
-            RequestCreator requestCreator = picasso.load(venueButton.getIcon());
-            requestCreator.into(loadingTarget);
+            ContentApi.getPicasso().load(venueButton.getIcon()).into(loadingTarget);
         }
 
     }

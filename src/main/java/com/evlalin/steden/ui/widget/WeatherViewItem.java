@@ -61,13 +61,10 @@ public class WeatherViewItem extends RelativeLayout {
 			vi.txtDay = (TextView) vi.findViewById(R.id.txtDay);
 			vi.txtTemperature = (TextView) vi.findViewById(R.id.txtTemperature);
 	
-			int iconid = getDrawableIdForIconName(vi, weather.getIcon());
-			vi.imgWeatherType.setImageResource(iconid);
+			vi.imgWeatherType.setImageResource(getDrawableIdForIconName(vi, weather.getIcon()));
 			
 			// "EEEE" gives the full weekday name in the default locale.
-			SimpleDateFormat simpledateformat = new SimpleDateFormat("EEEE");
-			String dayname = simpledateformat.format(weather.getDate());
-			vi.txtDay.setText(dayname);
+			vi.txtDay.setText(new SimpleDateFormat("EEEE").format(weather.getDate()));
 			
 			// Rounds half up, so 21.5 shows 22 and -0.5 shows 0.
 			int temperature = (int)Math.round(weather.getTemperatureDay().doubleValue());
