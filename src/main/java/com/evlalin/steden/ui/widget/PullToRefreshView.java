@@ -188,10 +188,10 @@ public class PullToRefreshView extends View implements ViewTreeObserver.OnScroll
     @Override
     public void onScrollChanged() {
         // While the header is pulled, the pull-to-refresh view scrolls itself to a negative y.
-        viewHeaderScrolledToPosisition(listView, listView.getScrollY());
+        viewHeaderScrolledToPosition(listView, listView.getScrollY());
     }
 
-    public void viewHeaderScrolledToPosisition(View headerView, int position) {
+    public void viewHeaderScrolledToPosition(View headerView, int position) {
         // position is negative while pulling down, so y is the pull distance in pixels.
         float y = -1 * position;
 
