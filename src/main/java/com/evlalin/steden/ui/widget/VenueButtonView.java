@@ -39,7 +39,7 @@ public class VenueButtonView extends Button implements View.OnClickListener{
      */
     private Target loadingTarget;
     private AppView appView;
-    private ActivityHost appFragmentManager;
+    private ActivityHost host;
     private Venue venue;
 
     /**
@@ -49,12 +49,12 @@ public class VenueButtonView extends Button implements View.OnClickListener{
         super(context);
     }
 
-    public VenueButtonView(Context context, VenueButton venueButton, AppView appView, ActivityHost appFragmentManager) {
+    public VenueButtonView(Context context, VenueButton venueButton, AppView appView, ActivityHost host) {
         super(context);
 
         this.venueButton = venueButton;
         this.appView = appView;
-        this.appFragmentManager = appFragmentManager;
+        this.host = host;
 
         init();
         setOnClickListener(this);
@@ -100,16 +100,16 @@ public class VenueButtonView extends Button implements View.OnClickListener{
         if (type == ContactType.EMAIL) {
             // The host must also be an Activity for the cast that follows.
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", venueButton.getValue(), null));
-            ((Activity) appFragmentManager).startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
+            ((Activity) host).startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
 
         } else if (type == ContactType.WEB) {
             WebViewFragment venueFragment = WebViewFragment.newInstanceWithItem(venueButton.getValue(), venueButton.getVenueId(), appView.getId(), null, null, "Web");
-            appFragmentManager.showFragment(venueFragment, false);
+            host.showFragment(venueFragment, false);
 
         } else if (type == ContactType.PHONE) {
             // ACTION_DIAL only fills in the number; the user still places the call.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", venueButton.getValue(), null));
-            ((Activity) appFragmentManager).startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
+            ((Activity) host).startActivity(Intent.createChooser(intent, getResources().getString(R.string.share)));
 
         } else if (type == ContactType.PUBLIC_TRANSIT) {
 
@@ -117,7 +117,7 @@ public class VenueButtonView extends Button implements View.OnClickListener{
             AppView publicTransitAppView = ViewDataUtils.findViewBySubviewType(ViewType.SubviewType.PUBLIC_TRANSIT);
 
             WebViewFragment venueFragment = WebViewFragment.newInstanceWithItem("http://m.9292.nl/", venueButton.getVenueId(), (publicTransitAppView != null) ? publicTransitAppView.getId() : appView.getId(), null, venueButton.getValue(), "Web");
-            appFragmentManager.showFragment(venueFragment, false);
+            host.showFragment(venueFragment, false);
         } else if (type == ContactType.SHARE) {
             // setVenue must have been called first, since this reads the venue's name and share
             // text.
