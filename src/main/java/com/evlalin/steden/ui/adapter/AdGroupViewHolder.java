@@ -57,9 +57,9 @@ public class AdGroupViewHolder extends RecyclerView.ViewHolder implements View.O
     /**
      * Anything other than an AdGroup is ignored and leaves the table unchanged.
      */
-    public void bindAdGroup(Context context, Object event) {
-        if (event instanceof AdGroup) {
-            final AdGroup group = (AdGroup) event;
+    public void bindAdGroup(Context context, Object item) {
+        if (item instanceof AdGroup) {
+            final AdGroup group = (AdGroup) item;
 
             // Clears earlier rows so a rebound holder does not stack buttons from a previous
             // group.
@@ -91,8 +91,8 @@ public class AdGroupViewHolder extends RecyclerView.ViewHolder implements View.O
                 }
             });
 
-            for (AppView viewLink : views) {
-                if (viewLink != null) {
+            for (AppView appView : views) {
+                if (appView != null) {
                     // count is the column index in the current row; 0 means a new row is needed.
                     if (count == 0) {
                         currentRow = addRow(context);
@@ -101,7 +101,7 @@ public class AdGroupViewHolder extends RecyclerView.ViewHolder implements View.O
                     FrontButtonView button = new FrontButtonView(context);
 
                     button.setColumnSpan(1);
-                    button.setAppView(viewLink);
+                    button.setAppView(appView);
                     button.hideTitles();
                     button.setPadding(margin, margin, margin, margin);
 
@@ -114,7 +114,7 @@ public class AdGroupViewHolder extends RecyclerView.ViewHolder implements View.O
                     button.setLayoutParams(params);
 
                     currentRow.addView(button);
-                    button.setTag(viewLink);
+                    button.setTag(appView);
                     button.setOnClickListener(this);
 
                     // After the fourth button, count goes back to 0 so the next button opens a new

@@ -141,12 +141,12 @@ public class CityChooseAdapter extends RecyclerView.Adapter implements TextWatch
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // do nothing
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // do nothing
     }
 
@@ -523,13 +523,13 @@ public class CityChooseAdapter extends RecyclerView.Adapter implements TextWatch
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-        // Spinner position 0 is "all countries", and positions 1 to n map to countries[i - 1]. Any
+        // Spinner position 0 is "all countries", and positions 1 to n map to countries[position - 1]. Any
         // other position clears the filter, but only if one was set.
-        if (i >= 1 && i <= countries.size()) {
+        if (position >= 1 && position <= countries.size()) {
 
-            CountryOption newSelected = countries.get(i - 1);
+            CountryOption newSelected = countries.get(position - 1);
 
             if (newSelected != selectedCountry) {
                 selectedCountry = newSelected;

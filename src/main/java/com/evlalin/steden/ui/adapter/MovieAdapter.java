@@ -76,12 +76,12 @@ public class MovieAdapter extends ArrayAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater i = LayoutInflater.from(getContext());
+		LayoutInflater inflater = LayoutInflater.from(getContext());
 		int viewType = getItemViewType(position);
 
 		if(viewType == 0) {
 			if(convertView == null) {
-				convertView = i.inflate(R.layout.list_item_movie_header, parent, false);
+				convertView = inflater.inflate(R.layout.list_item_movie_header, parent, false);
 			}
 
 			// The header date comes from the first movie; with no movies the header keeps whatever
@@ -100,10 +100,10 @@ public class MovieAdapter extends ArrayAdapter {
 		} else if(viewType == 1) {
 
 			// Non-null here because type 1 is only given for positions 1..size.
-			CinemaMovie m = getMovieAt(position);
+			CinemaMovie movie = getMovieAt(position);
 
 			if(convertView == null) {
-				convertView = i.inflate(R.layout.list_item_movie, parent, false);
+				convertView = inflater.inflate(R.layout.list_item_movie, parent, false);
 			}
 
 			LinearLayout starsLayout = (LinearLayout) convertView.findViewById(R.id.stars);
@@ -111,12 +111,12 @@ public class MovieAdapter extends ArrayAdapter {
 			TextView title = (TextView) convertView.findViewById(R.id.title);
 			TextView time = (TextView) convertView.findViewById(R.id.time);
 
-			title.setText(m.getTitle());
+			title.setText(movie.getTitle());
 			SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-			time.setText(dateFormat.format(m.getDate()));
+			time.setText(dateFormat.format(movie.getDate()));
 
-			if(m.getPoster() != null) {
-				DraweeUtils.loadUrlImage(posterImage, m.getPoster().getImage(), CityApp.dpToPx(60), CityApp.dpToPx(100));
+			if(movie.getPoster() != null) {
+				DraweeUtils.loadUrlImage(posterImage, movie.getPoster().getImage(), CityApp.dpToPx(60), CityApp.dpToPx(100));
 			} else {
 				DraweeUtils.clearImage(posterImage);
 			}
@@ -124,8 +124,8 @@ public class MovieAdapter extends ArrayAdapter {
 			// Recycled rows keep old stars, so they are cleared before adding one per rating
 			// point; a rating of 0 leaves none.
 			starsLayout.removeAllViews();
-			for (int l = 0; l < m.getRating(); l++ ) {
-				View star = i.inflate(R.layout.widget_star, null, false);
+			for (int i = 0; i < movie.getRating(); i++ ) {
+				View star = inflater.inflate(R.layout.widget_star, null, false);
 				starsLayout.addView(star);
 			}
 

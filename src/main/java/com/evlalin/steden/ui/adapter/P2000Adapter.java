@@ -125,11 +125,11 @@ public class P2000Adapter extends ArrayAdapter<Object> {
 
 			Date date = item.getDate();
 			// The pattern is read from a string resource, so it can differ per locale.
-			DateFormat s = new SimpleDateFormat(getContext().getResources().getString(R.string.p2000_dateformat));
+			DateFormat dateFormat = new SimpleDateFormat(getContext().getResources().getString(R.string.p2000_dateformat));
 
 			// A missing date clears the subtitle so a recycled row keeps no stale text.
 			if (date != null) {
-				holder.subtitle.setText(s.format(date));
+				holder.subtitle.setText(dateFormat.format(date));
 			} else {
 				holder.subtitle.setText("");
 			}

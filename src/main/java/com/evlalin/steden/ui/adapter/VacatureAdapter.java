@@ -125,15 +125,15 @@ public class VacatureAdapter extends ArrayAdapter<Object> {
 			}
 			// Loads each criterion from the database while binding the row, one lookup per
 			// relation.
-			VacatureMatchCriteriaDao mcd = DatabaseHelper.getDaoSession(getContext()).getVacatureMatchCriteriaDao();
-			for(VacatureMatchRelation vmr : item.getMatchCriteriaRelations()) {
+			VacatureMatchCriteriaDao vacatureMatchCriteriaDao = DatabaseHelper.getDaoSession(getContext()).getVacatureMatchCriteriaDao();
+			for(VacatureMatchRelation matchCriteriaRelation : item.getMatchCriteriaRelations()) {
 				// Relations whose criterion is not in the database are skipped.
-				VacatureMatchCriteria mc = mcd.load(vmr.getMatchCriteriaId());
-				if(mc != null) {
+				VacatureMatchCriteria matchCriteria = vacatureMatchCriteriaDao.load(matchCriteriaRelation.getMatchCriteriaId());
+				if(matchCriteria != null) {
 					if(jobLocation != null && !jobLocation.isEmpty()) {
-						jobLocation = jobLocation + " | " + mc.getValue();
+						jobLocation = jobLocation + " | " + matchCriteria.getValue();
 					} else {
-						jobLocation = mc.getValue();
+						jobLocation = matchCriteria.getValue();
 					}
 				}
 			}

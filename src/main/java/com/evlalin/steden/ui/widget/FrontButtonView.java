@@ -132,9 +132,9 @@ public class FrontButtonView extends FrameLayout {
      * several updates report alpha 0.
      */
     private void setTickerItem(final Object tickerItem) {
-        final ValueAnimator start = ValueAnimator.ofInt(255, 0);
-        start.setDuration(ANIMATION_TIME);
-        start.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        final ValueAnimator fadeOut = ValueAnimator.ofInt(255, 0);
+        fadeOut.setDuration(ANIMATION_TIME);
+        fadeOut.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             boolean hasStartedFadeIn = false;
 
             @Override
@@ -152,20 +152,20 @@ public class FrontButtonView extends FrameLayout {
                         subtitle.setText(((Vacature) tickerItem).getTitle());
                     }
 
-                    ValueAnimator anotherStart = ValueAnimator.ofInt(0, 255);
-                    anotherStart.setDuration(ANIMATION_TIME);
-                    anotherStart.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator fadeIn = ValueAnimator.ofInt(0, 255);
+                    fadeIn.setDuration(ANIMATION_TIME);
+                    fadeIn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float alphaF = ((Integer) animation.getAnimatedValue()).intValue() / 255.0f;
                             subtitle.setAlpha(alphaF);
                         }
                     });
-                    anotherStart.start();
+                    fadeIn.start();
                 }
             }
         });
-        start.start();
+        fadeOut.start();
     }
 
     public AppView getAppView() {

@@ -109,9 +109,9 @@ public class HorizontalSnappingScrollView extends HorizontalScrollView {
                 for (int i = 0; i < ll.getChildCount() - 1; i++) {
                     view = ll.getChildAt(i);
                     if (view != null) {
-                        int v = view.getLeft();
-                        if (Math.abs(v - curPos) < Math.abs(snapPoint - curPos)) {
-                            snapPoint = v;
+                        int left = view.getLeft();
+                        if (Math.abs(left - curPos) < Math.abs(snapPoint - curPos)) {
+                            snapPoint = left;
                         }
                     }
                 }
