@@ -27,28 +27,28 @@ public class CityChooseAdapter$CityChooseAdapterViewHolder$$ViewBinder<T extends
         View view;
 
         view = finder.findOptionalView(source, R.id.header, null);
-        target.header = (TextView) finder.castView(view, R.id.header, "field 'header'");
+        target.header = finder.castView(view, R.id.header, "field 'header'");
 
         view = finder.findOptionalView(source, R.id.title, null);
-        target.titleView = (TextView) finder.castView(view, R.id.title, "field 'titleView'");
+        target.titleView = finder.castView(view, R.id.title, "field 'titleView'");
 
         view = finder.findOptionalView(source, R.id.distance, null);
-        target.distanceView = (TextView) finder.castView(view, R.id.distance, "field 'distanceView'");
+        target.distanceView = finder.castView(view, R.id.distance, "field 'distanceView'");
 
         view = finder.findOptionalView(source, R.id.icon, null);
-        target.iconView = (SimpleDraweeView) finder.castView(view, R.id.icon, "field 'iconView'");
+        target.iconView = finder.castView(view, R.id.icon, "field 'iconView'");
 
         view = finder.findOptionalView(source, R.id.checkmark, null);
-        target.checkmark = (ImageView) finder.castView(view, R.id.checkmark, "field 'checkmark'");
+        target.checkmark = finder.castView(view, R.id.checkmark, "field 'checkmark'");
 
         view = finder.findOptionalView(source, R.id.search_input, null);
-        target.searchInput = (EditText) finder.castView(view, R.id.search_input, "field 'searchInput'");
+        target.searchInput = finder.castView(view, R.id.search_input, "field 'searchInput'");
 
         view = finder.findOptionalView(source, R.id.country_spinner, null);
-        target.countrySpinner = (Spinner) finder.castView(view, R.id.country_spinner, "field 'countrySpinner'");
+        target.countrySpinner = finder.castView(view, R.id.country_spinner, "field 'countrySpinner'");
 
         view = finder.findOptionalView(source, R.id.content, null);
-        target.content = (ViewGroup) finder.castView(view, R.id.content, "field 'content'");
+        target.content = finder.castView(view, R.id.content, "field 'content'");
     }
 
     @Override

@@ -61,11 +61,11 @@ public class WaveformView extends View {
 			float halfHeight = ((View) getParent()).getHeight() / 2.0f;
 			float width = screenWidth;
 			float halfWidth = width / 2.0f;
-			float maxAmplitude = (float) halfHeight - 4.0f * 2;
+			float maxAmplitude = halfHeight - 4.0f * 2;
 			float x;
 			// progress runs 1.0, 0.8, 0.6, 0.4, 0.2, so normedAmplitude is 1.0, 0.7, 0.4, 0.1 and
 			// -0.2 times amplitude. The last wave is drawn inverted.
-			float progress = 1.0f - (i / (float) WAVES);
+			float progress = 1.0f - (i / WAVES);
 			float normedAmplitude = (( 1.5f * progress) - 0.5f) * amplitude;
 			float multiplier;
 			float y;
