@@ -175,11 +175,11 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 					// Throws if the Twitter app is not installed, which drops to the web profile
 					// URL.
 					getPackageManager().getPackageInfo("com.twitter.android", 0);
-					i = new Intent("android.intent.action.VIEW", Uri.parse("twitter://user?screen_name=" + contactData
+					i = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=" + contactData
 							.getTwitterHandle()));
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				} catch (Exception e1) {
-					i = new Intent("android.intent.action.VIEW", Uri.parse(contactData.getTwitterUrl()));
+					i = new Intent(Intent.ACTION_VIEW, Uri.parse(contactData.getTwitterUrl()));
 				}
 				startActivity(i);
 			} else if (action == 1) {
