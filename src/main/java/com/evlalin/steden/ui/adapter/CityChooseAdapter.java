@@ -136,7 +136,7 @@ public class CityChooseAdapter extends RecyclerView.Adapter implements TextWatch
         // in bindHeaderControls would start another filter pass each time the header row binds.
         if (!searchQuery.equals(editable.toString())) {
             this.searchQuery = editable.toString();
-            refreshFilter();
+            startFiltering();
         }
     }
 
@@ -504,10 +504,6 @@ public class CityChooseAdapter extends RecyclerView.Adapter implements TextWatch
         return true;
     }
 
-    public void refreshFilter() {
-        startFiltering();
-    }
-
     public void clearItems() {
         this.allItems.clear();
     }
@@ -533,13 +529,13 @@ public class CityChooseAdapter extends RecyclerView.Adapter implements TextWatch
 
             if (newSelected != selectedCountry) {
                 selectedCountry = newSelected;
-                refreshFilter();
+                startFiltering();
             }
 
         } else if (selectedCountry != null) {
 
             selectedCountry = null;
-            refreshFilter();
+            startFiltering();
         }
 
     }

@@ -252,7 +252,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 			}
 		}
 		adapter.setCountries(countries);
-		adapter.refreshFilter();
+		adapter.startFiltering();
 	}
 
 	@Override
