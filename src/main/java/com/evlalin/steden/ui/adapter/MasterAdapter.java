@@ -26,7 +26,7 @@ import com.evlalin.steden.data.VacatureMatchCriteriaDao;
 import com.evlalin.steden.data.VacatureMatchRelation;
 import com.evlalin.steden.ui.adapter.holder.AgendaHolder;
 import com.evlalin.steden.ui.adapter.holder.ImageTwoLineHolder;
-import com.evlalin.steden.ui.adapter.holder.PlainTwoLineHolder;
+import com.evlalin.steden.ui.adapter.holder.TwoLineHolder;
 import com.evlalin.steden.ui.adapter.holder.ThreeLineHolder;
 import com.evlalin.steden.ui.adapter.holder.ThumbnailHolder;
 import com.evlalin.steden.util.DatabaseHelper;
@@ -238,7 +238,7 @@ public class MasterAdapter extends ArrayAdapter<Object> {
 		}
 	}
 
-	public static class VacatureItemAdapter extends ItemBinder<Vacature, PlainTwoLineHolder> {
+	public static class VacatureItemAdapter extends ItemBinder<Vacature, TwoLineHolder> {
 		public VacatureItemAdapter() {
 			super(Vacature.class);
 		}
@@ -247,7 +247,7 @@ public class MasterAdapter extends ArrayAdapter<Object> {
 		public View createView(Context context, ViewGroup parent) {
 			final View view = LayoutInflater.from(context).inflate(R.layout.list_item_vaca, parent, false);
 
-			PlainTwoLineHolder viewHolder = new PlainTwoLineHolder();
+			TwoLineHolder viewHolder = new TwoLineHolder();
 			viewHolder.subtitle = (TextView) view.findViewById(R.id.txtLocation);
 			viewHolder.title = (TextView) view.findViewById(R.id.txtTitle);
 
@@ -257,7 +257,7 @@ public class MasterAdapter extends ArrayAdapter<Object> {
 		}
 
 		@Override
-		public void bind(Vacature vacature, PlainTwoLineHolder viewHolder) {
+		public void bind(Vacature vacature, TwoLineHolder viewHolder) {
 			viewHolder.title.setText(vacature.getTitle());
 
 			// The subtitle is the vacancy's city followed by its criteria values; with neither it

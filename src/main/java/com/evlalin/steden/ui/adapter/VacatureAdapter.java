@@ -14,7 +14,7 @@ import com.evlalin.steden.data.Vacature;
 import com.evlalin.steden.data.VacatureMatchCriteria;
 import com.evlalin.steden.data.VacatureMatchCriteriaDao;
 import com.evlalin.steden.data.VacatureMatchRelation;
-import com.evlalin.steden.ui.adapter.holder.PlainTwoLineHolder;
+import com.evlalin.steden.ui.adapter.holder.TwoLineHolder;
 import com.evlalin.steden.util.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -108,13 +108,13 @@ public class VacatureAdapter extends ArrayAdapter<Object> {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_vaca, parent, false);
 
-				PlainTwoLineHolder holder = new PlainTwoLineHolder();
+				TwoLineHolder holder = new TwoLineHolder();
 				holder.subtitle = (TextView) convertView.findViewById(R.id.txtLocation);
 				holder.title = (TextView) convertView.findViewById(R.id.txtTitle);
 				convertView.setTag(holder);
 			}
 
-			PlainTwoLineHolder holder = (PlainTwoLineHolder) convertView.getTag();
+			TwoLineHolder holder = (TwoLineHolder) convertView.getTag();
 
 			Vacature item = (Vacature) getItem(position);
 			holder.title.setText(item.getTitle());
