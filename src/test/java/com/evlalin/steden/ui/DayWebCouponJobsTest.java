@@ -70,7 +70,7 @@ public class DayWebCouponJobsTest extends AppTestBase {
         settle(300);
         Fragment event = fragmentIn(activity, R.id.content_frame);
         assertTrue(String.valueOf(event), event instanceof NewsDetailFragment || event instanceof WebViewFragment);
-        assertEquals(2001L, (long) ((AgendaItem) ((BaseFragment) event).getItem2()).getId());
+        assertEquals(2001L, (long) ((AgendaItem) ((BaseFragment) event).getItem()).getId());
     }
 
     @Test

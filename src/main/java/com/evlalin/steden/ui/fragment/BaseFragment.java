@@ -50,8 +50,8 @@ import java.text.SimpleDateFormat;
 public abstract class BaseFragment<T> extends Fragment {
 
   /**
-   * Null means "not configured": applyColors skips the matching step, while getTintColor2 and
-   * getTitleColor2 fall back to black and white.
+   * Null means "not configured": applyColors skips the matching step, while getTintColor and
+   * getTitleColor fall back to black and white.
    */
   private Integer tintColor;
   private Integer titleColor;
@@ -75,16 +75,16 @@ public abstract class BaseFragment<T> extends Fragment {
   private void showInfoDialog() {
     // Returns when there is no AppView, no info text and no video; an item that has info text or a
     // video alone still opens the dialog.
-    if (getActivity() == null || (appView == null && !StringUtils.isNotEmpty(getInfoText2()) && !StringUtils.isNotEmpty(getInfoYoutubeId2()))) {
+    if (getActivity() == null || (appView == null && !StringUtils.isNotEmpty(getInfoText()) && !StringUtils.isNotEmpty(getInfoYoutubeId()))) {
       return;
     }
-    InfoDialogFragment.newInstance(getInfoText2(), getInfoYoutubeId2()).show(getChildFragmentManager(), "InfoDialog");
+    InfoDialogFragment.newInstance(getInfoText(), getInfoYoutubeId()).show(getChildFragmentManager(), "InfoDialog");
   }
 
   private void updateActionBar() {
     if (getActionBar() != null) {
-      if (StringUtils.isNotEmpty(getTitle2())) {
-        getActionBar().setTitle(getTitle2());
+      if (StringUtils.isNotEmpty(getTitle())) {
+        getActionBar().setTitle(getTitle());
         // Toggling title display off and back on makes the toolbar re-render a title that changed
         // while it was already showing.
         getActionBar().setDisplayShowTitleEnabled(false);
@@ -93,8 +93,8 @@ public abstract class BaseFragment<T> extends Fragment {
         getActionBar().setTitle(null);
       }
 
-      if (StringUtils.isNotEmpty(getSubtitle2())) {
-        getActionBar().setSubtitle(getSubtitle2());
+      if (StringUtils.isNotEmpty(getSubtitle())) {
+        getActionBar().setSubtitle(getSubtitle());
         getActionBar().setDisplayShowTitleEnabled(false);
         getActionBar().setDisplayShowTitleEnabled(true);
       } else {
@@ -206,11 +206,11 @@ public abstract class BaseFragment<T> extends Fragment {
     updateActionBar();
   }
 
-  public Integer getTintColor2() {
+  public Integer getTintColor() {
     return tintColor == null ? Color.BLACK : tintColor;
   }
 
-  public Integer getTitleColor2() {
+  public Integer getTitleColor() {
     return titleColor == null ? Color.WHITE : titleColor;
   }
 
@@ -239,7 +239,7 @@ public abstract class BaseFragment<T> extends Fragment {
     return ((ManagerActivity) getActivity()).getSupportActionBar();
   }
 
-  public String getInfoYoutubeId2() {
+  public String getInfoYoutubeId() {
     // With an item present, only a Venue supplies a video id; the AppView is consulted only when
     // there is no item at all.
     String id = null;
@@ -261,10 +261,10 @@ public abstract class BaseFragment<T> extends Fragment {
   }
 
   /**
-   * Same precedence as getInfoYoutubeId2: an item of any type hides the AppView's info text, even
+   * Same precedence as getInfoYoutubeId: an item of any type hides the AppView's info text, even
    * when the item has none of its own.
    */
-  public String getInfoText2() {
+  public String getInfoText() {
     String infoText = null;
     if (item != null) {
       if (item instanceof Venue) {
@@ -282,7 +282,7 @@ public abstract class BaseFragment<T> extends Fragment {
    * Order is customTitle, then the item's own title or name, then the AppView name (only when no
    * known item type matches), then ViewDataUtils.getCurrentName().
    */
-  public String getTitle2() {
+  public String getTitle() {
     if (StringUtils.isNotEmpty(customTitle)) {
       return customTitle;
     }
@@ -318,7 +318,7 @@ public abstract class BaseFragment<T> extends Fragment {
     return null;
   }
 
-  public String getSubtitle2() {
+  public String getSubtitle() {
     if (StringUtils.isNotEmpty(customSubtitle)) {
       return customSubtitle;
     }
@@ -370,7 +370,7 @@ public abstract class BaseFragment<T> extends Fragment {
     // fragment.
     if (managerCallbacks != null && managerCallbacks.hideFragment(this)) {
 
-      boolean supportInfo = StringUtils.isNotEmpty(getInfoText2()) || StringUtils.isNotEmpty(getInfoYoutubeId2());
+      boolean supportInfo = StringUtils.isNotEmpty(getInfoText()) || StringUtils.isNotEmpty(getInfoYoutubeId());
       if (supportInfo) {
         // The id is removed before adding it again, so menu rebuilds never leave a duplicate item.
         menu.removeItem(Menu.FIRST + 1);
@@ -417,17 +417,17 @@ public abstract class BaseFragment<T> extends Fragment {
     return appView;
   }
 
-  public Object getItem2() {
+  public Object getItem() {
     return item;
   }
 
   public String getDisplayTitle() {
     // Falls back to the class name when there is no title, so this never returns null.
-    if (getTitle2() != null) {
-      if (getSubtitle2() != null) {
-        return getTitle2() + " (" + getSubtitle2() + ")";
+    if (getTitle() != null) {
+      if (getSubtitle() != null) {
+        return getTitle() + " (" + getSubtitle() + ")";
       } else {
-        return getTitle2();
+        return getTitle();
       }
     }
     return getClass().getSimpleName();
@@ -455,7 +455,7 @@ public abstract class BaseFragment<T> extends Fragment {
       if (Build.VERSION.SDK_INT >= 21) {
         // The task colour must be opaque, so OR-ing 0xFF000000 forces full alpha; for example,
         // 0x3366CC becomes 0xFF3366CC.
-        ActivityManager.TaskDescription td = new ActivityManager.TaskDescription(getTitle2(), null, tintColor | 0xFF000000);
+        ActivityManager.TaskDescription td = new ActivityManager.TaskDescription(getTitle(), null, tintColor | 0xFF000000);
         context.setTaskDescription(td);
       }
     }

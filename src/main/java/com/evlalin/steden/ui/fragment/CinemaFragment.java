@@ -102,7 +102,7 @@ public class CinemaFragment extends BaseFragment {
 						.getCinemaMovieDao();
 				// A null item ends the load without a main-thread post, so the refresh indicator
 				// set above stays on.
-				final Venue venue = (Venue) getItem2();
+				final Venue venue = (Venue) getItem();
 				if (venue != null) {
 
 					for (MovieRelation mRelation : venue.getMovieRelations()) {

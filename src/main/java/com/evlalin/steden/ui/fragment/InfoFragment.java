@@ -116,7 +116,7 @@ public class InfoFragment extends BaseFragment
 
 
 	@Override
-	public String getTitle2()
+	public String getTitle()
 	{
 		// Falls back to the app name when no current name is set.
 		String cityName = ViewDataUtils.getCurrentName();

@@ -102,10 +102,10 @@ public class NewsDetailFragment extends BaseFragment {
 
         TextView title = addText(content, 20, Color.BLACK);
         title.setTypeface(Typeface.DEFAULT_BOLD);
-        title.setText(getTitle2());
+        title.setText(getTitle());
 
         TextView date = addText(content, 14, Color.GRAY);
-        date.setText(getSubtitle2());
+        date.setText(getSubtitle());
 
         TextView body = addText(content, 16, Color.DKGRAY);
         body.setText(Html.fromHtml(StringUtils.isNotEmpty(text) ? text : ""));

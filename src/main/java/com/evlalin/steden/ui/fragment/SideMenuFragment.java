@@ -410,7 +410,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.app_name);
     }
 

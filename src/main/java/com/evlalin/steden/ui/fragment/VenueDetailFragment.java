@@ -99,7 +99,7 @@ public class VenueDetailFragment extends BaseFragment
     {
         // The item is set in onCreate from the venue id argument, so this cast expects that venue
         // to have been loaded.
-        final Venue venue = (Venue) getItem2();
+        final Venue venue = (Venue) getItem();
         topCouponHolder.setVenueCoupons(venue, appView);
         getViewStyle();
 
@@ -357,7 +357,7 @@ public class VenueDetailFragment extends BaseFragment
         // never stop the view from being returned.
         try
         {
-            Venue venue = (Venue) getItem2();
+            Venue venue = (Venue) getItem();
             Analytics.trackScreen(getContext(),getDisplayTitle() + ": " + venue.getName());
         }
         catch (Exception e){}
@@ -405,7 +405,7 @@ public class VenueDetailFragment extends BaseFragment
         }
         else if(item.getItemId() == Menu.FIRST)
         {
-            Venue venue = (Venue) getItem2();
+            Venue venue = (Venue) getItem();
 
             // The share text and URL are joined with a single space.
             String shareText = venue.getShareText() + " " + venue.getShareUrl();

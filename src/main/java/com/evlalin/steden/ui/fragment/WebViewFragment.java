@@ -495,7 +495,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             AppView appView = CityApp.getDaoSession().getAppViewDao().load(appViewId);
             setAppView(appView);
 
-            ButtonStyler.applyButtonStyle(errorRetryButton, getTintColor2(), getTitleColor2());
+            ButtonStyler.applyButtonStyle(errorRetryButton, getTintColor(), getTitleColor());
 
             if (appView != null) {
                 setColors(appView.getTintColor(), appView.getTitleColor());
@@ -537,8 +537,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
             // The venue preload is taken from whatever item was set, which is a Venue only on the
             // non-cinema location path.
-            if (getItem2() instanceof Venue) {
-                venuePreload = ((Venue) getItem2()).getPreload();
+            if (getItem() instanceof Venue) {
+                venuePreload = ((Venue) getItem()).getPreload();
             }
 
             List<Cookie> cookies = new LinkedList<>();
