@@ -44,7 +44,7 @@ public class InfoFragment extends BaseFragment
 	 */
 	private final int youtubeFrameId = ViewUtils.nextViewId();
 
-	public static InfoFragment showInfoDialog()
+	public static InfoFragment newInstance()
 	{
 		Bundle ba = new Bundle();
 		InfoFragment fragment = new InfoFragment();

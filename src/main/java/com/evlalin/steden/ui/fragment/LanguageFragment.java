@@ -22,7 +22,7 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
 
     private LanguageAdapter adapter;
 
-    public static LanguageFragment showInfoDialog() {
+    public static LanguageFragment newInstance() {
         LanguageFragment fragment = new LanguageFragment();
         fragment.setArguments(new Bundle());
         return fragment;

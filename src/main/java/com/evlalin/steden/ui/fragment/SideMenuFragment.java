@@ -478,13 +478,13 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 // parent city.
                 getManagerCallbacks().setTitle2(CityApp.getCurrentLanguage(false).getIdentifier());
             } else if (homeButton.getId() == 5) {
-                getManagerCallbacks().showFragment(LanguageFragment.showInfoDialog(), true);
+                getManagerCallbacks().showFragment(LanguageFragment.newInstance(), true);
             } else if (homeButton.getId() == 7) {
                 getManagerCallbacks().clearBackStack();
             } else if (homeButton.getId() == 4) {
                 getManagerCallbacks().showFragment(CityChooseFragment.newInstance(), true);
             } else if (homeButton.getId() == 3) {
-                getManagerCallbacks().showFragment(InfoFragment.showInfoDialog(), true);
+                getManagerCallbacks().showFragment(InfoFragment.newInstance(), true);
             } else if (homeButton.getId() == 2) {
                 getManagerCallbacks().showFragment(SettingsFragment.showInfoDialog(), true);
             } else if (homeButton.getId() == 8) {
