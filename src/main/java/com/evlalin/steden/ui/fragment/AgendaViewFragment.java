@@ -120,7 +120,7 @@ public class AgendaViewFragment extends BaseFragment implements
      * result and after the source file download, so the adapter always shows everything stored for
      * this view.
      */
-    public void showInfoDialog() {
+    public void reloadItems() {
 
         // greenDAO answers no rows with a list that takes no additions; ad groups are added below
         List agendaItems = new ArrayList<Object>(CityApp.getDaoSession().getAgendaItemDao().queryBuilder()
@@ -205,7 +205,7 @@ public class AgendaViewFragment extends BaseFragment implements
 
         updateActionBar();
         updateCouponList();
-        showInfoDialog();
+        reloadItems();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class AgendaViewFragment extends BaseFragment implements
 
         // Called before the listeners and refresh state are set. With loading still true, an empty
         // database does not show the overlay yet.
-        showInfoDialog();
+        reloadItems();
         dataListView.setOnScrollListener(this);
         dataListView.setOnRefreshListener(this);
         dataListView.setOnItemClickListener(this);
@@ -364,7 +364,7 @@ public class AgendaViewFragment extends BaseFragment implements
                 @Override
                 public void onResult(ValueState<Void> result, long requestId) {
                     if (getActivity() != null)
-                        showInfoDialog();
+                        reloadItems();
                 }
             }, getAppView(), getAppView().getSourceUrl(), getAppView().getParseUrl(), 0, CityApp.getConfig(), null);
         }

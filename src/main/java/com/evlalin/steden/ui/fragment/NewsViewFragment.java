@@ -118,7 +118,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                             // The download can finish after the fragment has been detached, and
                             // redrawing then would touch views that are gone.
                             if (getActivity() != null) {
-                                showInfoDialog();
+                                reloadItems();
                             }
                         }
                     }, child, child.getSourceUrl(), child.getParseUrl(), 0, CityApp.getConfig(), null);
@@ -138,7 +138,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                     @Override
                     public void onResult(ValueState<Void> state, long requestId) {
                         if (getActivity() != null) {
-                            showInfoDialog();
+                            reloadItems();
                         }
                     }
                 }, getAppView(), item.getUrl(), item.getParseUrl(), 0, CityApp.getConfig(), item.getId());
@@ -192,7 +192,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
         long appViewId = getArguments().getLong("appViewId", -1);
         setAppView(CityApp.getDaoSession().getAppViewDao().load(appViewId));
         // Fills the list from the database first, so cached news shows before any network reply.
-        showInfoDialog();
+        reloadItems();
         dataListView.setOnScrollListener(this);
         dataListView.setOnRefreshListener(this);
         dataListView.setOnItemClickListener(this);
@@ -218,7 +218,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                 @Override
                 public void onResult(ValueState<Void> state, long requestId) {
                     if (getActivity() != null) {
-                        showInfoDialog();
+                        reloadItems();
                         loadNewsItemSources();
                     }
                 }
@@ -245,7 +245,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
      * Rebuilds the list from the database with the match at the top and ad groups mixed in. It
      * shows the info overlay and video only when there is nothing to list.
      */
-    public void showInfoDialog() {
+    public void reloadItems() {
         List<Object> items = new LinkedList<>(queryNewsItems());
         Match match = getAppView().getMatch();
         if (match != null) {
@@ -303,7 +303,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                                         @Override
                                         public void onResult(ValueState<Void> state, long requestId) {
                                             if (getActivity() != null) {
-                                                showInfoDialog();
+                                                reloadItems();
                                             }
                                         }
                                     }, getAppView(), item.getUrl(), item.getParseUrl(), 0, CityApp.getConfig(), item.getId());
@@ -316,7 +316,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                 // A reply that is not cached hides the "load more" footer.
                 adapter.setShowFooter(false);
             }
-            // Cleared before the redraw, so showInfoDialog can judge the empty-list overlay with
+            // Cleared before the redraw, so reloadItems can judge the empty-list overlay with
             // loading false; a match child's reply leaves the page request pending.
             if (requestId == pageRequestId) {
                 dataListView.onRefreshComplete();
@@ -324,7 +324,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
             }
             updateActionBar();
             updateCoupons();
-            showInfoDialog();
+            reloadItems();
         }
     }
 
