@@ -203,7 +203,7 @@ public class AgendaViewFragment extends BaseFragment implements
         dataListView.onRefreshComplete();
         loading = false;
 
-        updateActionBar();
+        updatePager();
         updateCouponList();
         reloadItems();
     }
@@ -268,7 +268,7 @@ public class AgendaViewFragment extends BaseFragment implements
         }
     }
 
-    public void updateActionBar() {
+    public void updatePager() {
 
         if (pagerAdapter == null) {
             pagerAdapter = new MainPagerAdapter();
@@ -347,7 +347,7 @@ public class AgendaViewFragment extends BaseFragment implements
 
         updateCouponList();
 
-        updateActionBar();
+        updatePager();
 
         tabLayout.setCustomTabColorizer(ViewUtils.createTabColorizer(getAppView()));
         tabLayout.setBackgroundColor(Color.parseColor(getAppView().getTintColor()));

@@ -205,7 +205,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
 
         updateCoupons();
 
-        updateActionBar();
+        updatePager();
         tabLayout.setCustomTabColorizer(ViewUtils.createTabColorizer(getAppView()));
         tabLayout.setBackgroundColor(Color.parseColor(getAppView().getTintColor()));
         tabLayout.setDistributeEvenly(true);
@@ -322,7 +322,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                 dataListView.onRefreshComplete();
                 loading = false;
             }
-            updateActionBar();
+            updatePager();
             updateCoupons();
             reloadItems();
         }
@@ -337,7 +337,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
      * Sets up the pager adapter once, then recounts its pages. The tabs are hidden when only the
      * news page exists.
      */
-    public void updateActionBar() {
+    public void updatePager() {
         if (pagerAdapter == null) {
             pagerAdapter = new MainPagerAdapter();
             pager.setAdapter(pagerAdapter);
