@@ -87,7 +87,7 @@ public class CinemaFragment extends BaseFragment {
 	 * Loads movies and images for the current item off the main thread, then builds the pager
 	 * pages on the main looper.
 	 */
-	private void showInfoDialog() {
+	private void loadMovies() {
 		refreshLayout.setRefreshingSafe(true);
 		// Each call takes a new number; both the worker and the posted UI block compare against
 		// it, so only the newest load touches the views.
@@ -259,7 +259,7 @@ public class CinemaFragment extends BaseFragment {
 
 		// The content stays hidden until the first load fills the pager.
 		content.setVisibility(View.GONE);
-		showInfoDialog();
+		loadMovies();
 
 		return rootView;
 	}
