@@ -109,11 +109,11 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			if (dy != 0)
-				updateActionBar();
+				hideKeyboard();
 		}
 	};
 
-	private void updateActionBar() {
+	private void hideKeyboard() {
 		if (getContext() instanceof Activity) {
 			Activity activity = (Activity) getContext();
 			if (activity.getCurrentFocus() != null) {
@@ -330,7 +330,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 	@Override
 	public void onDestroyView() {
 		// Hides the soft keyboard before the view goes away.
-		updateActionBar();
+		hideKeyboard();
 		CityApp.getBus().unregister(this);
 		super.onDestroyView();
 	}
