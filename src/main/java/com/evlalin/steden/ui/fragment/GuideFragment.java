@@ -83,7 +83,7 @@ public class GuideFragment extends BaseFragment
 	 *
 	 * @return true if there are any guide items to show
 	 */
-	private boolean updateActionBar()
+	private boolean loadItems()
 	{
 		// Only items with DidYouKnow false are shown, in ascending Order, so the pager index
 		// matches that sort.
@@ -120,7 +120,7 @@ public class GuideFragment extends BaseFragment
 		{
 			// Only a HELP_UPDATED event closes the guide when empty; the first load in
 			// onCreateView ignores the result.
-			if (!updateActionBar())
+			if (!loadItems())
 			{
 				// nothing to show, skip the guide.
 				dismissGuide();
@@ -202,7 +202,7 @@ public class GuideFragment extends BaseFragment
 
 		// Fills the pager from the local database before the view is returned; HELP_UPDATED
 		// refreshes it later.
-		updateActionBar();
+		loadItems();
 
 		return v;
 	}
