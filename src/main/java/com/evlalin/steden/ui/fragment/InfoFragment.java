@@ -54,7 +54,7 @@ public class InfoFragment extends BaseFragment
 		return fragment;
 	}
 
-	public void updateActionBar()
+	public void showInfo()
 	{
 		SharedPreferences appPrefs = AppPrefs2.getPrefs(getContext().getApplicationContext());
 		// A missing value becomes an empty string, so trim never sees null.
@@ -134,7 +134,7 @@ public class InfoFragment extends BaseFragment
 	{
 		if (event.getType() == AppEvent.EventType.CONFIG_UPDATED)
 		{
-			updateActionBar();
+			showInfo();
 		}
 	}
 
@@ -165,12 +165,12 @@ public class InfoFragment extends BaseFragment
 
 		if (youTubeContainer != null)
 		{
-			// The layout id is swapped for the generated one before updateActionBar places the
+			// The layout id is swapped for the generated one before showInfo places the
 			// player there.
 			youTubeContainer.setId(youtubeFrameId);
 		}
 
-		updateActionBar();
+		showInfo();
 
 		return v;
 	}
