@@ -48,16 +48,16 @@ public abstract class BaseRadioFragment extends BaseFragment implements
         return name;
 	}
 
-    protected abstract void showInfoDialog();
+    protected abstract void updatePlayerBar();
 
     /**
-     * Called on every state change and on resume, so every state refreshes the dialog; player must
-     * be non-null here, since isLoading() is read from it.
+     * Called on every state change and on resume, so every state refreshes the player bar; player
+     * must be non-null here, since isLoading() is read from it.
      */
     protected void handleState(int state) {
         CityApp.log("OnStateChange " + stateName(state) + " Loading? " +
                 player.getExoPlayer().isLoading());
-		showInfoDialog();
+		updatePlayerBar();
 	}
 
     protected abstract void handleError(ExoPlaybackException error);
@@ -152,13 +152,13 @@ public abstract class BaseRadioFragment extends BaseFragment implements
 	@Override
 	public void onLoadingChanged(boolean isLoading) {
 		CityApp.log("OnLoadingChanged " + isLoading);
-		showInfoDialog();
+		updatePlayerBar();
 	}
 
 	@Override
 	public void onPlayerError(ExoPlaybackException error) {
 		// The player may already be cleared by releasePlayer or onDestroyView; then only the
-		// dialog is refreshed.
+		// player bar is refreshed.
 		if(player != null) {
 			Toast.makeText(getContext(), error.getCause().getMessage(),
 					   Toast.LENGTH_LONG).show();
@@ -169,7 +169,7 @@ public abstract class BaseRadioFragment extends BaseFragment implements
 			player = null;
             handleError(error);
 		}
-		showInfoDialog();
+		updatePlayerBar();
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public abstract class BaseRadioFragment extends BaseFragment implements
 
 	@Override
 	public void onPositionDiscontinuity() {
-		showInfoDialog();
+		updatePlayerBar();
 	}
 
 	@Override
@@ -193,6 +193,6 @@ public abstract class BaseRadioFragment extends BaseFragment implements
 
 	@Override
 	public void onTimelineChanged(Timeline timeline, Object obj) {
-		showInfoDialog();
+		updatePlayerBar();
 	}
 }

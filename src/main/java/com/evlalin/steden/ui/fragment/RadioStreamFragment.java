@@ -36,7 +36,7 @@ public class RadioStreamFragment extends BaseRadioFragment implements View.OnCli
     }
 
     @Override
-    protected void showInfoDialog() {
+    protected void updatePlayerBar() {
         radioHolder.setVisibility(View.VISIBLE);
 
         SimpleExoPlayer player = getPlayer();
@@ -67,7 +67,7 @@ public class RadioStreamFragment extends BaseRadioFragment implements View.OnCli
                 player.setPlayWhenReady(!player.getPlayWhenReady());
             }
         }
-        showInfoDialog();
+        updatePlayerBar();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RadioStreamFragment extends BaseRadioFragment implements View.OnCli
         playPause.setOnClickListener(this);
 
         if (!playView(getAppView())) {
-            showInfoDialog();
+            updatePlayerBar();
         }
         return view;
     }

@@ -81,7 +81,7 @@ public class ViewsViewFragment extends BaseRadioFragment implements View.OnClick
     }
 
     @Override
-    protected void showInfoDialog() {
+    protected void updatePlayerBar() {
         radioHolder.setVisibility(View.VISIBLE);
 
         SimpleExoPlayer player = getPlayer();
@@ -144,7 +144,7 @@ public class ViewsViewFragment extends BaseRadioFragment implements View.OnClick
                     p.setPlayWhenReady(!p.getPlayWhenReady());
                 }
             }
-            showInfoDialog();
+            updatePlayerBar();
         } else {
             Object tag = v.getTag();
             if (tag instanceof AppView) {
