@@ -118,11 +118,9 @@ public class CinemaFragment extends BaseFragment {
 						cinemaImages.add(mRelation.getImage());
 					}
 
-					final List<CinemaMovie> fCinemaMovies = cinemaMovies;
-					final List<Image> fCinemaImages = cinemaImages;
 					if (refreshCount == requestedRefresh) {
 						final HashMap<Date, List<CinemaMovie>> cinemaMoviesPerDay = new HashMap<>();
-						for (CinemaMovie cinema : fCinemaMovies) {
+						for (CinemaMovie cinema : cinemaMovies) {
 							// Screenings that started up to one hour ago still count; older ones
 							// are dropped before grouping.
 							if (cinema.getDate().after(new DateTime(new Date()).minusHours(1).toDate())) {
@@ -162,7 +160,7 @@ public class CinemaFragment extends BaseFragment {
 							cinemaMoviesPerDay.put(day, movies);
 						}
 
-						CityApp.log("Cinema: " + fCinemaMovies.size() + " movies and " + fCinemaImages.size() + " images");
+						CityApp.log("Cinema: " + cinemaMovies.size() + " movies and " + cinemaImages.size() + " images");
 
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override

@@ -312,9 +312,8 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 		list.setAdapter(adapter);
 		list.addOnScrollListener(scrollListener);
 
-		Location lastLocation = LocationHelper.getLastFix() != null ? LocationHelper
+		location = LocationHelper.getLastFix() != null ? LocationHelper
 				.getLastFix().getLocation() : null;
-		location = lastLocation;
 
 		refreshCities();
 		// Requests a fresh fix with a 30-second limit; results come back as bus events, since the

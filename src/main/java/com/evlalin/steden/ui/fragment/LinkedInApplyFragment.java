@@ -81,8 +81,7 @@ public class LinkedInApplyFragment extends BaseFragment implements LinkedInLogin
         // The controller keeps its state in the app's named preferences, mode 0 (private).
         this.linkedInController = new LinkedInLogin(getActivity(), (WebView) inflate.findViewById(R.id.webView), this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));
         VacatureDao vacatureDao = DatabaseHelper.getDaoSession(getActivity().getApplicationContext()).getVacatureDao();
-        LinkedInLogin linkedInLogin = this.linkedInController;
-        linkedInLogin.setVacature(vacatureDao.load(Long.valueOf(getArguments().getLong("com.personato.personato.service.ExtraItemIdVaca", -1))), getAppView());
+        this.linkedInController.setVacature(vacatureDao.load(Long.valueOf(getArguments().getLong("com.personato.personato.service.ExtraItemIdVaca", -1))), getAppView());
         // With no vacancy found, the screen goes off the back stack (a back press here would run
         // inside the transaction that adds it) and OAuth does not start.
         if (this.linkedInController.getVacature() == null) {

@@ -592,11 +592,8 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                         drawables.add(loaded);
                         if (pending.get() == 0) {
                             try {
-                                int w = imageSize;
-                                int h = imageSize;
-
                                 StackedDrawable stackedDrawable = new StackedDrawable(drawables);
-                                stackedDrawable.setBounds(0, 0, w, h);
+                                stackedDrawable.setBounds(0, 0, imageSize, imageSize);
                                 clusterImageView.setImageDrawable(stackedDrawable);
 
                                 Bitmap loadedBitmap = titleGenerator.makeIcon(String.valueOf(cluster.getSize()));
@@ -617,13 +614,10 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                         pending.set(pending.get() - 1);
                         if (pending.get() == 0) {
                             try {
-                                int w = imageSize;
-                                int h = imageSize;
-
                                 // Only successes added to drawables. If every load failed the list
                                 // is empty, and StackedDrawable.draw throws and logs it.
                                 StackedDrawable stackedDrawable = new StackedDrawable(drawables);
-                                stackedDrawable.setBounds(0, 0, w, h);
+                                stackedDrawable.setBounds(0, 0, imageSize, imageSize);
                                 clusterImageView.setImageDrawable(stackedDrawable);
 
                                 Bitmap loadedBitmap = titleGenerator.makeIcon(String.valueOf(cluster.getSize()));
