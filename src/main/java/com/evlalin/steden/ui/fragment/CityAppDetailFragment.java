@@ -107,12 +107,12 @@ public class CityAppDetailFragment extends BaseFragment implements View.OnClickL
                         // 250 dp space, letting the final image scroll clear of the edge.
                         if (i < appData.getImageRelations().size()) {
                             layoutParams = new LinearLayout.LayoutParams(
-                                    (int) TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics()),
-                                    (int) TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics()));
+                                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics()),
+                                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics()));
                         } else {
                             layoutParams = new LinearLayout.LayoutParams(
-                                    (int) TypedValue.applyDimension(1, 250.0f, getResources().getDisplayMetrics()),
-                                    (int) TypedValue.applyDimension(1, 5.0f, getResources().getDisplayMetrics()));
+                                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250.0f, getResources().getDisplayMetrics()),
+                                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics()));
                         }
                         space.setLayoutParams(layoutParams);
                         this.imageSliderContent.addView(space);

@@ -1,6 +1,7 @@
 package com.evlalin.steden.ui.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class LinkedInApplyFragment extends BaseFragment implements LinkedInLogin
         Analytics.trackScreen(getActivity(), "Solliciteren LinkedIn");
 
         // The controller keeps its state in the app's named preferences, mode 0 (private).
-        this.linkedInController = new LinkedInLogin(getActivity(), (WebView) inflate.findViewById(R.id.webView), this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));
+        this.linkedInController = new LinkedInLogin(getActivity(), (WebView) inflate.findViewById(R.id.webView), this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), Context.MODE_PRIVATE));
         VacatureDao vacatureDao = DatabaseHelper.getDaoSession(getActivity().getApplicationContext()).getVacatureDao();
         this.linkedInController.setVacature(vacatureDao.load(Long.valueOf(getArguments().getLong("com.personato.personato.service.ExtraItemIdVaca", -1))), getAppView());
         // With no vacancy found, the screen goes off the back stack (a back press here would run
