@@ -1,17 +1,10 @@
 package com.evlalin.steden.ui.fragment;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
 import com.cityinformation.grancanaria.android.R;
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.evlalin.steden.ui.widget.PullToRefreshView;
-import com.evlalin.steden.ui.widget.SlidingTabLayout;
-import com.evlalin.steden.ui.widget.VerticalCouponListView;
 
 public class AgendaViewFragment$$ViewBinder<T extends com.evlalin.steden.ui.fragment.AgendaViewFragment>
 		extends com.evlalin.steden.ui.fragment.BaseFragment$$ViewBinder<T> {
@@ -22,19 +15,19 @@ public class AgendaViewFragment$$ViewBinder<T extends com.evlalin.steden.ui.frag
 
 		View view;
 		view = finder.findRequiredView(source, R.id.listHolder, "field 'listHolder'");
-		target.listHolder = (RelativeLayout) finder.castView(view, R.id.listHolder, "field 'listHolder'");
+		target.listHolder = finder.castView(view, R.id.listHolder, "field 'listHolder'");
 		view = finder.findRequiredView(source, R.id.listView, "field 'dataListView'");
-		target.dataListView = (PullToRefreshAdapterViewBase) finder.castView(view, R.id.listView, "field 'dataListView'");
+		target.dataListView = finder.castView(view, R.id.listView, "field 'dataListView'");
 		view = finder.findRequiredView(source, R.id.pullToRefreshView, "field 'pullToRefreshView'");
-		target.pullToRefreshView = (PullToRefreshView) finder.castView(view, R.id.pullToRefreshView, "field 'pullToRefreshView'");
+		target.pullToRefreshView = finder.castView(view, R.id.pullToRefreshView, "field 'pullToRefreshView'");
 		view = finder.findRequiredView(source, R.id.sliding_tabs, "field 'tabLayout'");
-		target.tabLayout = (SlidingTabLayout) finder.castView(view, R.id.sliding_tabs, "field 'tabLayout'");
+		target.tabLayout = finder.castView(view, R.id.sliding_tabs, "field 'tabLayout'");
 		view = finder.findRequiredView(source, R.id.pager, "field 'pager'");
-		target.pager = (ViewPager) finder.castView(view, R.id.pager, "field 'pager'");
+		target.pager = finder.castView(view, R.id.pager, "field 'pager'");
 		view = finder.findRequiredView(source, R.id.coupon_holder, "field 'couponHolder'");
-		target.couponHolder = (VerticalCouponListView) finder.castView(view, R.id.coupon_holder, "field 'couponHolder'");
+		target.couponHolder = finder.castView(view, R.id.coupon_holder, "field 'couponHolder'");
 		view = finder.findRequiredView(source, R.id.coupon_list, "field 'couponListView'");
-		target.couponListView = (ListView) finder.castView(view, R.id.coupon_list, "field 'couponListView'");
+		target.couponListView = finder.castView(view, R.id.coupon_list, "field 'couponListView'");
 	}
 
 	/**
