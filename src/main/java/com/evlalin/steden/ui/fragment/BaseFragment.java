@@ -126,7 +126,7 @@ public abstract class BaseFragment<T> extends Fragment {
 
     playerFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
       @Override
-      public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+      public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         youTubePlayer.loadVideo(videoId);
         youTubePlayer.setShowFullscreenButton(false);
         // Kept so the scroll listener can pause playback; it stays null until initialisation

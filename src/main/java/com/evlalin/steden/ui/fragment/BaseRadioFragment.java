@@ -173,7 +173,7 @@ public abstract class BaseRadioFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPlayerStateChanged(boolean b, int playbackState) {
+	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 		CityApp.log("RadioState " + stateName(playbackState));
 		handleState(playbackState);
 	}
@@ -192,7 +192,7 @@ public abstract class BaseRadioFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onTimelineChanged(Timeline timeline, Object obj) {
+	public void onTimelineChanged(Timeline timeline, Object manifest) {
 		updatePlayerBar();
 	}
 }

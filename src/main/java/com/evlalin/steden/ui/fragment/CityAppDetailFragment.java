@@ -56,14 +56,14 @@ public class CityAppDetailFragment extends BaseFragment implements View.OnClickL
         if (appData != null) {
             // Contact details are looked up by the app view's identifier, not by appData, and only
             // the first row is used.
-            List<ContactData> contactdata = DatabaseHelper.getDaoSession(getContext()).getContactDataDao().queryBuilder().where(ContactDataDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
-            if (contactdata.isEmpty()) {
+            List<ContactData> contactDatas = DatabaseHelper.getDaoSession(getContext()).getContactDataDao().queryBuilder().where(ContactDataDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
+            if (contactDatas.isEmpty()) {
                 this.contactHeader.setVisibility(View.GONE);
                 this.callButton.setVisibility(View.GONE);
                 this.emailButton.setVisibility(View.GONE);
                 this.websiteButton.setVisibility(View.GONE);
             } else {
-                ContactData contactData = contactdata.get(0);
+                ContactData contactData = contactDatas.get(0);
                 // Each contact button is hidden when its field is empty; buttons are never made
                 // visible again here.
                 if (!StringUtils.isNotEmpty(contactData.getPhone())) {
@@ -96,10 +96,10 @@ public class CityAppDetailFragment extends BaseFragment implements View.OnClickL
                     if (image != null) {
                         // Inflated with no parent, so the layout's own size params are dropped;
                         // the image is sized by the height passed to loadUrlImage.
-                        SimpleDraweeView SimpleDraweeView = (SimpleDraweeView) LayoutInflater.from(getActivity()).inflate(R.layout.appscreenshot, null);
+                        SimpleDraweeView screenshot = (SimpleDraweeView) LayoutInflater.from(getActivity()).inflate(R.layout.appscreenshot, null);
                         int height = (int) getActivity().getResources().getDimension(R.dimen.city_app_screenshot_slider_height);
-                        DraweeUtils.loadUrlImage(SimpleDraweeView, image.getImage(), height, height);
-                        this.imageSliderContent.addView(SimpleDraweeView);
+                        DraweeUtils.loadUrlImage(screenshot, image.getImage(), height, height);
+                        this.imageSliderContent.addView(screenshot);
 
                         LinearLayout.LayoutParams layoutParams;
                         Space space = new Space(getActivity());
@@ -179,20 +179,20 @@ public class CityAppDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_cityapp_detail, null);
-        this.icon = (SimpleDraweeView) inflate.findViewById(R.id.icon);
-        this.name = (TextView) inflate.findViewById(R.id.name);
+        View rootView = layoutInflater.inflate(R.layout.fragment_cityapp_detail, null);
+        this.icon = (SimpleDraweeView) rootView.findViewById(R.id.icon);
+        this.name = (TextView) rootView.findViewById(R.id.name);
 
-        this.switchButton = (Button) inflate.findViewById(R.id.switch_button);
-        this.description = (TextView) inflate.findViewById(R.id.description);
-        this.imageSlider = (HorizontalScrollView) inflate.findViewById(R.id.image_slider);
-        this.imageSliderContent = (LinearLayout) inflate.findViewById(R.id.image_slider_content);
-        this.contactHeader = (TextView) inflate.findViewById(R.id.contact_header);
-        this.callButton = (Button) inflate.findViewById(R.id.call);
+        this.switchButton = (Button) rootView.findViewById(R.id.switch_button);
+        this.description = (TextView) rootView.findViewById(R.id.description);
+        this.imageSlider = (HorizontalScrollView) rootView.findViewById(R.id.image_slider);
+        this.imageSliderContent = (LinearLayout) rootView.findViewById(R.id.image_slider_content);
+        this.contactHeader = (TextView) rootView.findViewById(R.id.contact_header);
+        this.callButton = (Button) rootView.findViewById(R.id.call);
         // The email button is looked up by the id from the Play services R class, so the layout's
         // view must use that id.
-        this.emailButton = (Button) inflate.findViewById(com.google.android.gms.R.id.email);
-        this.websiteButton = (Button) inflate.findViewById(R.id.website);
+        this.emailButton = (Button) rootView.findViewById(com.google.android.gms.R.id.email);
+        this.websiteButton = (Button) rootView.findViewById(R.id.website);
         setAppView(CityApp.getDaoSession().getAppViewDao().load(Long.valueOf(getArguments().getLong("viewId"))));
         this.appData = DatabaseHelper.getDaoSession(getActivity()).getAppDataDao().load(Long.valueOf(getArguments().getLong("CityAppDetailFragment.appDataId", -1)));
         bindAppData(appData);
@@ -206,7 +206,7 @@ public class CityAppDetailFragment extends BaseFragment implements View.OnClickL
         } else {
             getActivity().onBackPressed();
         }
-        return inflate;
+        return rootView;
     }
 
 }

@@ -73,14 +73,14 @@ public class LinkedInApplyFragment extends BaseFragment implements LinkedInLogin
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_apply_linkedin, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_apply_linkedin, viewGroup, false);
         // A missing viewId falls back to -1, which loads no app view.
         setAppView(CityApp.getDaoSession().getAppViewDao().load(Long.valueOf(getArguments().getLong("viewId", -1))));
         
         Analytics.trackScreen(getActivity(), "Solliciteren LinkedIn");
 
         // The controller keeps its state in the app's named preferences, mode 0 (private).
-        this.linkedInController = new LinkedInLogin(getActivity(), (WebView) inflate.findViewById(R.id.webView), this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), Context.MODE_PRIVATE));
+        this.linkedInController = new LinkedInLogin(getActivity(), (WebView) rootView.findViewById(R.id.webView), this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), Context.MODE_PRIVATE));
         VacatureDao vacatureDao = DatabaseHelper.getDaoSession(getActivity().getApplicationContext()).getVacatureDao();
         this.linkedInController.setVacature(vacatureDao.load(Long.valueOf(getArguments().getLong("com.personato.personato.service.ExtraItemIdVaca", -1))), getAppView());
         // With no vacancy found, the screen goes off the back stack (a back press here would run
@@ -92,6 +92,6 @@ public class LinkedInApplyFragment extends BaseFragment implements LinkedInLogin
             Analytics.trackEvent(getActivity(), "Scherm open", "Sollicitatie LinkedIn", String.format("%1$s,%2$s", this.linkedInController.getVacature().getTitle(), this.linkedInController.getVacature().getId()), Long.valueOf(0));
             this.linkedInController.startOAuth();
         }
-        return inflate;
+        return rootView;
     }
 }
