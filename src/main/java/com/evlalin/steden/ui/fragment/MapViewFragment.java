@@ -927,7 +927,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.cluster_marker_listitem, viewGroup, false);
             }
@@ -942,7 +942,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
             firstLine.setText("");
             secondLine.setText("");
 
-            MapItem item = getItem(i);
+            MapItem item = getItem(position);
             if (StringUtils.isNotEmpty(item.getTitle())) {
                 firstLine.setText(item.getTitle());
             }
@@ -989,9 +989,9 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
         List<MapItem> items = new ArrayList<>();
         // Only items currently given to the cluster manager are checked, so overlapping items
         // outside visibleItems are not offered.
-        for (MapItem i : visibleItems) {
-            if (item.getPosition().equals(i.getPosition())) {
-                items.add(i);
+        for (MapItem other : visibleItems) {
+            if (item.getPosition().equals(other.getPosition())) {
+                items.add(other);
             }
         }
 
