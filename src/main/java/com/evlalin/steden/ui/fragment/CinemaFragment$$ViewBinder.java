@@ -4,6 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife.Finder;
 
+import com.cityinformation.grancanaria.android.R;
+
 /**
  * Binds the views of CinemaFragment after the base fragment's own views, and clears them in the
  * same way on unbind.
@@ -49,24 +51,5 @@ public class CinemaFragment$$ViewBinder<T extends com.evlalin.steden.ui.fragment
     target.background = null;
     target.pagerIndicator = null;
     target.refreshLayout = null;
-  }
-
-  /**
-   * Local alias for the app's resource ids, so the bind code can refer to them briefly.
-   */
-  private static final class R {
-    private R() {
-    }
-
-    static final class id {
-      static final int content = com.cityinformation.grancanaria.android.R.id.content;
-      static final int title = com.cityinformation.grancanaria.android.R.id.title;
-      static final int subtitle = com.cityinformation.grancanaria.android.R.id.subtitle;
-      static final int cinema_icon = com.cityinformation.grancanaria.android.R.id.cinema_icon;
-      static final int viewpager = com.cityinformation.grancanaria.android.R.id.viewpager;
-      static final int background = com.cityinformation.grancanaria.android.R.id.background;
-      static final int pager_indicator = com.cityinformation.grancanaria.android.R.id.pager_indicator;
-      static final int refresh_layout = com.cityinformation.grancanaria.android.R.id.refresh_layout;
-    }
   }
 }
