@@ -398,11 +398,11 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                     getManagerCallbacks(), false);
         } else {
             // the pull-to-refresh list counts its header as the first position
-            Object obj = adapter.getItem(position - 1);
-            if (!(obj instanceof AdGroup)) {
-                if (obj instanceof NewsItem) {
-                    ViewNavigator.openNewsItem((NewsItem) obj, getAppView(), getManagerCallbacks(), false);
-                } else if (obj instanceof Match) {
+            Object item = adapter.getItem(position - 1);
+            if (!(item instanceof AdGroup)) {
+                if (item instanceof NewsItem) {
+                    ViewNavigator.openNewsItem((NewsItem) item, getAppView(), getManagerCallbacks(), false);
+                } else if (item instanceof Match) {
                     List<AppView> children = CityApp.getDaoSession().getAppViewDao().queryBuilder()
                             .where(AppViewDao.Properties.IsChildViewOf.eq(getAppView().getIdentifier())).list();
                     for (final AppView child : children) {
