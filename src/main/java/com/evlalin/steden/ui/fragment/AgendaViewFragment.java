@@ -120,7 +120,7 @@ public class AgendaViewFragment extends BaseFragment implements
      * result and after the source file download, so the adapter always shows everything stored for
      * this view.
      */
-    public void showInfoDialog() {
+    public void reloadItems() {
 
         // greenDAO answers no rows with a list that takes no additions; ad groups are added below
         List agendaItems = new ArrayList<Object>(CityApp.getDaoSession().getAgendaItemDao().queryBuilder()
@@ -203,9 +203,9 @@ public class AgendaViewFragment extends BaseFragment implements
         dataListView.onRefreshComplete();
         loading = false;
 
-        updateActionBar();
+        updatePager();
         updateCouponList();
-        showInfoDialog();
+        reloadItems();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class AgendaViewFragment extends BaseFragment implements
         }
     }
 
-    public void updateActionBar() {
+    public void updatePager() {
 
         if (pagerAdapter == null) {
             pagerAdapter = new MainPagerAdapter();
@@ -337,7 +337,7 @@ public class AgendaViewFragment extends BaseFragment implements
 
         // Called before the listeners and refresh state are set. With loading still true, an empty
         // database does not show the overlay yet.
-        showInfoDialog();
+        reloadItems();
         dataListView.setOnScrollListener(this);
         dataListView.setOnRefreshListener(this);
         dataListView.setOnItemClickListener(this);
@@ -347,7 +347,7 @@ public class AgendaViewFragment extends BaseFragment implements
 
         updateCouponList();
 
-        updateActionBar();
+        updatePager();
 
         tabLayout.setCustomTabColorizer(ViewUtils.createTabColorizer(getAppView()));
         tabLayout.setBackgroundColor(Color.parseColor(getAppView().getTintColor()));
@@ -364,7 +364,7 @@ public class AgendaViewFragment extends BaseFragment implements
                 @Override
                 public void onResult(ValueState<Void> result, long requestId) {
                     if (getActivity() != null)
-                        showInfoDialog();
+                        reloadItems();
                 }
             }, getAppView(), getAppView().getSourceUrl(), getAppView().getParseUrl(), 0, CityApp.getConfig(), null);
         }

@@ -87,7 +87,7 @@ public class CinemaFragment extends BaseFragment {
 	 * Loads movies and images for the current item off the main thread, then builds the pager
 	 * pages on the main looper.
 	 */
-	private void showInfoDialog() {
+	private void loadMovies() {
 		refreshLayout.setRefreshingSafe(true);
 		// Each call takes a new number; both the worker and the posted UI block compare against
 		// it, so only the newest load touches the views.
@@ -102,7 +102,7 @@ public class CinemaFragment extends BaseFragment {
 						.getCinemaMovieDao();
 				// A null item ends the load without a main-thread post, so the refresh indicator
 				// set above stays on.
-				final Venue venue = (Venue) getItem2();
+				final Venue venue = (Venue) getItem();
 				if (venue != null) {
 
 					for (MovieRelation mRelation : venue.getMovieRelations()) {
@@ -118,11 +118,9 @@ public class CinemaFragment extends BaseFragment {
 						cinemaImages.add(mRelation.getImage());
 					}
 
-					final List<CinemaMovie> fCinemaMovies = cinemaMovies;
-					final List<Image> fCinemaImages = cinemaImages;
 					if (refreshCount == requestedRefresh) {
 						final HashMap<Date, List<CinemaMovie>> cinemaMoviesPerDay = new HashMap<>();
-						for (CinemaMovie cinema : fCinemaMovies) {
+						for (CinemaMovie cinema : cinemaMovies) {
 							// Screenings that started up to one hour ago still count; older ones
 							// are dropped before grouping.
 							if (cinema.getDate().after(new DateTime(new Date()).minusHours(1).toDate())) {
@@ -162,7 +160,7 @@ public class CinemaFragment extends BaseFragment {
 							cinemaMoviesPerDay.put(day, movies);
 						}
 
-						CityApp.log("Cinema: " + fCinemaMovies.size() + " movies and " + fCinemaImages.size() + " images");
+						CityApp.log("Cinema: " + cinemaMovies.size() + " movies and " + cinemaImages.size() + " images");
 
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
@@ -259,7 +257,7 @@ public class CinemaFragment extends BaseFragment {
 
 		// The content stays hidden until the first load fills the pager.
 		content.setVisibility(View.GONE);
-		showInfoDialog();
+		loadMovies();
 
 		return rootView;
 	}

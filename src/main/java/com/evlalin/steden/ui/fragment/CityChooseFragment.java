@@ -109,11 +109,11 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 		@Override
 		public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 			if (dy != 0)
-				updateActionBar();
+				hideKeyboard();
 		}
 	};
 
-	private void updateActionBar() {
+	private void hideKeyboard() {
 		if (getContext() instanceof Activity) {
 			Activity activity = (Activity) getContext();
 			if (activity.getCurrentFocus() != null) {
@@ -312,9 +312,8 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 		list.setAdapter(adapter);
 		list.addOnScrollListener(scrollListener);
 
-		Location lastLocation = LocationHelper.getLastFix() != null ? LocationHelper
+		location = LocationHelper.getLastFix() != null ? LocationHelper
 				.getLastFix().getLocation() : null;
-		location = lastLocation;
 
 		refreshCities();
 		// Requests a fresh fix with a 30-second limit; results come back as bus events, since the
@@ -330,7 +329,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 	@Override
 	public void onDestroyView() {
 		// Hides the soft keyboard before the view goes away.
-		updateActionBar();
+		hideKeyboard();
 		CityApp.getBus().unregister(this);
 		super.onDestroyView();
 	}

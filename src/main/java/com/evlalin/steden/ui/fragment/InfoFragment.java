@@ -44,7 +44,7 @@ public class InfoFragment extends BaseFragment
 	 */
 	private final int youtubeFrameId = ViewUtils.nextViewId();
 
-	public static InfoFragment showInfoDialog()
+	public static InfoFragment newInstance()
 	{
 		Bundle ba = new Bundle();
 		InfoFragment fragment = new InfoFragment();
@@ -54,7 +54,7 @@ public class InfoFragment extends BaseFragment
 		return fragment;
 	}
 
-	public void updateActionBar()
+	public void showInfo()
 	{
 		SharedPreferences appPrefs = AppPrefs2.getPrefs(getContext().getApplicationContext());
 		// A missing value becomes an empty string, so trim never sees null.
@@ -116,7 +116,7 @@ public class InfoFragment extends BaseFragment
 
 
 	@Override
-	public String getTitle2()
+	public String getTitle()
 	{
 		// Falls back to the app name when no current name is set.
 		String cityName = ViewDataUtils.getCurrentName();
@@ -134,7 +134,7 @@ public class InfoFragment extends BaseFragment
 	{
 		if (event.getType() == AppEvent.EventType.CONFIG_UPDATED)
 		{
-			updateActionBar();
+			showInfo();
 		}
 	}
 
@@ -165,12 +165,12 @@ public class InfoFragment extends BaseFragment
 
 		if (youTubeContainer != null)
 		{
-			// The layout id is swapped for the generated one before updateActionBar places the
+			// The layout id is swapped for the generated one before showInfo places the
 			// player there.
 			youTubeContainer.setId(youtubeFrameId);
 		}
 
-		updateActionBar();
+		showInfo();
 
 		return v;
 	}

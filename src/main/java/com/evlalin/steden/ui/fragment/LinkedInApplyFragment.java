@@ -1,6 +1,7 @@
 package com.evlalin.steden.ui.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -72,17 +73,16 @@ public class LinkedInApplyFragment extends BaseFragment implements LinkedInLogin
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_apply_linkedin, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_apply_linkedin, viewGroup, false);
         // A missing viewId falls back to -1, which loads no app view.
         setAppView(CityApp.getDaoSession().getAppViewDao().load(Long.valueOf(getArguments().getLong("viewId", -1))));
         
         Analytics.trackScreen(getActivity(), "Solliciteren LinkedIn");
 
         // The controller keeps its state in the app's named preferences, mode 0 (private).
-        this.linkedInController = new LinkedInLogin(getActivity(), (WebView) inflate.findViewById(R.id.webView), this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));
+        this.linkedInController = new LinkedInLogin(getActivity(), (WebView) rootView.findViewById(R.id.webView), this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), Context.MODE_PRIVATE));
         VacatureDao vacatureDao = DatabaseHelper.getDaoSession(getActivity().getApplicationContext()).getVacatureDao();
-        LinkedInLogin linkedInLogin = this.linkedInController;
-        linkedInLogin.setVacature(vacatureDao.load(Long.valueOf(getArguments().getLong("com.personato.personato.service.ExtraItemIdVaca", -1))), getAppView());
+        this.linkedInController.setVacature(vacatureDao.load(Long.valueOf(getArguments().getLong("com.personato.personato.service.ExtraItemIdVaca", -1))), getAppView());
         // With no vacancy found, the screen goes off the back stack (a back press here would run
         // inside the transaction that adds it) and OAuth does not start.
         if (this.linkedInController.getVacature() == null) {
@@ -92,6 +92,6 @@ public class LinkedInApplyFragment extends BaseFragment implements LinkedInLogin
             Analytics.trackEvent(getActivity(), "Scherm open", "Sollicitatie LinkedIn", String.format("%1$s,%2$s", this.linkedInController.getVacature().getTitle(), this.linkedInController.getVacature().getId()), Long.valueOf(0));
             this.linkedInController.startOAuth();
         }
-        return inflate;
+        return rootView;
     }
 }

@@ -592,11 +592,8 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                         drawables.add(loaded);
                         if (pending.get() == 0) {
                             try {
-                                int w = imageSize;
-                                int h = imageSize;
-
                                 StackedDrawable stackedDrawable = new StackedDrawable(drawables);
-                                stackedDrawable.setBounds(0, 0, w, h);
+                                stackedDrawable.setBounds(0, 0, imageSize, imageSize);
                                 clusterImageView.setImageDrawable(stackedDrawable);
 
                                 Bitmap loadedBitmap = titleGenerator.makeIcon(String.valueOf(cluster.getSize()));
@@ -617,13 +614,10 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
                         pending.set(pending.get() - 1);
                         if (pending.get() == 0) {
                             try {
-                                int w = imageSize;
-                                int h = imageSize;
-
                                 // Only successes added to drawables. If every load failed the list
                                 // is empty, and StackedDrawable.draw throws and logs it.
                                 StackedDrawable stackedDrawable = new StackedDrawable(drawables);
-                                stackedDrawable.setBounds(0, 0, w, h);
+                                stackedDrawable.setBounds(0, 0, imageSize, imageSize);
                                 clusterImageView.setImageDrawable(stackedDrawable);
 
                                 Bitmap loadedBitmap = titleGenerator.makeIcon(String.valueOf(cluster.getSize()));
@@ -933,7 +927,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.cluster_marker_listitem, viewGroup, false);
             }
@@ -948,7 +942,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
             firstLine.setText("");
             secondLine.setText("");
 
-            MapItem item = getItem(i);
+            MapItem item = getItem(position);
             if (StringUtils.isNotEmpty(item.getTitle())) {
                 firstLine.setText(item.getTitle());
             }
@@ -995,9 +989,9 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
         List<MapItem> items = new ArrayList<>();
         // Only items currently given to the cluster manager are checked, so overlapping items
         // outside visibleItems are not offered.
-        for (MapItem i : visibleItems) {
-            if (item.getPosition().equals(i.getPosition())) {
-                items.add(i);
+        for (MapItem other : visibleItems) {
+            if (item.getPosition().equals(other.getPosition())) {
+                items.add(other);
             }
         }
 

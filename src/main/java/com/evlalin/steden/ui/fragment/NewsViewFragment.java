@@ -118,7 +118,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                             // The download can finish after the fragment has been detached, and
                             // redrawing then would touch views that are gone.
                             if (getActivity() != null) {
-                                showInfoDialog();
+                                reloadItems();
                             }
                         }
                     }, child, child.getSourceUrl(), child.getParseUrl(), 0, CityApp.getConfig(), null);
@@ -138,7 +138,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                     @Override
                     public void onResult(ValueState<Void> state, long requestId) {
                         if (getActivity() != null) {
-                            showInfoDialog();
+                            reloadItems();
                         }
                     }
                 }, getAppView(), item.getUrl(), item.getParseUrl(), 0, CityApp.getConfig(), item.getId());
@@ -192,7 +192,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
         long appViewId = getArguments().getLong("appViewId", -1);
         setAppView(CityApp.getDaoSession().getAppViewDao().load(appViewId));
         // Fills the list from the database first, so cached news shows before any network reply.
-        showInfoDialog();
+        reloadItems();
         dataListView.setOnScrollListener(this);
         dataListView.setOnRefreshListener(this);
         dataListView.setOnItemClickListener(this);
@@ -205,7 +205,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
 
         updateCoupons();
 
-        updateActionBar();
+        updatePager();
         tabLayout.setCustomTabColorizer(ViewUtils.createTabColorizer(getAppView()));
         tabLayout.setBackgroundColor(Color.parseColor(getAppView().getTintColor()));
         tabLayout.setDistributeEvenly(true);
@@ -218,7 +218,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                 @Override
                 public void onResult(ValueState<Void> state, long requestId) {
                     if (getActivity() != null) {
-                        showInfoDialog();
+                        reloadItems();
                         loadNewsItemSources();
                     }
                 }
@@ -245,7 +245,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
      * Rebuilds the list from the database with the match at the top and ad groups mixed in. It
      * shows the info overlay and video only when there is nothing to list.
      */
-    public void showInfoDialog() {
+    public void reloadItems() {
         List<Object> items = new LinkedList<>(queryNewsItems());
         Match match = getAppView().getMatch();
         if (match != null) {
@@ -303,7 +303,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                                         @Override
                                         public void onResult(ValueState<Void> state, long requestId) {
                                             if (getActivity() != null) {
-                                                showInfoDialog();
+                                                reloadItems();
                                             }
                                         }
                                     }, getAppView(), item.getUrl(), item.getParseUrl(), 0, CityApp.getConfig(), item.getId());
@@ -316,15 +316,15 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                 // A reply that is not cached hides the "load more" footer.
                 adapter.setShowFooter(false);
             }
-            // Cleared before the redraw, so showInfoDialog can judge the empty-list overlay with
+            // Cleared before the redraw, so reloadItems can judge the empty-list overlay with
             // loading false; a match child's reply leaves the page request pending.
             if (requestId == pageRequestId) {
                 dataListView.onRefreshComplete();
                 loading = false;
             }
-            updateActionBar();
+            updatePager();
             updateCoupons();
-            showInfoDialog();
+            reloadItems();
         }
     }
 
@@ -337,7 +337,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
      * Sets up the pager adapter once, then recounts its pages. The tabs are hidden when only the
      * news page exists.
      */
-    public void updateActionBar() {
+    public void updatePager() {
         if (pagerAdapter == null) {
             pagerAdapter = new MainPagerAdapter();
             pager.setAdapter(pagerAdapter);
@@ -375,7 +375,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
@@ -398,11 +398,11 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                     getManagerCallbacks(), false);
         } else {
             // the pull-to-refresh list counts its header as the first position
-            Object obj = adapter.getItem(position - 1);
-            if (!(obj instanceof AdGroup)) {
-                if (obj instanceof NewsItem) {
-                    ViewNavigator.openNewsItem((NewsItem) obj, getAppView(), getManagerCallbacks(), false);
-                } else if (obj instanceof Match) {
+            Object item = adapter.getItem(position - 1);
+            if (!(item instanceof AdGroup)) {
+                if (item instanceof NewsItem) {
+                    ViewNavigator.openNewsItem((NewsItem) item, getAppView(), getManagerCallbacks(), false);
+                } else if (item instanceof Match) {
                     List<AppView> children = CityApp.getDaoSession().getAppViewDao().queryBuilder()
                             .where(AppViewDao.Properties.IsChildViewOf.eq(getAppView().getIdentifier())).list();
                     for (final AppView child : children) {
@@ -430,15 +430,15 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**

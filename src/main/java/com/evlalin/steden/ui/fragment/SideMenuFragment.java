@@ -410,7 +410,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public String getTitle2() {
+    public String getTitle() {
         return getString(R.string.app_name);
     }
 
@@ -478,13 +478,13 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 // parent city.
                 getManagerCallbacks().openCity(CityApp.getCurrentLanguage(false).getIdentifier());
             } else if (homeButton.getId() == 5) {
-                getManagerCallbacks().showFragment(LanguageFragment.showInfoDialog(), true);
+                getManagerCallbacks().showFragment(LanguageFragment.newInstance(), true);
             } else if (homeButton.getId() == 7) {
                 getManagerCallbacks().showGuide();
             } else if (homeButton.getId() == 4) {
                 getManagerCallbacks().showFragment(CityChooseFragment.newInstance(), true);
             } else if (homeButton.getId() == 3) {
-                getManagerCallbacks().showFragment(InfoFragment.showInfoDialog(), true);
+                getManagerCallbacks().showFragment(InfoFragment.newInstance(), true);
             } else if (homeButton.getId() == 2) {
                 getManagerCallbacks().showFragment(SettingsFragment.showInfoDialog(), true);
             } else if (homeButton.getId() == 8) {
