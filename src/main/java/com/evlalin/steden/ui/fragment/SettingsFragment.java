@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SettingsFragment extends BaseFragment {
 
-    public static SettingsFragment showInfoDialog() {
+    public static SettingsFragment newInstance() {
         SettingsFragment fragment = new SettingsFragment();
         fragment.setArguments(new Bundle());
         return fragment;

@@ -486,7 +486,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
             } else if (homeButton.getId() == 3) {
                 getManagerCallbacks().showFragment(InfoFragment.showInfoDialog(), true);
             } else if (homeButton.getId() == 2) {
-                getManagerCallbacks().showFragment(SettingsFragment.showInfoDialog(), true);
+                getManagerCallbacks().showFragment(SettingsFragment.newInstance(), true);
             } else if (homeButton.getId() == 8) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
