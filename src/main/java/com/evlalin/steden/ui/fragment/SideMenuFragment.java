@@ -76,7 +76,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 
 
-    public void updateActionBar(){
+    public void buildMenu(){
         CityApp.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -98,20 +98,20 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 // with zero or one there is nothing to switch to.
                 boolean showLanguageSwitcher = languageCount > 1;
 
-                List<AppView> appViews2 = new LinkedList<>();
+                List<AppView> menuViews = new LinkedList<>();
                 for (AppView appView : appViews) {
 
                     // Views reachable through another view's link are left out so they do not
                     // appear twice in the menu.
                     boolean isLinkedByOtherView = AdGroupHelper.hasViewLink(appView.getIdentifier());
                     if (ViewType.isSupportedView(appView) && !isLinkedByOtherView) {
-                        appViews2.add(appView);
+                        menuViews.add(appView);
                     }
                 }
 
                 // Sorts by name with null names placed last; two null names compare equal, so
                 // their relative order is kept by the stable sort.
-                Collections.sort(appViews2, new Comparator<AppView>() {
+                Collections.sort(menuViews, new Comparator<AppView>() {
                     @Override
                     public int compare(AppView appView, AppView appView2) {
                         if (appView.getName() == null && appView2.getName() == null) {
@@ -126,7 +126,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 });
                 // The spinner stays visible while no supported view has loaded yet, so an empty
                 // menu still shows progress.
-                final boolean hideProgressIndicator = !appViews2.isEmpty();
+                final boolean hideProgressIndicator = !menuViews.isEmpty();
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -326,7 +326,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 Space space = new Space(getContext());
                 space.setMinimumHeight(DisplayUtils.dpToPx(getContext(), 30.0F));
                 homeButtons.add(space);
-                homeButtons.addAll(appViews2);
+                homeButtons.addAll(menuViews);
 
                 Space space1 = new Space(getContext());
                 space1.setMinimumHeight(DisplayUtils.dpToPx(getContext(), 30.0F));
@@ -419,7 +419,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
         // These events can change the city, languages, help items or config, so the whole menu is
         // rebuilt.
         if (apiNotification.getType() == AppEvent.EventType.CITY_CHOSEN || apiNotification.getType() == AppEvent.EventType.LANGUAGE_UPDATE || apiNotification.getType() == AppEvent.EventType.HELP_UPDATED || apiNotification.getType() == AppEvent.EventType.CONFIG_UPDATED) {
-            updateActionBar();
+            buildMenu();
         }
     }
 
@@ -443,7 +443,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
             list.setAdapter(adapter);
         }
 
-        updateActionBar();
+        buildMenu();
 
         return view;
     }
