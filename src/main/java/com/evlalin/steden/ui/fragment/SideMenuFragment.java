@@ -146,7 +146,6 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 });
 
 
-                final boolean finalShowLanguageSwitcher = showLanguageSwitcher;
                 homeButtons.add(new MasterAdapter.HomeButtonAdapter.HomeButton() {
                     @Override
                     public int getId() {
@@ -189,7 +188,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                     }
                 }
 
-                if (finalShowLanguageSwitcher) {
+                if (showLanguageSwitcher) {
                     homeButtons.add(new MasterAdapter.HomeButtonAdapter.HomeButton() {
                         @Override
                         public int getId() {
