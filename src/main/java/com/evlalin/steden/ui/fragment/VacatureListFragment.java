@@ -62,7 +62,7 @@ public class VacatureListFragment extends BaseFragment<Vacature> implements AbsL
 	 * Rebuilds the list from the database, not from the API reply: vacancies of this view sorted
 	 * by Sort then start date, both descending, with id as a stable tie-breaker, plus ad groups.
 	 */
-	private void showInfoDialog() {
+	private void loadItems() {
 
 		getAppView().refresh();
 
@@ -96,7 +96,7 @@ public class VacatureListFragment extends BaseFragment<Vacature> implements AbsL
 		loading = false;
 	}
 
-	private void updateActionBar() {
+	private void requestPage() {
 		loading = true;
 
 		// Sets loading before the request so onScroll cannot queue the same page twice.
@@ -108,7 +108,7 @@ public class VacatureListFragment extends BaseFragment<Vacature> implements AbsL
 	 */
 	private void resetAndFetch() {
 		page = 0;
-		updateActionBar();
+		requestPage();
 	}
 
 	@Override
@@ -121,14 +121,14 @@ public class VacatureListFragment extends BaseFragment<Vacature> implements AbsL
 				page = o.getPage();
 				lastPageReached = o.isLastPage();
 				adapter.setShowFooter(!lastPageReached);
-				showInfoDialog();
+				loadItems();
 				listView.onRefreshComplete();
 			} else {
 				// A result without a page number is treated as complete, so the footer is hidden
 				// and no further page is asked for.
 				lastPageReached = true;
 				adapter.setShowFooter(false);
-				showInfoDialog();
+				loadItems();
 				listView.onRefreshComplete();
 			}
 
@@ -152,17 +152,17 @@ public class VacatureListFragment extends BaseFragment<Vacature> implements AbsL
 		View view = inflater.inflate(R.layout.fragment_list, container, false);
 		listView = (PullToRefreshListView) view.findViewById(R.id.listView);
 		loading = false;
-		// A new list view gets a new adapter in showInfoDialog.
+		// A new list view gets a new adapter in loadItems.
 		adapter = null;
 		pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pullToRefreshView);
 		long viewId = getArguments().getLong("viewId", -1);
 		setAppView(CityApp.getDaoSession().getAppViewDao().load(viewId));
-		showInfoDialog();
+		loadItems();
 		listView.setOnScrollListener(this);
 		listView.setOnRefreshListener(this);
 		pullToRefreshView.setListView(listView);
 		pullToRefreshView.setPaintColorResource(getAppView().getTintColor());
-		updateActionBar();
+		requestPage();
 		listView.setRefreshing();
 		listView.setOnItemClickListener(this);
 		return view;
@@ -210,7 +210,7 @@ public class VacatureListFragment extends BaseFragment<Vacature> implements AbsL
 		// Only pages further when a list is already shown and no refresh or fetch is running.
 		if (!lastPageReached && !listView.isRefreshing() && !loading && adapter.getItems() != null && !adapter.getItems().isEmpty() && loadMore) {
 			page++;
-			updateActionBar();
+			requestPage();
 		}
 	}
 
