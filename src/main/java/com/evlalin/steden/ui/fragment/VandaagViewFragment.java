@@ -140,7 +140,7 @@ public class VandaagViewFragment extends BaseFragment implements
     /**
      * Populates the ListView with today info
      */
-    public void showInfoDialog() {
+    public void showItems() {
 
     	// The relations are reset before the items are collected, so each call picks up today's
     	// items again instead of reusing earlier ones.
@@ -215,16 +215,16 @@ public class VandaagViewFragment extends BaseFragment implements
         // then.
         if(getActivity() != null) {
             resultReceived = true;
-            // masterAdapter is never null here, because onCreateView calls showInfoDialog before
+            // masterAdapter is never null here, because onCreateView calls showItems before
             // the first request is sent.
             masterAdapter.setFooterVisible(false);
             dataListView.onRefreshComplete();
             loading = false;
 
-            updateActionBar();
+            updateTabs();
             // Coupons are updated before the pager so updatePageCount sees the new coupon count.
             updateCoupons();
-            showInfoDialog();
+            showItems();
         }
 
     }
@@ -234,7 +234,7 @@ public class VandaagViewFragment extends BaseFragment implements
         ViewNavigator.openAppView(model, getManagerCallbacks(), false);
     }
 
-    public void updateActionBar() {
+    public void updateTabs() {
         if(pagerAdapter == null) {
             pagerAdapter = new MainPagerAdapter();
             pager.setAdapter(pagerAdapter);
@@ -287,12 +287,12 @@ public class VandaagViewFragment extends BaseFragment implements
         // Because of the way newInstance works, this is ensured to be a valid identifier. 
 
         AppViewDao appViewDao = CityApp.getDaoSession().getAppViewDao();
-        // The app view must be set first: showInfoDialog and everything below it read
+        // The app view must be set first: showItems and everything below it read
         // getAppView().
         setAppView(appViewDao.load(appViewId));
 
         /*Must be called AFTER setAppView, else the view could be null*/
-        showInfoDialog();
+        showItems();
         
         dataListView.setOnScrollListener(this);
         dataListView.setOnRefreshListener(this);
@@ -307,7 +307,7 @@ public class VandaagViewFragment extends BaseFragment implements
 
         updateCoupons();
 
-        updateActionBar();
+        updateTabs();
 
         tabLayout.setCustomTabColorizer(ViewUtils.createTabColorizer(getAppView()));
         tabLayout.setBackgroundColor(Color.parseColor(getAppView().getTintColor()));

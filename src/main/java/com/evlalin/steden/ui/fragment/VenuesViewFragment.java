@@ -89,7 +89,7 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
         }
     }
 
-    public void showInfoDialog() {
+    public void showVenues() {
         // Re-reads this view's venues from the local store on every call. The adapter is always
         // refilled from what is stored, not from the response object.
         List venues = CityApp.getDaoSession().getVenueDao().queryBuilder().where(VenueDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
@@ -144,11 +144,11 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
             }
             dataListView.onRefreshComplete();
             loading = false;
-            // Coupons are refreshed before the action bar on purpose. updatePageCount counts them
+            // Coupons are refreshed before the tabs on purpose. updatePageCount counts them
             // to decide whether the second tab exists.
             updateCoupons();
-            updateActionBar();
-            showInfoDialog();
+            updateTabs();
+            showVenues();
         }
     }
 
@@ -161,7 +161,7 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
      * Rebuilds the tab strip after content changes. The tabs are hidden when there is only one
      * page, because a single tab adds nothing.
      */
-    public void updateActionBar() {
+    public void updateTabs() {
 
         if (pagerAdapter == null) {
             pagerAdapter = new MainPagerAdapter();
@@ -213,7 +213,7 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
         setAppView(CityApp.getDaoSession().getAppViewDao().load(viewId));
         // Called before the listeners and the adapter setup below. It creates venueAdapter, which
         // onResult and onScroll depend on.
-        showInfoDialog();
+        showVenues();
 
         dataListView.setOnScrollListener(this);
         dataListView.setOnRefreshListener(this);
@@ -223,7 +223,7 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
         // Shows the refresh spinner for the first fetch started by loadVenues below.
         dataListView.setRefreshing();
         updateCoupons();
-        updateActionBar();
+        updateTabs();
 
         tabLayout.setCustomTabColorizer(ViewUtils.createTabColorizer(getAppView()));
         tabLayout.setBackgroundColor(Color.parseColor(getAppView().getTintColor()));

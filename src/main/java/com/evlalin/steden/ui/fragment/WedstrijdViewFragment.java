@@ -75,7 +75,7 @@ public class WedstrijdViewFragment extends BaseFragment
         this.loading = true;
     }
 
-    public void showInfoDialog() {
+    public void showMatches() {
         // Matches are read from the local database for this view, then sorted oldest start date
         // first; a match with a null start date would throw inside the comparator.
         List list = CityApp.getDaoSession().getMatchDao().queryBuilder().where(MatchDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
@@ -114,16 +114,16 @@ public class WedstrijdViewFragment extends BaseFragment
         // leaving it); then nothing is touched, because the bound views are null.
         if (getActivity() != null && getView() != null) {
             dataListView.onRefreshComplete();
-            // Loading is cleared before showInfoDialog runs, so an empty result can now reveal the
+            // Loading is cleared before showMatches runs, so an empty result can now reveal the
             // info overlay.
             loading = false;
-            updateActionBar();
+            updateTabs();
             showCoupons();
-            showInfoDialog();
+            showMatches();
         }
     }
 
-    public void updateActionBar() {
+    public void updateTabs() {
         // The pager adapter is created once per view; each result only recomputes its page count
         // and notifies the pager.
         if (this.pagerAdapter == null) {
@@ -162,7 +162,7 @@ public class WedstrijdViewFragment extends BaseFragment
 
         // Shows any matches already stored before the network request answers; loading starts
         // true, so the overlay stays hidden here.
-        showInfoDialog();
+        showMatches();
         dataListView.setOnScrollListener(this);
         dataListView.setOnRefreshListener(this);
         dataListView.setOnItemClickListener(this);
@@ -170,7 +170,7 @@ public class WedstrijdViewFragment extends BaseFragment
         pullToRefreshView.setPaintColor(Color.parseColor(getAppView().getTintColor()));
         dataListView.setRefreshing();
         showCoupons();
-        updateActionBar();
+        updateTabs();
         tabLayout.setCustomTabColorizer(ViewUtils.createTabColorizer(getAppView()));
         tabLayout.setBackgroundColor(Color.parseColor(getAppView().getTintColor()));
         tabLayout.setDistributeEvenly(true);
