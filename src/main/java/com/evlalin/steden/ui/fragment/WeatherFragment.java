@@ -120,7 +120,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
      * When online, forecast and current weather are fetched separately; the page fetch runs even
      * offline, and each reply redraws from the database.
      */
-    private void updateActionBar() {
+    private void requestWeather() {
 		if (DeviceUtils.isOnline(getContext())) {
 
             ContentApi.downloadFile(
@@ -130,7 +130,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
                             // Replies may come after the fragment is detached; redrawing then
                             // would fail on getActivity().
                             if (getActivity() != null) {
-                                showInfoDialog();
+                                showWeather();
                             }
                         }
                     },
@@ -146,7 +146,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
                         @Override
                         public void onResult(ValueState<Void> valueState, long r) {
                             if (getActivity() != null) {
-                                showInfoDialog();
+                                showWeather();
                             }
                         }
                     },
@@ -165,7 +165,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
 				CityApp.getConfig());
 	}
 
-	protected void showInfoDialog() {
+	protected void showWeather() {
         // Show the current weather
         Weather cw = getAppView().getCurrentWeather();
 
@@ -230,7 +230,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
 	@Override
 	public void onResult(ValueState<Result> valueState, long requestId) {
 		if (getActivity() != null) {
-			showInfoDialog();
+			showWeather();
 		}
 	}
 	@Override
@@ -251,7 +251,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
         // Starts fully transparent, matching the first animation's start value.
         this.backgroundAlpha = 0;
 
-        showInfoDialog();
+        showWeather();
 
 		return view;
 	}
@@ -260,7 +260,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
 	public void onResume() {
 		super.onResume();
 		if(getAppView() != null){
-			updateActionBar();
+			requestWeather();
 		}
 	}
 
