@@ -195,7 +195,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
      * Lists the activities that open a plain http link. shouldOverrideUrlLoading subtracts them so
      * generic browsers are not counted as handlers for custom schemes.
      */
-    private List<ResolveInfo> showInfoDialog() {
+    private List<ResolveInfo> queryBrowserApps() {
         PackageManager packageManager = getContext().getPackageManager();
         Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://www.google.com"));
         List<ResolveInfo> resolvedInfoList = packageManager.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -203,10 +203,10 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Despite its name, this opens the system share chooser. The text is the venue's share text
+     * Opens the system share chooser. The text is the venue's share text
      * when there is a venue, otherwise the movie title, otherwise empty.
      */
-    private void updateActionBar() {
+    private void shareItem() {
         String title = "";
         if (movie != null) {
             title = movie.getTitle();
@@ -455,21 +455,21 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                     if (!uri.getScheme().equals("http") && !uri.getScheme().equals("https")) {
                         // Open non-web links in an app that handles them, leaving out plain browsers
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        List<ResolveInfo> browserList = getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-                        List<ResolveInfo> browserList2 = showInfoDialog();
+                        List<ResolveInfo> handlers = getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                        List<ResolveInfo> browsers = queryBrowserApps();
 
                         // Removes from the handler list every package that also handles a plain
                         // http URL, leaving only specific apps.
-                        for (Iterator<ResolveInfo> iterator = browserList.iterator(); iterator.hasNext(); ) {
+                        for (Iterator<ResolveInfo> iterator = handlers.iterator(); iterator.hasNext(); ) {
                             ResolveInfo app = iterator.next();
-                            for (ResolveInfo preapp : browserList2) {
-                                if (app.activityInfo.packageName.equals(preapp.activityInfo.packageName)) {
+                            for (ResolveInfo browser : browsers) {
+                                if (app.activityInfo.packageName.equals(browser.activityInfo.packageName)) {
                                     iterator.remove();
                                     break;
                                 }
                             }
                         }
-                        if (browserList.size() > 0) {
+                        if (handlers.size() > 0) {
                             CityApp.log("Intent found for " + url);
                             startActivity(intent);
                             // The app has the link, so the WebView does not load it itself.
@@ -619,7 +619,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         int itemId = item.getItemId();
         // Menu item id 1 is the share action enabled in onCreate.
         if (itemId == 1) {
-            updateActionBar();
+            shareItem();
             result = true;
         }
         return result;
