@@ -198,8 +198,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     private List<ResolveInfo> queryBrowserApps() {
         PackageManager packageManager = getContext().getPackageManager();
         Intent browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://www.google.com"));
-        List<ResolveInfo> resolvedInfoList = packageManager.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        return resolvedInfoList;
+        return packageManager.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
     }
 
     /**
@@ -211,8 +210,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         if (movie != null) {
             title = movie.getTitle();
         }
-        String shareTitle = title;
-        shareTitle = venue != null ? venue.getShareText() : title;
+        String shareTitle = venue != null ? venue.getShareText() : title;
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
