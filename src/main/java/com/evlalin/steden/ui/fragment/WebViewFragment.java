@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -615,8 +616,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         boolean result = false;
 
         int itemId = item.getItemId();
-        // Menu item id 1 is the share action enabled in onCreate.
-        if (itemId == 1) {
+        // Menu.FIRST is the id of the share action enabled in onCreate.
+        if (itemId == Menu.FIRST) {
             shareItem();
             result = true;
         }
