@@ -54,11 +54,10 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
 
     private Vacature vacature;
 
-    private YouTubePlayer pausablePlayer = null;
+    private YouTubePlayer videoPlayer = null;
     private boolean fullscreen = false;
     private int savedOrientation;
 
-    private YouTubePlayer youtubePlayer2 = null;
     private YouTubePlayerFragment playerFragment = null;
 
     /**
@@ -136,8 +135,7 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
                 @Override
                 public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                     // Kept so isOverlayEnabled can leave fullscreen later.
-                    youtubePlayer2 = player;
-                    pausablePlayer = player;
+                    videoPlayer = player;
                     player.loadVideo(vacature.getYoutubeVideoId());
                     // Track fullscreen changes
                     player.setOnFullscreenListener(VacatureDetailFragment.this);
@@ -151,8 +149,8 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
                 scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
-                        if (pausablePlayer != null) {
-                            pausablePlayer.pause();
+                        if (videoPlayer != null) {
+                            videoPlayer.pause();
                         }
                     }
                 });
@@ -299,8 +297,8 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
         boolean consumed = false;
 
         // Exit from fullscreen mode if we are currently in it
-        if (youtubePlayer2 != null && fullscreen) {
-            youtubePlayer2.setFullscreen(false);
+        if (videoPlayer != null && fullscreen) {
+            videoPlayer.setFullscreen(false);
             consumed = true;
         } else {
             consumed = super.isOverlayEnabled();
