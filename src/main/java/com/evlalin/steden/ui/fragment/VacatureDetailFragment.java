@@ -213,11 +213,9 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
         } else if (v.getId() == R.id.btnContactpersoon) {
             // Contact and apply screens both receive the vacancy id plus the current view id, so
             // they load the same view configuration.
-            VacatureContactFragment evf = VacatureContactFragment.newInstance(vacature.getId(), getAppView().getId());
-            getManagerCallbacks().showFragment(evf, false);
+            getManagerCallbacks().showFragment(VacatureContactFragment.newInstance(vacature.getId(), getAppView().getId()), false);
         } else if (v.getId() == R.id.btnSolliciteren) {
-            VacatureApplyFragment evf = VacatureApplyFragment.newInstance(vacature.getId(), getAppView().getId());
-            getManagerCallbacks().showFragment(evf, false);
+            getManagerCallbacks().showFragment(VacatureApplyFragment.newInstance(vacature.getId(), getAppView().getId()), false);
         }
     }
 

@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -116,8 +115,7 @@ public class VenueDetailFragment extends BaseFragment
 
             // The decor view's current width and height are passed as the image load size. The
             // same bounds are reused for the back image below.
-            Window rootWindow = getActivity().getWindow();
-            View root = rootWindow.getDecorView();
+            View root = getActivity().getWindow().getDecorView();
             DraweeUtils.loadUrlImage(icon,venue.getIcon().getImage(),root.getWidth(),root.getHeight());
 
         }
@@ -227,8 +225,7 @@ public class VenueDetailFragment extends BaseFragment
         // Only the first image relation is loaded into the back image.
         if (!venue.getImageRelations().isEmpty())
         {
-            Window rootWindow = getActivity().getWindow();
-            View root = rootWindow.getDecorView();
+            View root = getActivity().getWindow().getDecorView();
 
             DraweeUtils.loadUrlImage(backImage,venue.getImageRelations().get(0).getImage().getImage(), root.getWidth(), root.getHeight());
         }

@@ -346,8 +346,7 @@ public class ViewsViewFragment extends BaseRadioFragment implements View.OnClick
                             Color.parseColor(getAppView().getTintColor()),
                             Color.parseColor(getAppView().getTitleColor())));
                 } else {
-                    LayoutInflater inflater = LayoutInflater.from(getContext());
-                    view = inflater.inflate(R.layout.list_item_child_view, parent, false);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_child_view, parent, false);
                     view.setBackgroundColor(Color.WHITE);
                 }
 
