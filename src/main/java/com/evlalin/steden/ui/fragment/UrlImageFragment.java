@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import com.cityinformation.grancanaria.android.R;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.evlalin.steden.CityApp;
-import com.evlalin.steden.data.Venue;
 import com.evlalin.steden.ui.widget.zoomable.ZoomableDraweeView;
 import com.evlalin.steden.util.DraweeUtils;
 
@@ -68,7 +67,7 @@ public class UrlImageFragment extends BaseFragment {
             }
         });
 
-        setItem((Venue) CityApp.getDaoSession().getVenueDao().load(getArguments().getLong(EXTRA_VENUE_ID, -1l)));
+        setItem(CityApp.getDaoSession().getVenueDao().load(getArguments().getLong(EXTRA_VENUE_ID, -1l)));
 
 
         return v;

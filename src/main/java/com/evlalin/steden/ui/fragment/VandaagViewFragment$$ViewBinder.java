@@ -1,16 +1,10 @@
 package com.evlalin.steden.ui.fragment;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
 import com.cityinformation.grancanaria.android.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.evlalin.steden.ui.widget.PullToRefreshView;
-import com.evlalin.steden.ui.widget.SlidingTabLayout;
-import com.evlalin.steden.ui.widget.VerticalCouponListView;
 
 /**
  * Binds the six views by id after the base class binds its own. Every view is required, so a
@@ -22,18 +16,18 @@ public class VandaagViewFragment$$ViewBinder<T extends VandaagViewFragment> exte
       public void bind(final ButterKnife.Finder finder, final T target, Object source) {
           super.bind(finder, target, source);
           View view;
-          view = (View) finder.findRequiredView(source, R.id.listView, "field 'dataListView'");
-          target.dataListView = (PullToRefreshListView) finder.castView(view, R.id.listView, "field 'dataListView'");
-          view = (View) finder.findRequiredView(source, R.id.pullToRefreshView, "field 'pullToRefreshView'");
-          target.pullToRefreshView = (PullToRefreshView) finder.castView(view, R.id.pullToRefreshView, "field 'pullToRefreshView'");
-          view = (View) finder.findRequiredView(source, R.id.sliding_tabs, "field 'tabLayout'");
-          target.tabLayout = (SlidingTabLayout) finder.castView(view, R.id.sliding_tabs, "field 'tabLayout'");
-          view = (View) finder.findRequiredView(source, R.id.pager, "field 'pager'");
-          target.pager = (ViewPager) finder.castView(view, R.id.pager, "field 'pager'");
-          view = (View) finder.findRequiredView(source, R.id.coupon_holder, "field 'couponHolder'");
-          target.couponHolder = (VerticalCouponListView) finder.castView(view, R.id.coupon_holder, "field 'couponHolder'");
-          view = (View) finder.findRequiredView(source, R.id.coupon_list, "field 'couponListView'");
-          target.couponListView = (ListView) finder.castView(view, R.id.coupon_list, "field 'couponListView'");
+          view = finder.findRequiredView(source, R.id.listView, "field 'dataListView'");
+          target.dataListView = finder.castView(view, R.id.listView, "field 'dataListView'");
+          view = finder.findRequiredView(source, R.id.pullToRefreshView, "field 'pullToRefreshView'");
+          target.pullToRefreshView = finder.castView(view, R.id.pullToRefreshView, "field 'pullToRefreshView'");
+          view = finder.findRequiredView(source, R.id.sliding_tabs, "field 'tabLayout'");
+          target.tabLayout = finder.castView(view, R.id.sliding_tabs, "field 'tabLayout'");
+          view = finder.findRequiredView(source, R.id.pager, "field 'pager'");
+          target.pager = finder.castView(view, R.id.pager, "field 'pager'");
+          view = finder.findRequiredView(source, R.id.coupon_holder, "field 'couponHolder'");
+          target.couponHolder = finder.castView(view, R.id.coupon_holder, "field 'couponHolder'");
+          view = finder.findRequiredView(source, R.id.coupon_list, "field 'couponListView'");
+          target.couponListView = finder.castView(view, R.id.coupon_list, "field 'couponListView'");
       }
 
       @Override

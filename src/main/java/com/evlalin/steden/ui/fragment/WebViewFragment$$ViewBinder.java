@@ -1,8 +1,6 @@
 package com.evlalin.steden.ui.fragment;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
@@ -18,13 +16,13 @@ public class WebViewFragment$$ViewBinder<T extends WebViewFragment> extends Base
 
     View view;
     view = finder.findRequiredView(source, R.id.coupon_holder, "field 'couponHolder'");
-    target.couponHolder = (LinearLayout) finder.castView(view, R.id.coupon_holder, "field 'couponHolder'");
+    target.couponHolder = finder.castView(view, R.id.coupon_holder, "field 'couponHolder'");
     view = finder.findRequiredView(source, R.id.coupons, "field 'couponContainer'");
-    target.couponContainer = (LinearLayout) finder.castView(view, R.id.coupons, "field 'couponContainer'");
+    target.couponContainer = finder.castView(view, R.id.coupons, "field 'couponContainer'");
     view = finder.findRequiredView(source, R.id.error_layout, "field 'errorLayout'");
-    target.errorLayout = (LinearLayout) finder.castView(view, R.id.error_layout, "field 'errorLayout'");
+    target.errorLayout = finder.castView(view, R.id.error_layout, "field 'errorLayout'");
     view = finder.findRequiredView(source, R.id.retry_button, "field 'errorRetryButton'");
-    target.errorRetryButton = (Button) finder.castView(view, R.id.retry_button, "field 'errorRetryButton'");
+    target.errorRetryButton = finder.castView(view, R.id.retry_button, "field 'errorRetryButton'");
   }
 
   /**
