@@ -39,11 +39,11 @@ public class P2000DetailFragment extends BaseFragment {
     private P2000Item item;
 
     public static P2000DetailFragment newInstance(Long itemId) {
-        P2000DetailFragment newsViewFragment = new P2000DetailFragment();
+        P2000DetailFragment fragment = new P2000DetailFragment();
         Bundle args = new Bundle();
         args.putLong("extra.itemId", itemId);
-        newsViewFragment.setArguments(args);
-        return newsViewFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -112,8 +112,8 @@ public class P2000ListFragment extends BaseFragment
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         listView = (PullToRefreshListView) view.findViewById(R.id.listView);
         pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pullToRefreshView);
-        long itemId = getArguments().getLong("appViewId", -1L);
-        setAppView(CityApp.getDaoSession().getAppViewDao().load(Long.valueOf(itemId)));
+        long appViewId = getArguments().getLong("appViewId", -1L);
+        setAppView(CityApp.getDaoSession().getAppViewDao().load(Long.valueOf(appViewId)));
 
         // Stored items for this view are cleared first, so the list starts empty until the first
         // page arrives.
