@@ -67,11 +67,11 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
     public static SideMenuFragment newInstance() {
 
         Bundle result = new Bundle();
-        SideMenuFragment newFragement = new SideMenuFragment();
+        SideMenuFragment fragment = new SideMenuFragment();
 
-        newFragement.setArguments(result);
+        fragment.setArguments(result);
 
-        return newFragement;
+        return fragment;
     }
 
 

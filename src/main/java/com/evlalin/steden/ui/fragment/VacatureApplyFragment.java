@@ -385,7 +385,7 @@ public class VacatureApplyFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInsanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_vacature_apply, container, false);
         // LinkedInLogin keeps its state in the app's named preferences, mode 0 (private).
         this.linkedInHelper = new LinkedInLogin(getActivity(), null, this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));

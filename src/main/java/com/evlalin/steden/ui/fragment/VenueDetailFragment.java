@@ -87,11 +87,11 @@ public class VenueDetailFragment extends BaseFragment
 
     public static VenueDetailFragment newInstance(long id)
     {
-        VenueDetailFragment  e = new VenueDetailFragment();
+        VenueDetailFragment  fragment = new VenueDetailFragment();
         Bundle args = new Bundle();
         args.putLong("venueId", id);
-        e.setArguments(args);
-        return e;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void populate(final AppView appView)
@@ -194,18 +194,18 @@ public class VenueDetailFragment extends BaseFragment
         {
             for (int i = 0; i < venue.getStars(); i++)
             {
-                ImageView i1 = new ImageView(getContext());
+                ImageView star = new ImageView(getContext());
                 // The size is 25dp converted with the display density. At density 2.0 that is 50px
                 // square.
                 int size = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
-                i1.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+                star.setLayoutParams(new ViewGroup.LayoutParams(size, size));
                 // mutate() gives this drawable its own state, so the white filter does not tint
                 // other uses of the same resource.
                 Drawable background  =   getResources().getDrawable(R.drawable.icon_favoriet_large_selected).mutate();
                 background.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-                i1.setImageDrawable(background);
-                i1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                stars.addView(i1);
+                star.setImageDrawable(background);
+                star.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                stars.addView(star);
             }
         }
         else

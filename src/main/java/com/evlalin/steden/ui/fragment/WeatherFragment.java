@@ -126,7 +126,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
             ContentApi.downloadFile(
                     new ContentApi.Callback<Void>() {
                         @Override
-                        public void onResult(ValueState<Void> valueState, long r) {
+                        public void onResult(ValueState<Void> valueState, long requestId) {
                             // Replies may come after the fragment is detached; redrawing then
                             // would fail on getActivity().
                             if (getActivity() != null) {
@@ -144,7 +144,7 @@ public class WeatherFragment extends BaseFragment implements ContentApi.Callback
             ContentApi.downloadFile(
                     new ContentApi.Callback<Void>() {
                         @Override
-                        public void onResult(ValueState<Void> valueState, long r) {
+                        public void onResult(ValueState<Void> valueState, long requestId) {
                             if (getActivity() != null) {
                                 showWeather();
                             }

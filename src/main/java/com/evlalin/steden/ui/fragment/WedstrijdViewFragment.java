@@ -153,8 +153,8 @@ public class WedstrijdViewFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_match, viewGroup, false);
-        ButterKnife.bind(this, inflate);
+        View view = layoutInflater.inflate(R.layout.fragment_match, viewGroup, false);
+        ButterKnife.bind(this, view);
         // A missing argument falls back to -1, which loads no view; later calls to getAppView()
         // then dereference null.
         long appViewId = getArguments().getLong("appViewId", -1);
@@ -179,7 +179,7 @@ public class WedstrijdViewFragment extends BaseFragment
         tabLayout.setOnPageChangeListener(this);
         // Fetches the current page; onResult refreshes matches, coupons and tabs when it returns.
         requestMatches();
-        return inflate;
+        return view;
     }
 
     @Override
