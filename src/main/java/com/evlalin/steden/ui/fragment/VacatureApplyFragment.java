@@ -2,6 +2,7 @@ package com.evlalin.steden.ui.fragment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -387,8 +388,8 @@ public class VacatureApplyFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_vacature_apply, container, false);
-        // LinkedInLogin keeps its state in the app's named preferences, mode 0 (private).
-        this.linkedInHelper = new LinkedInLogin(getActivity(), null, this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));
+        // LinkedInLogin keeps its state in the app's named preferences, in private mode.
+        this.linkedInHelper = new LinkedInLogin(getActivity(), null, this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), Context.MODE_PRIVATE));
         ButterKnife.bind(this,fragmentView);
         // The AppView must be set before the Vacature is loaded, because the code that follows
         // uses getAppView for the LinkedIn helper and the colors.
