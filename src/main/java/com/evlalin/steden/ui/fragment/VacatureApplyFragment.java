@@ -454,7 +454,7 @@ public class VacatureApplyFragment
             Analytics.trackScreen(getContext(), getDisplayTitle() + ": " + vacature.getTitle());
         } catch(Exception e) {}
         // The views are bound a second time, after the manual lookups. ButterKnife had already
-        // bound them at line 332.
+        // bound them above.
         ButterKnife.bind(this, fragmentView);
         return fragmentView;
     }
