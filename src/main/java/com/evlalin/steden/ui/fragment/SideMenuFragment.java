@@ -113,15 +113,15 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 // their relative order is kept by the stable sort.
                 Collections.sort(menuViews, new Comparator<AppView>() {
                     @Override
-                    public int compare(AppView appView, AppView appView2) {
-                        if (appView.getName() == null && appView2.getName() == null) {
+                    public int compare(AppView appView, AppView other) {
+                        if (appView.getName() == null && other.getName() == null) {
                             return 0;
                         } else if (appView.getName() == null) {
                             return 1;
-                        } else if (appView2.getName() == null) {
+                        } else if (other.getName() == null) {
                             return -1;
                         }
-                        return appView.getName().compareTo(appView2.getName());
+                        return appView.getName().compareTo(other.getName());
                     }
                 });
                 // The spinner stays visible while no supported view has loaded yet, so an empty

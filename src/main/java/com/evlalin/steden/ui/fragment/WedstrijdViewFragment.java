@@ -81,8 +81,8 @@ public class WedstrijdViewFragment extends BaseFragment
         List list = CityApp.getDaoSession().getMatchDao().queryBuilder().where(MatchDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
         Collections.sort(list, new Comparator<Match>() {
             @Override
-            public int compare(Match match, Match match1) {
-                return match.getStartDate().compareTo(match1.getStartDate());
+            public int compare(Match match, Match other) {
+                return match.getStartDate().compareTo(other.getStartDate());
             }
         });
         // The adapter is created once per view and reused, so later results only swap its list
