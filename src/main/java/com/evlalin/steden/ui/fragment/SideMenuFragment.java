@@ -327,11 +327,11 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 homeButtons.add(space);
                 homeButtons.addAll(menuViews);
 
-                Space space1 = new Space(getContext());
-                space1.setMinimumHeight(DisplayUtils.dpToPx(getContext(), 30.0F));
+                Space lowerSpace = new Space(getContext());
+                lowerSpace.setMinimumHeight(DisplayUtils.dpToPx(getContext(), 30.0F));
 
 
-                homeButtons.add(space1);
+                homeButtons.add(lowerSpace);
 
                 // Add the info button
                 if (!AppPrefs2.getPrefs(getContext()).getString("cityApp.InfoText", "").trim().isEmpty()) {

@@ -114,12 +114,12 @@ public class VacatureListFragment extends BaseFragment<Vacature> implements AbsL
 	@Override
 	public void onResult(ValueState<Result> valueState, long requestId) {
 		if (valueState.getValue() instanceof VacatureViewResult) {
-			VacatureViewResult o = (VacatureViewResult) valueState.getValue();
-			if (o.getPage() != null) {
+			VacatureViewResult result = (VacatureViewResult) valueState.getValue();
+			if (result.getPage() != null) {
 				// The page number comes from the server, so the local counter follows it even if
 				// it differs from what was requested.
-				page = o.getPage();
-				lastPageReached = o.isLastPage();
+				page = result.getPage();
+				lastPageReached = result.isLastPage();
 				adapter.setShowFooter(!lastPageReached);
 				loadItems();
 				listView.onRefreshComplete();
