@@ -67,16 +67,16 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
     public static SideMenuFragment newInstance() {
 
         Bundle result = new Bundle();
-        SideMenuFragment newFragement = new SideMenuFragment();
+        SideMenuFragment fragment = new SideMenuFragment();
 
-        newFragement.setArguments(result);
+        fragment.setArguments(result);
 
-        return newFragement;
+        return fragment;
     }
 
 
 
-    public void updateActionBar(){
+    public void buildMenu(){
         CityApp.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -98,35 +98,35 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 // with zero or one there is nothing to switch to.
                 boolean showLanguageSwitcher = languageCount > 1;
 
-                List<AppView> appViews2 = new LinkedList<>();
+                List<AppView> menuViews = new LinkedList<>();
                 for (AppView appView : appViews) {
 
                     // Views reachable through another view's link are left out so they do not
                     // appear twice in the menu.
                     boolean isLinkedByOtherView = AdGroupHelper.hasViewLink(appView.getIdentifier());
                     if (ViewType.isSupportedView(appView) && !isLinkedByOtherView) {
-                        appViews2.add(appView);
+                        menuViews.add(appView);
                     }
                 }
 
                 // Sorts by name with null names placed last; two null names compare equal, so
                 // their relative order is kept by the stable sort.
-                Collections.sort(appViews2, new Comparator<AppView>() {
+                Collections.sort(menuViews, new Comparator<AppView>() {
                     @Override
-                    public int compare(AppView appView, AppView appView2) {
-                        if (appView.getName() == null && appView2.getName() == null) {
+                    public int compare(AppView appView, AppView other) {
+                        if (appView.getName() == null && other.getName() == null) {
                             return 0;
                         } else if (appView.getName() == null) {
                             return 1;
-                        } else if (appView2.getName() == null) {
+                        } else if (other.getName() == null) {
                             return -1;
                         }
-                        return appView.getName().compareTo(appView2.getName());
+                        return appView.getName().compareTo(other.getName());
                     }
                 });
                 // The spinner stays visible while no supported view has loaded yet, so an empty
                 // menu still shows progress.
-                final boolean hideProgressIndicator = !appViews2.isEmpty();
+                final boolean hideProgressIndicator = !menuViews.isEmpty();
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -146,7 +146,6 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 });
 
 
-                final boolean finalShowLanguageSwitcher = showLanguageSwitcher;
                 homeButtons.add(new MasterAdapter.HomeButtonAdapter.HomeButton() {
                     @Override
                     public int getId() {
@@ -189,7 +188,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                     }
                 }
 
-                if (finalShowLanguageSwitcher) {
+                if (showLanguageSwitcher) {
                     homeButtons.add(new MasterAdapter.HomeButtonAdapter.HomeButton() {
                         @Override
                         public int getId() {
@@ -326,13 +325,13 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 Space space = new Space(getContext());
                 space.setMinimumHeight(DisplayUtils.dpToPx(getContext(), 30.0F));
                 homeButtons.add(space);
-                homeButtons.addAll(appViews2);
+                homeButtons.addAll(menuViews);
 
-                Space space1 = new Space(getContext());
-                space1.setMinimumHeight(DisplayUtils.dpToPx(getContext(), 30.0F));
+                Space lowerSpace = new Space(getContext());
+                lowerSpace.setMinimumHeight(DisplayUtils.dpToPx(getContext(), 30.0F));
 
 
-                homeButtons.add(space1);
+                homeButtons.add(lowerSpace);
 
                 // Add the info button
                 if (!AppPrefs2.getPrefs(getContext()).getString("cityApp.InfoText", "").trim().isEmpty()) {
@@ -419,7 +418,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
         // These events can change the city, languages, help items or config, so the whole menu is
         // rebuilt.
         if (apiNotification.getType() == AppEvent.EventType.CITY_CHOSEN || apiNotification.getType() == AppEvent.EventType.LANGUAGE_UPDATE || apiNotification.getType() == AppEvent.EventType.HELP_UPDATED || apiNotification.getType() == AppEvent.EventType.CONFIG_UPDATED) {
-            updateActionBar();
+            buildMenu();
         }
     }
 
@@ -443,7 +442,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
             list.setAdapter(adapter);
         }
 
-        updateActionBar();
+        buildMenu();
 
         return view;
     }
@@ -486,7 +485,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
             } else if (homeButton.getId() == 3) {
                 getManagerCallbacks().showFragment(InfoFragment.newInstance(), true);
             } else if (homeButton.getId() == 2) {
-                getManagerCallbacks().showFragment(SettingsFragment.showInfoDialog(), true);
+                getManagerCallbacks().showFragment(SettingsFragment.newInstance(), true);
             } else if (homeButton.getId() == 8) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");

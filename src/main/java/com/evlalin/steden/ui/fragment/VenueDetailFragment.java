@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -88,11 +87,11 @@ public class VenueDetailFragment extends BaseFragment
 
     public static VenueDetailFragment newInstance(long id)
     {
-        VenueDetailFragment  e = new VenueDetailFragment();
+        VenueDetailFragment  fragment = new VenueDetailFragment();
         Bundle args = new Bundle();
         args.putLong("venueId", id);
-        e.setArguments(args);
-        return e;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private void populate(final AppView appView)
@@ -116,8 +115,7 @@ public class VenueDetailFragment extends BaseFragment
 
             // The decor view's current width and height are passed as the image load size. The
             // same bounds are reused for the back image below.
-            Window rootWindow = getActivity().getWindow();
-            View root = rootWindow.getDecorView();
+            View root = getActivity().getWindow().getDecorView();
             DraweeUtils.loadUrlImage(icon,venue.getIcon().getImage(),root.getWidth(),root.getHeight());
 
         }
@@ -196,18 +194,18 @@ public class VenueDetailFragment extends BaseFragment
         {
             for (int i = 0; i < venue.getStars(); i++)
             {
-                ImageView i1 = new ImageView(getContext());
+                ImageView star = new ImageView(getContext());
                 // The size is 25dp converted with the display density. At density 2.0 that is 50px
                 // square.
                 int size = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
-                i1.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+                star.setLayoutParams(new ViewGroup.LayoutParams(size, size));
                 // mutate() gives this drawable its own state, so the white filter does not tint
                 // other uses of the same resource.
                 Drawable background  =   getResources().getDrawable(R.drawable.icon_favoriet_large_selected).mutate();
                 background.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-                i1.setImageDrawable(background);
-                i1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                stars.addView(i1);
+                star.setImageDrawable(background);
+                star.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                stars.addView(star);
             }
         }
         else
@@ -227,8 +225,7 @@ public class VenueDetailFragment extends BaseFragment
         // Only the first image relation is loaded into the back image.
         if (!venue.getImageRelations().isEmpty())
         {
-            Window rootWindow = getActivity().getWindow();
-            View root = rootWindow.getDecorView();
+            View root = getActivity().getWindow().getDecorView();
 
             DraweeUtils.loadUrlImage(backImage,venue.getImageRelations().get(0).getImage().getImage(), root.getWidth(), root.getHeight());
         }

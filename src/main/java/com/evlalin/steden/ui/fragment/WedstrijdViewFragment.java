@@ -75,14 +75,14 @@ public class WedstrijdViewFragment extends BaseFragment
         this.loading = true;
     }
 
-    public void showInfoDialog() {
+    public void showMatches() {
         // Matches are read from the local database for this view, then sorted oldest start date
         // first; a match with a null start date would throw inside the comparator.
         List list = CityApp.getDaoSession().getMatchDao().queryBuilder().where(MatchDao.Properties.ViewIdentifier.eq(getAppView().getIdentifier())).list();
         Collections.sort(list, new Comparator<Match>() {
             @Override
-            public int compare(Match match, Match match1) {
-                return match.getStartDate().compareTo(match1.getStartDate());
+            public int compare(Match match, Match other) {
+                return match.getStartDate().compareTo(other.getStartDate());
             }
         });
         // The adapter is created once per view and reused, so later results only swap its list
@@ -114,16 +114,16 @@ public class WedstrijdViewFragment extends BaseFragment
         // leaving it); then nothing is touched, because the bound views are null.
         if (getActivity() != null && getView() != null) {
             dataListView.onRefreshComplete();
-            // Loading is cleared before showInfoDialog runs, so an empty result can now reveal the
+            // Loading is cleared before showMatches runs, so an empty result can now reveal the
             // info overlay.
             loading = false;
-            updateActionBar();
+            updateTabs();
             showCoupons();
-            showInfoDialog();
+            showMatches();
         }
     }
 
-    public void updateActionBar() {
+    public void updateTabs() {
         // The pager adapter is created once per view; each result only recomputes its page count
         // and notifies the pager.
         if (this.pagerAdapter == null) {
@@ -153,8 +153,8 @@ public class WedstrijdViewFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_match, viewGroup, false);
-        ButterKnife.bind(this, inflate);
+        View view = layoutInflater.inflate(R.layout.fragment_match, viewGroup, false);
+        ButterKnife.bind(this, view);
         // A missing argument falls back to -1, which loads no view; later calls to getAppView()
         // then dereference null.
         long appViewId = getArguments().getLong("appViewId", -1);
@@ -162,7 +162,7 @@ public class WedstrijdViewFragment extends BaseFragment
 
         // Shows any matches already stored before the network request answers; loading starts
         // true, so the overlay stays hidden here.
-        showInfoDialog();
+        showMatches();
         dataListView.setOnScrollListener(this);
         dataListView.setOnRefreshListener(this);
         dataListView.setOnItemClickListener(this);
@@ -170,7 +170,7 @@ public class WedstrijdViewFragment extends BaseFragment
         pullToRefreshView.setPaintColor(Color.parseColor(getAppView().getTintColor()));
         dataListView.setRefreshing();
         showCoupons();
-        updateActionBar();
+        updateTabs();
         tabLayout.setCustomTabColorizer(ViewUtils.createTabColorizer(getAppView()));
         tabLayout.setBackgroundColor(Color.parseColor(getAppView().getTintColor()));
         tabLayout.setDistributeEvenly(true);
@@ -179,7 +179,7 @@ public class WedstrijdViewFragment extends BaseFragment
         tabLayout.setOnPageChangeListener(this);
         // Fetches the current page; onResult refreshes matches, coupons and tabs when it returns.
         requestMatches();
-        return inflate;
+        return view;
     }
 
     @Override
