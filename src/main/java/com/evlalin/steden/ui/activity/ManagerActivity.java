@@ -576,9 +576,8 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			drawer.closeDrawers();
 		} else { // main content is open
 			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
-			// A BaseFragment with its overlay shown takes the back press and the stack is not
-			// popped.
-			if (!(fragment instanceof BaseFragment) || !((BaseFragment) fragment).isOverlayEnabled()) {
+			// A BaseFragment that handles the back press itself keeps the stack from being popped.
+			if (!(fragment instanceof BaseFragment) || !((BaseFragment) fragment).onBackPressed()) {
 				super.onBackPressed();
 			}
 		}

@@ -433,7 +433,7 @@ public abstract class BaseFragment<T> extends Fragment {
     return getClass().getSimpleName();
   }
 
-  public boolean isOverlayEnabled() {
+  public boolean onBackPressed() {
     return false;
   }
 

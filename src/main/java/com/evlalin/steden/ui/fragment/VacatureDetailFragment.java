@@ -134,7 +134,7 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
 
                 @Override
                 public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-                    // Kept so isOverlayEnabled can leave fullscreen later.
+                    // Kept so onBackPressed can leave fullscreen later.
                     videoPlayer = player;
                     player.loadVideo(vacature.getYoutubeVideoId());
                     // Track fullscreen changes
@@ -291,7 +291,7 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
      * otherwise the base class decides.
      */
     @Override
-    public boolean isOverlayEnabled() {
+    public boolean onBackPressed() {
         boolean consumed = false;
 
         // Exit from fullscreen mode if we are currently in it
@@ -299,7 +299,7 @@ public class VacatureDetailFragment extends BaseFragment<Vacature> implements Vi
             videoPlayer.setFullscreen(false);
             consumed = true;
         } else {
-            consumed = super.isOverlayEnabled();
+            consumed = super.onBackPressed();
         }
 
         return consumed;

@@ -652,16 +652,15 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * This also handles back navigation: going back in the WebView's history consumes the event
-     * before the overlay check runs.
+     * Going back in the WebView's history consumes the back press before the base class decides.
      */
     @Override
-    public boolean isOverlayEnabled() {
+    public boolean onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
         }
-        return super.isOverlayEnabled();
+        return super.onBackPressed();
     }
 
 }
