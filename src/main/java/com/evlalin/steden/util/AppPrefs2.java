@@ -38,6 +38,13 @@ public class AppPrefs2 {
     }
 
     /**
+     * Preference files opened by name, next to the app's own file.
+     */
+    public static SharedPreferences getPrefs(Context context, String name, int mode) {
+        return context.getSharedPreferences(name, mode);
+    }
+
+    /**
      * Stores the tutorial version from CityApp and returns the commit result; false means the
      * write did not reach disk.
      */

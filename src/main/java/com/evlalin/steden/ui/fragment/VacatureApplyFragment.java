@@ -29,7 +29,6 @@ import com.evlalin.steden.api.ApiDataParser;
 import com.evlalin.steden.api.ContentApi;
 import com.evlalin.steden.data.Vacature;
 import com.evlalin.steden.data.VacatureContact;
-import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.AppPrefs2;
 import com.evlalin.steden.util.Analytics;
 import com.evlalin.steden.util.ButtonStyler;
@@ -388,7 +387,7 @@ public class VacatureApplyFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInsanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_vacature_apply, container, false);
         // LinkedInLogin keeps its state in the app's named preferences, mode 0 (private).
-        this.linkedInHelper = new LinkedInLogin(getActivity(), null, this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));
+        this.linkedInHelper = new LinkedInLogin(getActivity(), null, this, AppPrefs2.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));
         ButterKnife.bind(this,fragmentView);
         // The AppView must be set before the Vacature is loaded, because the code that follows
         // uses getAppView for the LinkedIn helper and the colors.
