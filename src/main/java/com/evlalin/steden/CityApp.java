@@ -15,7 +15,7 @@ import com.evlalin.steden.data.DaoMaster;
 import com.evlalin.steden.data.DaoSession;
 import com.evlalin.steden.data.LanguageAppData;
 import com.evlalin.steden.data.LanguageAppDataDao;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.MigrationOpenHelper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -116,7 +116,7 @@ public class CityApp extends Application {
      * else of this build's own app; null before loadConfig.
      */
     public static CityConfig getCityConfig(boolean current) {
-        String chosen = AppPrefs2.getChosenCityIdentifier(instance);
+        String chosen = AppPrefs.getChosenCityIdentifier(instance);
         if (config == null || !current || chosen == null) {
             return config;
         }
@@ -134,14 +134,14 @@ public class CityApp extends Application {
         if (!languages.isEmpty()) {
             return languages.get(0);
         }
-        return new LanguageAppData(null, identifier, null, AppPrefs2.getPreferredLanguage(instance), false, null);
+        return new LanguageAppData(null, identifier, null, AppPrefs.getPreferredLanguage(instance), false, null);
     }
 
     /**
      * The chosen city from the city list; null while none is chosen.
      */
     public static AppData getChosenApp() {
-        String identifier = AppPrefs2.getChosenCityIdentifier(instance);
+        String identifier = AppPrefs.getChosenCityIdentifier(instance);
         if (identifier == null) {
             return null;
         }
@@ -155,10 +155,10 @@ public class CityApp extends Application {
      * stored content of the old one, with its language variants when deleteLanguages is set.
      */
     public void selectApp(String identifier, boolean deleteLanguages) {
-        if (!identifier.equals(AppPrefs2.getChosenCityIdentifier(this))) {
+        if (!identifier.equals(AppPrefs.getChosenCityIdentifier(this))) {
             ViewDataUtils.clearAllData(deleteLanguages);
         }
-        AppPrefs2.saveChosenCity(identifier, this);
+        AppPrefs.saveChosenCity(identifier, this);
     }
 
     public static int getCurrentTutorialVersion() {

@@ -96,7 +96,7 @@ import com.evlalin.steden.data.Venue;
 import com.evlalin.steden.data.VenueButton;
 import com.evlalin.steden.data.ViewApp;
 import com.evlalin.steden.data.Weather;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.DatabaseHelper;
 import com.evlalin.steden.util.StringUtils;
 import com.evlalin.steden.util.ViewType;
@@ -1425,7 +1425,7 @@ public class ApiDataParser {
 				}
 
 				Image background = saveImage(helpResult.getBackground());
-				AppPrefs2.saveLongPref("cityApp.mainBackgroundId", background != null ? background.getId() : -1, CityApp.getContext());
+				AppPrefs.saveLongPref("cityApp.mainBackgroundId", background != null ? background.getId() : -1, CityApp.getContext());
 
 				(new Handler(Looper.getMainLooper())).post(new Runnable() {
 					@Override
@@ -1457,18 +1457,18 @@ public class ApiDataParser {
 
             if (configResult != null && configResult.getApp() != null) {
                 if (configResult.getApp().getImage() != null) {
-                    AppPrefs2.savePref("cityApp.homeImageUrl", configResult.getApp().getImage().getImage(), CityApp.getContext());
+                    AppPrefs.savePref("cityApp.homeImageUrl", configResult.getApp().getImage().getImage(), CityApp.getContext());
                 }
 
-                AppPrefs2.saveBooleanPref("cityApp.CanChangeViews", configResult.getApp().getCanChangeViews(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.InfoText", configResult.getApp().getInfoText(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.InfoTitle", configResult.getApp().getInfoTitle(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.InfoUrl", configResult.getApp().getInfoUrl(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.youtubeVideoId", configResult.getApp().getInfoYoutubeId(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.youtubeChannel", configResult.getApp().getYoutubeChannel(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.InfoUrlTitle", configResult.getApp().getInfoUrlTitle(), CityApp.getContext());
-                AppPrefs2.saveBooleanPref("cityApp.WebOnly", configResult.getApp().getWebOnly(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.oneLinkUrl", configResult.getApp().getOneLinkUrl(), CityApp.getContext());
+                AppPrefs.saveBooleanPref("cityApp.CanChangeViews", configResult.getApp().getCanChangeViews(), CityApp.getContext());
+                AppPrefs.savePref("cityApp.InfoText", configResult.getApp().getInfoText(), CityApp.getContext());
+                AppPrefs.savePref("cityApp.InfoTitle", configResult.getApp().getInfoTitle(), CityApp.getContext());
+                AppPrefs.savePref("cityApp.InfoUrl", configResult.getApp().getInfoUrl(), CityApp.getContext());
+                AppPrefs.savePref("cityApp.youtubeVideoId", configResult.getApp().getInfoYoutubeId(), CityApp.getContext());
+                AppPrefs.savePref("cityApp.youtubeChannel", configResult.getApp().getYoutubeChannel(), CityApp.getContext());
+                AppPrefs.savePref("cityApp.InfoUrlTitle", configResult.getApp().getInfoUrlTitle(), CityApp.getContext());
+                AppPrefs.saveBooleanPref("cityApp.WebOnly", configResult.getApp().getWebOnly(), CityApp.getContext());
+                AppPrefs.savePref("cityApp.oneLinkUrl", configResult.getApp().getOneLinkUrl(), CityApp.getContext());
 
                 // The old views are loaded before the transaction, so the snapshot holds the ids
                 // from before saveView upserts.

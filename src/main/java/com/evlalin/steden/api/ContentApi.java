@@ -30,7 +30,7 @@ import com.evlalin.steden.api.dto.result.PushResult;
 import com.evlalin.steden.api.dto.result.RequiredApiDto;
 import com.evlalin.steden.data.AppView;
 import com.evlalin.steden.data.AppViewDao;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.DeviceUtils;
 
 import java.io.IOException;
@@ -462,8 +462,8 @@ public class ContentApi {
         params.put("os", "android_fcm");
         params.put("device", DeviceUtils.isTablet(CityApp.getInstance()) ? "tablet" : "phone");
         params.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
-        params.put("screen_width", String.valueOf(AppPrefs2.getScreenWidth(CityApp.getInstance())));
-        params.put("screen_height", String.valueOf(AppPrefs2.getScreenHeight(CityApp.getInstance())));
+        params.put("screen_width", String.valueOf(AppPrefs.getScreenWidth(CityApp.getInstance())));
+        params.put("screen_height", String.valueOf(AppPrefs.getScreenHeight(CityApp.getInstance())));
         params.put("uid", Settings.Secure.getString(CityApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
 
         finalMap.put("api_key", cityConfig.getCredentials().getApiKey());

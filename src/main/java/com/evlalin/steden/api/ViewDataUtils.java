@@ -45,7 +45,7 @@ import com.evlalin.steden.data.ViewAppDao;
 import com.evlalin.steden.data.Weather;
 import com.evlalin.steden.data.WeatherDao;
 import com.evlalin.steden.util.DatabaseHelper;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.ViewType;
 
 import java.util.Calendar;
@@ -318,7 +318,7 @@ public class ViewDataUtils {
     }
 
     public static String getCurrentName(){
-        String identifier = AppPrefs2.getChosenCityIdentifier(CityApp.getInstance());
+        String identifier = AppPrefs.getChosenCityIdentifier(CityApp.getInstance());
         for (AppData data : CityApp.getDaoSession().getAppDataDao().loadAll()){
             // A null chosen identifier never matches here since equals() is called on the stored
             // identifier.
@@ -382,7 +382,7 @@ public class ViewDataUtils {
     }
 
     public static String getCurrentGan(){
-        String identifier = AppPrefs2.getChosenCityIdentifier(CityApp.getInstance());
+        String identifier = AppPrefs.getChosenCityIdentifier(CityApp.getInstance());
         for (AppData data : CityApp.getDaoSession().getAppDataDao().loadAll()){
             if (data.getIdentifier().equals(identifier)) return data.getGan();
         }

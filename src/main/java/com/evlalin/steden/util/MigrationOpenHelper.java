@@ -117,7 +117,7 @@ public class MigrationOpenHelper extends DaoMaster.OpenHelper {
 			// reaches 55 ends with empty tables and no city selected.
 			DaoMaster.dropAllTables(db, true);
 			onCreate(db);
-			AppPrefs2.saveChosenCity(null, CityApp.getAppContext());
+			AppPrefs.saveChosenCity(null, CityApp.getAppContext());
 			break;
 		}
 	}
@@ -145,7 +145,7 @@ public class MigrationOpenHelper extends DaoMaster.OpenHelper {
 			Log.i("greenDAO", "Failed to migrate schema from version " + oldVersion + " to " + newVersion);
 			DaoMaster.dropAllTables(db, true);
 			onCreate(db);
-			AppPrefs2.saveChosenCity(null, CityApp.getAppContext());
+			AppPrefs.saveChosenCity(null, CityApp.getAppContext());
 		}
 	}
 	

@@ -26,6 +26,6 @@ public class PrefsTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        AppPrefs2.savePref(key, s.toString(), activity);
+        AppPrefs.savePref(key, s.toString(), activity);
     }
 }

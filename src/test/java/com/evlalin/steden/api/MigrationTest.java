@@ -10,7 +10,7 @@ import com.evlalin.steden.CityApp;
 import com.evlalin.steden.data.DaoMaster;
 import com.evlalin.steden.data.DaoSession;
 import com.evlalin.steden.data.ViewApp;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.MigrationOpenHelper;
 
 import org.junit.Test;
@@ -24,7 +24,7 @@ public class MigrationTest extends AppTestBase {
         new DaoMaster(old).newSession().getViewAppDao().insert(new ViewApp("duinwijk", "duinwijk-app", "Duinwijk", "nl"));
         old.setVersion(54);
         old.close();
-        AppPrefs2.saveChosenCity("duinwijk", CityApp.getAppContext());
+        AppPrefs.saveChosenCity("duinwijk", CityApp.getAppContext());
 
         SQLiteDatabase db = new MigrationOpenHelper(CityApp.getAppContext(), "old-db", null).getWritableDatabase();
         DaoSession session = new DaoMaster(db).newSession();
@@ -32,7 +32,7 @@ public class MigrationTest extends AppTestBase {
         assertEquals(55, db.getVersion());
         assertEquals(0, session.getViewAppDao().count());
         assertEquals(0, session.getHelpItemDao().count());
-        assertNull(AppPrefs2.getChosenCityIdentifier(CityApp.getAppContext()));
+        assertNull(AppPrefs.getChosenCityIdentifier(CityApp.getAppContext()));
         db.close();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.data.ContactData;
 import com.evlalin.steden.ui.fragment.CityAppDetailFragment;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.ClusterManager;
 import java.util.List;
@@ -111,7 +111,7 @@ public class MapJobsTest extends AppTestBase {
         assertTrue(texts(detail).toString(), texts(detail).contains("Duinwijk"));
 
         detail.findViewById(R.id.switch_button).performClick();
-        assertEquals("duinwijk", AppPrefs2.getChosenCityIdentifier(activity));
+        assertEquals("duinwijk", AppPrefs.getChosenCityIdentifier(activity));
         waitFor(new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -16,7 +16,7 @@ import com.evlalin.steden.AppTestBase;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.ui.activity.ManagerActivity;
 import com.evlalin.steden.ui.fragment.VandaagViewFragment;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -53,14 +53,14 @@ public class PromptsTest extends AppTestBase {
     @Test
     public void ratingAsksAfterTenLaunchesAndTenDaysThenNoMore() {
         CityApp app = CityApp.getInstance();
-        AppPrefs2.saveLongPref("rating.launchCount", 9L, app);
-        AppPrefs2.saveLongPref("rating.firstLaunch", System.currentTimeMillis() - 11 * DateUtils.DAY_IN_MILLIS, app);
+        AppPrefs.saveLongPref("rating.launchCount", 9L, app);
+        AppPrefs.saveLongPref("rating.firstLaunch", System.currentTimeMillis() - 11 * DateUtils.DAY_IN_MILLIS, app);
         launch();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Rate " + app.getString(R.string.app_name), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(100);
-        assertTrue(AppPrefs2.getBooleanPref("cityApp.userHasRated", false, app));
+        assertTrue(AppPrefs.getBooleanPref("cityApp.userHasRated", false, app));
 
         ShadowAlertDialog.reset();
         launch();

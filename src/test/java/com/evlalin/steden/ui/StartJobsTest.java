@@ -26,7 +26,7 @@ import com.evlalin.steden.ui.fragment.CityChooseFragment;
 import com.evlalin.steden.ui.fragment.GuideFragment;
 import com.evlalin.steden.ui.fragment.HomeFragment;
 import com.evlalin.steden.ui.widget.FrontButtonView;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evlalin.stubserver.ContentServer;
@@ -136,7 +136,7 @@ public class StartJobsTest extends AppTestBase {
             }
         });
         settle(300);
-        assertEquals("duinwijk", AppPrefs2.getChosenCityIdentifier(activity));
+        assertEquals("duinwijk", AppPrefs.getChosenCityIdentifier(activity));
         assertTrue(fragmentIn(activity, R.id.front) instanceof HomeFragment);
         assertNull(fragmentIn(activity, R.id.content_frame));
         List<String> entries = texts(laid(menu(activity)));
@@ -166,7 +166,7 @@ public class StartJobsTest extends AppTestBase {
         page.findViewById(R.id.action).performClick();
         settle(100);
         assertNull(fragmentIn(activity, R.id.guide_frame));
-        assertEquals(CityApp.getCurrentTutorialVersion(), AppPrefs2.getTutorialVersion());
+        assertEquals(CityApp.getCurrentTutorialVersion(), AppPrefs.getTutorialVersion());
 
         ManagerActivity again = launch();
         assertNull(fragmentIn(again, R.id.guide_frame));

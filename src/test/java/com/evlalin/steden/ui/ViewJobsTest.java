@@ -24,7 +24,7 @@ import com.evlalin.steden.ui.adapter.ViewsViewAdapter;
 import com.evlalin.steden.ui.fragment.AgendaViewFragment;
 import com.evlalin.steden.ui.fragment.ViewsViewFragment;
 import com.evlalin.steden.ui.fragment.WebViewFragment;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.ViewType;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -93,6 +93,6 @@ public class ViewJobsTest extends AppTestBase {
     public void appLinkOpensTheLinkedCityApp() {
         ManagerActivity activity = launch();
         openFromMenu(activity, "duinwijk-app");
-        assertEquals("duinwijk", AppPrefs2.getChosenCityIdentifier(activity));
+        assertEquals("duinwijk", AppPrefs.getChosenCityIdentifier(activity));
     }
 }

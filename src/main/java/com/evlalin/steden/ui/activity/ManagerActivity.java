@@ -55,7 +55,7 @@ import com.evlalin.steden.ui.fragment.CityChooseFragment;
 import com.evlalin.steden.ui.fragment.GuideFragment;
 import com.evlalin.steden.ui.fragment.HomeFragment;
 import com.evlalin.steden.ui.fragment.SideMenuFragment;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.Analytics;
 import com.evlalin.steden.util.DatabaseHelper;
 import com.evlalin.steden.util.LocationHelper;
@@ -134,7 +134,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 					}
 				}
 			}
-		}, config, AppPrefs2.getPreferredLanguage(this));
+		}, config, AppPrefs.getPreferredLanguage(this));
 		ContentApi.fetchAlert(alertCallback, CityApp.getConfig());
 		registerPushToken();
 
@@ -268,7 +268,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 								.setPositiveButton(android.R.string.ok, null).show();
 					} else if (languageAppDataList.size() != 0) {
 
-						String language = AppPrefs2.getPreferredLanguage(ManagerActivity.this);
+						String language = AppPrefs.getPreferredLanguage(ManagerActivity.this);
 
 						// The language choice goes preferred language first, then the entry
 						// flagged default, then the first entry in the list.
@@ -292,7 +292,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 
 						// Stores the identifier of the chosen language entry as the city and
 						// reloads all data for it.
-						AppPrefs2.saveChosenCity(languageAppData_final.getIdentifier(), ManagerActivity.this);
+						AppPrefs.saveChosenCity(languageAppData_final.getIdentifier(), ManagerActivity.this);
 						loadInitialData();
 					} else {
 						setSubtitle2(identifier);
@@ -358,7 +358,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 							}
 						}
 					}
-				}, CityApp.getConfig(), AppPrefs2.getPreferredLanguage(ManagerActivity.this));
+				}, CityApp.getConfig(), AppPrefs.getPreferredLanguage(ManagerActivity.this));
 			}
 		};
 
@@ -411,7 +411,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	public void setSubtitle2(String newContent) {
 
 		CityApp.getInstance().selectApp(newContent, true);
-		AppPrefs2.saveChosenCity(newContent, this);
+		AppPrefs.saveChosenCity(newContent, this);
 
 		// now we set the fragment to home
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -457,7 +457,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			onBackStackChanged();
 			// The tutorial version is saved only after the guide is really removed, so it shows
 			// again if dismissed some other way.
-			AppPrefs2.saveTutorialVersion();
+			AppPrefs.saveTutorialVersion();
 		}
 	}
 
@@ -629,7 +629,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		CookieSyncManager.createInstance(this);
 		Display display = getWindowManager().getDefaultDisplay();
 		int height = display.getHeight();
-		AppPrefs2.saveDisplaySize(display.getWidth(), height, getApplicationContext());
+		AppPrefs.saveDisplaySize(display.getWidth(), height, getApplicationContext());
 		setContentView(R.layout.activity_manager);
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
@@ -684,7 +684,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 
 		// do the rating boolean
-		if (!AppPrefs2.getBooleanPref("cityApp.userHasRated", false, this)) {
+		if (!AppPrefs.getBooleanPref("cityApp.userHasRated", false, this)) {
 			// Both the rate and decline buttons mark the user as rated so they are not asked
 			// again; the neutral button sets nothing, so the prompt can come back.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -694,13 +694,13 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							AppPrefs2.saveBooleanPref("cityApp.userHasRated", true, ManagerActivity.this);
+							AppPrefs.saveBooleanPref("cityApp.userHasRated", true, ManagerActivity.this);
 						}
 					}).setNegativeButton(R.string.rate_negative, new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							AppPrefs2.saveBooleanPref("cityApp.userHasRated", true, ManagerActivity.this);
+							AppPrefs.saveBooleanPref("cityApp.userHasRated", true, ManagerActivity.this);
 						}
 					}).setNeutralButton(R.string.rate_neutral, null);
 			new RatingPrompt(this)
@@ -715,7 +715,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		// check if needs to show city choose
 		if (!AppFlags.showCityChooser || CityApp.getChosenApp() != null) {
 			CityConfig config = CityApp.getConfig();
-			String identifier = AppPrefs2.getChosenCityIdentifier(this);
+			String identifier = AppPrefs.getChosenCityIdentifier(this);
 			if (identifier == null || !identifier.equals(config.getIdentifier())) {
 				setTitle2(config.getIdentifier());
 			}
@@ -737,7 +737,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 				}
 			};
 
-			ContentApi.fetchCities(applicationCallback, config, AppPrefs2.getPreferredLanguage(this));
+			ContentApi.fetchCities(applicationCallback, config, AppPrefs.getPreferredLanguage(this));
 
 			ContentApi.fetchHelp(new Callback<Void>() {
 
@@ -749,7 +749,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		}
 
 		// if show the guide, show the guide fragment
-		if (AppPrefs2.getTutorialVersion() != CityApp.getCurrentTutorialVersion()) {
+		if (AppPrefs.getTutorialVersion() != CityApp.getCurrentTutorialVersion()) {
 			clearBackStack();
 		}
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.data.LanguageAppData;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.LocaleUtils;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class LanguageAdapter extends ArrayAdapter {
 
             // tag currently chosen language by showing the arrow
 
-            String chosenIdentifier = AppPrefs2.getChosenCityIdentifier(convertView.getContext());
+            String chosenIdentifier = AppPrefs.getChosenCityIdentifier(convertView.getContext());
 
             if (chosenIdentifier == null) {
                 chosenIdentifier = CityApp.getConfig().getDefaultIdentifier();

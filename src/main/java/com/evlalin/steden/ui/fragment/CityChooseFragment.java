@@ -25,7 +25,7 @@ import com.evlalin.steden.data.AppData;
 import com.evlalin.steden.data.Image;
 import com.evlalin.steden.ui.ActivityHost;
 import com.evlalin.steden.ui.adapter.CityChooseAdapter;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.DraweeUtils;
 import com.evlalin.steden.util.LocaleUtils;
 import com.evlalin.steden.util.LocationHelper;
@@ -141,8 +141,8 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 
 		RankedCity selectedCity = null;
 		RankedCity closestCity = null;
-		String selectedCityId = AppPrefs2.getChosenCityIdentifier(getContext());
-		String preferredLanguage = AppPrefs2.getPreferredLanguage(getContext());
+		String selectedCityId = AppPrefs.getChosenCityIdentifier(getContext());
+		String preferredLanguage = AppPrefs.getPreferredLanguage(getContext());
 		if (selectedCityId != null) {
 			for (Iterator<RankedCity> iter = ranked.iterator(); iter.hasNext(); ) {
 				RankedCity city = iter.next();
@@ -320,7 +320,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 		// Requests a fresh fix with a 30-second limit; results come back as bus events, since the
 		// callback methods are empty.
 		LocationHelper.requestLocation(this, 30 * DateUtils.SECOND_IN_MILLIS);
-		Image image = CityApp.getDaoSession().getImageDao().load(AppPrefs2.getLongPref("cityApp.mainBackgroundId", -1L, getContext()));
+		Image image = CityApp.getDaoSession().getImageDao().load(AppPrefs.getLongPref("cityApp.mainBackgroundId", -1L, getContext()));
 		if (image != null) {
 			DraweeUtils.loadUrlImage(background, image.getImage(), -1, -1);
 		}

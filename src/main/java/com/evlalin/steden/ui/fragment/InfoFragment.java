@@ -21,7 +21,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.api.AppEvent;
 import com.evlalin.steden.api.ViewDataUtils;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.StringUtils;
 import com.evlalin.steden.util.ViewUtils;
 
@@ -56,7 +56,7 @@ public class InfoFragment extends BaseFragment
 
 	public void updateActionBar()
 	{
-		SharedPreferences appPrefs = AppPrefs2.getPrefs(getContext().getApplicationContext());
+		SharedPreferences appPrefs = AppPrefs.getPrefs(getContext().getApplicationContext());
 		// A missing value becomes an empty string, so trim never sees null.
 		String infoText = appPrefs.getString("cityApp.InfoText", "").trim();
 		txtInfo.setText(infoText);
@@ -93,7 +93,7 @@ public class InfoFragment extends BaseFragment
 
 		// The button appears only when an info URL is stored; its label comes from the
 		// InfoUrlTitle value.
-		if (StringUtils.isNotEmpty(AppPrefs2.getPrefs(getContext().getApplicationContext()).getString("cityApp.InfoUrl", "")))
+		if (StringUtils.isNotEmpty(AppPrefs.getPrefs(getContext().getApplicationContext()).getString("cityApp.InfoUrl", "")))
 		{
 			btnInfoAction.setVisibility(View.VISIBLE);
 			btnInfoAction.setText(appPrefs.getString("cityApp.InfoUrlTitle", ""));
@@ -102,7 +102,7 @@ public class InfoFragment extends BaseFragment
 				@Override
 				public void onClick(View v)
 				{
-					WebViewFragment fragment = WebViewFragment.newInstanceWithViewId(AppPrefs2.getPrefs(getContext().getApplicationContext()).getString("cityApp.InfoUrl", ""),
+					WebViewFragment fragment = WebViewFragment.newInstanceWithViewId(AppPrefs.getPrefs(getContext().getApplicationContext()).getString("cityApp.InfoUrl", ""),
 																					 null, null, null, "Info");
 					getManagerCallbacks().showFragment(fragment, false);
 				}

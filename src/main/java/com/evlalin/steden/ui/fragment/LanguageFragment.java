@@ -12,7 +12,7 @@ import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.data.LanguageAppData;
 import com.evlalin.steden.ui.adapter.LanguageAdapter;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 
 /**
  * Lists the languages of the current city; choosing one stores it as the preferred language and
@@ -47,7 +47,7 @@ public class LanguageFragment extends BaseFragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LanguageAppData language = adapter.getLanguage(position);
         if (language != null) {
-            AppPrefs2.savePreferredLanguage(language.getLanguage(), getContext());
+            AppPrefs.savePreferredLanguage(language.getLanguage(), getContext());
             // Selects the language's app, which also takes this fragment off the back stack.
             getManagerCallbacks().setSubtitle2(language.getIdentifier());
         }

@@ -12,7 +12,7 @@ import com.cityinformation.grancanaria.android.R;
 import com.evlalin.steden.CityApp;
 import com.evlalin.steden.data.VacatureDao;
 import com.evlalin.steden.util.Analytics;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.DatabaseHelper;
 import com.evlalin.steden.util.LinkedInLogin;
 
@@ -79,7 +79,7 @@ public class LinkedInApplyFragment extends BaseFragment implements LinkedInLogin
         Analytics.trackScreen(getActivity(), "Solliciteren LinkedIn");
 
         // The controller keeps its state in the app's named preferences, mode 0 (private).
-        this.linkedInController = new LinkedInLogin(getActivity(), (WebView) inflate.findViewById(R.id.webView), this, AppPrefs2.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));
+        this.linkedInController = new LinkedInLogin(getActivity(), (WebView) inflate.findViewById(R.id.webView), this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));
         VacatureDao vacatureDao = DatabaseHelper.getDaoSession(getActivity().getApplicationContext()).getVacatureDao();
         LinkedInLogin linkedInLogin = this.linkedInController;
         linkedInLogin.setVacature(vacatureDao.load(Long.valueOf(getArguments().getLong("com.personato.personato.service.ExtraItemIdVaca", -1))), getAppView());

@@ -30,7 +30,7 @@ import com.evlalin.steden.data.LanguageAppData;
 import com.evlalin.steden.data.LanguageAppDataDao;
 import com.evlalin.steden.ui.adapter.MasterAdapter;
 import com.evlalin.steden.util.AdGroupHelper;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.DatabaseHelper;
 import com.evlalin.steden.util.DisplayUtils;
 import com.evlalin.steden.util.LocaleUtils;
@@ -178,7 +178,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 boolean isChildCity = false;
                 if (!AppFlags.debugMode) {
                     CityConfig cityConfig = CityApp.getConfig();
-                    String chosenIdentifier = AppPrefs2.getChosenCityIdentifier(CityApp.getInstance());
+                    String chosenIdentifier = AppPrefs.getChosenCityIdentifier(CityApp.getInstance());
 
                     if (cityConfig != null && chosenIdentifier != null) {
 
@@ -200,7 +200,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                         public int getIconResource() {
                             // Resolved each time the icon is requested, so a new city choice shows
                             // the matching language icon without rebuilding the button.
-                            String chosenIdentifier = AppPrefs2.getChosenCityIdentifier(getContext());
+                            String chosenIdentifier = AppPrefs.getChosenCityIdentifier(getContext());
                             if (chosenIdentifier != null) {
                                 LanguageAppData languageApp = CityApp.getDaoSession().getLanguageAppDataDao()
                                         .queryBuilder()
@@ -225,7 +225,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                     });
                 }
 
-                if (AppPrefs2.canChangeViews(getContext())) {
+                if (AppPrefs.canChangeViews(getContext())) {
                     homeButtons.add(new MasterAdapter.HomeButtonAdapter.HomeButton() {
                         @Override
                         public int getId() {
@@ -335,7 +335,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 homeButtons.add(space1);
 
                 // Add the info button
-                if (!AppPrefs2.getPrefs(getContext()).getString("cityApp.InfoText", "").trim().isEmpty()) {
+                if (!AppPrefs.getPrefs(getContext()).getString("cityApp.InfoText", "").trim().isEmpty()) {
                     homeButtons.add(new MasterAdapter.HomeButtonAdapter.HomeButton() {
                         @Override
                         public int getId() {
@@ -359,7 +359,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                     });
                 }
 
-                if (StringUtils.isNotEmpty(AppPrefs2.getStringPref("cityApp.oneLinkUrl", null, getContext()))) {
+                if (StringUtils.isNotEmpty(AppPrefs.getStringPref("cityApp.oneLinkUrl", null, getContext()))) {
                     homeButtons.add(new MasterAdapter.HomeButtonAdapter.HomeButton() {
                         @Override
                         public int getId() {
@@ -492,7 +492,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
                 shareIntent.setType("text/plain");
                 // Shares the stored link read at click time, not the value seen when the menu was
                 // built.
-                shareIntent.putExtra(Intent.EXTRA_TEXT, AppPrefs2.getStringPref("cityApp.oneLinkUrl", null, getContext()));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, AppPrefs.getStringPref("cityApp.oneLinkUrl", null, getContext()));
 
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
             }

@@ -29,7 +29,7 @@ import com.evlalin.steden.api.ApiDataParser;
 import com.evlalin.steden.api.ContentApi;
 import com.evlalin.steden.data.Vacature;
 import com.evlalin.steden.data.VacatureContact;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.Analytics;
 import com.evlalin.steden.util.ButtonStyler;
 import com.evlalin.steden.util.ClipboardUtils;
@@ -139,7 +139,7 @@ public class VacatureApplyFragment
                 // The upload body is always the cached CV file. If no file was ever picked,
                 // opening it throws FileNotFoundException and the result is false.
                 result = ApiDataParser.requestViewData(getAppView(),
-                      new FileInputStream(AppPrefs2.getPersonatoCacheFile(CityApp.getAppContext())),
+                      new FileInputStream(AppPrefs.getPersonatoCacheFile(CityApp.getAppContext())),
                         vacature.getApplyManualUrl(), 0, new ContentApi.ApiCredentials() {
 
                             public String getApiKey() {
@@ -164,7 +164,7 @@ public class VacatureApplyFragment
                                 // Returns the extension of the last picked file, with a leading
                                 // dot, as the secret. For example, a stored "pdf" becomes ".pdf",
                                 // and a missing value becomes ".bin".
-                                String extension = AppPrefs2.getLastExtension(CityApp.getAppContext());
+                                String extension = AppPrefs.getLastExtension(CityApp.getAppContext());
 
                                 if (extension == null) {
                                     extension = ".bin";
@@ -300,7 +300,7 @@ public class VacatureApplyFragment
                         } else {
                             // The extension is saved even if the copy below fails, so getApiSecret
                             // can describe a file that was never written.
-                            AppPrefs2.saveLastExtension(extension, getActivity());
+                            AppPrefs.saveLastExtension(extension, getActivity());
 
                             String extensionFull = "";
 
@@ -315,7 +315,7 @@ public class VacatureApplyFragment
                             if (inputStream != null) {
                                 // Every pick overwrites the same cache file, so only the most
                                 // recent CV is kept.
-                                File copyFile = AppPrefs2.getPersonatoCacheFile(getActivity());
+                                File copyFile = AppPrefs.getPersonatoCacheFile(getActivity());
                                 try {
                                     copyFile.createNewFile();
                                     ClipboardUtils.copyStreamToFile(inputStream, copyFile);
@@ -387,7 +387,7 @@ public class VacatureApplyFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInsanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_vacature_apply, container, false);
         // LinkedInLogin keeps its state in the app's named preferences, mode 0 (private).
-        this.linkedInHelper = new LinkedInLogin(getActivity(), null, this, AppPrefs2.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));
+        this.linkedInHelper = new LinkedInLogin(getActivity(), null, this, AppPrefs.getPrefs(getActivity(), CityApp.getConfig().getPreferencesName(), 0));
         ButterKnife.bind(this,fragmentView);
         // The AppView must be set before the Vacature is loaded, because the code that follows
         // uses getAppView for the LinkedIn helper and the colors.
@@ -434,10 +434,10 @@ public class VacatureApplyFragment
 
             // Fields are prefilled from saved preferences. The watchers below write every edit
             // back under the same keys, but comments are never saved.
-            firstNameView.setText(AppPrefs2.getStringPref("personato.userName", "", getActivity()));
-            lastNameView.setText(AppPrefs2.getStringPref("personato.userSurname", "", getActivity()));
-            phoneView.setText(AppPrefs2.getStringPref("personato.userPhone", "", getActivity()));
-            emailView.setText(AppPrefs2.getStringPref("personato.userEmail", "", getActivity()));
+            firstNameView.setText(AppPrefs.getStringPref("personato.userName", "", getActivity()));
+            lastNameView.setText(AppPrefs.getStringPref("personato.userSurname", "", getActivity()));
+            phoneView.setText(AppPrefs.getStringPref("personato.userPhone", "", getActivity()));
+            emailView.setText(AppPrefs.getStringPref("personato.userEmail", "", getActivity()));
 
             firstNameView.addTextChangedListener(new PrefsTextWatcher("personato.userName", getActivity()));
             lastNameView.addTextChangedListener(new PrefsTextWatcher("personato.userSurname", getActivity()));

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.format.DateUtils;
 
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 
 /**
  * Counts app launches and shows the given rating dialog once the app has been launched often
@@ -46,13 +46,13 @@ public class RatingPrompt {
      */
     public void show() {
         long now = System.currentTimeMillis();
-        long launchCount = AppPrefs2.getLongPref(LaunchCountProperty, 0L, activity) + 1;
-        long firstLaunch = AppPrefs2.getLongPref(FirstLaunchProperty, 0L, activity);
+        long launchCount = AppPrefs.getLongPref(LaunchCountProperty, 0L, activity) + 1;
+        long firstLaunch = AppPrefs.getLongPref(FirstLaunchProperty, 0L, activity);
 
-        AppPrefs2.saveLongPref(LaunchCountProperty, launchCount, activity);
+        AppPrefs.saveLongPref(LaunchCountProperty, launchCount, activity);
         if (firstLaunch == 0L) {
             firstLaunch = now;
-            AppPrefs2.saveLongPref(FirstLaunchProperty, firstLaunch, activity);
+            AppPrefs.saveLongPref(FirstLaunchProperty, firstLaunch, activity);
         }
 
         if (launchCount >= launchTimes && now - firstLaunch >= daysUntilPrompt * DateUtils.DAY_IN_MILLIS

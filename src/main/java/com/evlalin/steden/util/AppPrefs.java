@@ -13,9 +13,9 @@ import java.util.Locale;
  * All preferences live in one private file whose name is the app_name string resource followed by
  * "cityAppPrefs", so renaming that resource starts the app with an empty preference file.
  */
-public class AppPrefs2 {
+public class AppPrefs {
 
-    private static final String AppPrefs = "cityAppPrefs";
+    private static final String PrefsFileSuffix = "cityAppPrefs";
 
     private static final String TutorialVersionProperty = "tutorial.version";
 
@@ -31,7 +31,7 @@ public class AppPrefs2 {
 
         // Built on every call rather than cached, so each accessor resolves the resource from the
         // passed context.
-        String prefsKey = context.getResources().getString(R.string.app_name) + AppPrefs;
+        String prefsKey = context.getResources().getString(R.string.app_name) + PrefsFileSuffix;
 
         return context.getSharedPreferences(prefsKey, android.content.Context.MODE_PRIVATE);
 
