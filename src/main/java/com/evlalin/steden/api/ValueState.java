@@ -1,30 +1,30 @@
 package com.evlalin.steden.api;
 
 /**
- * Wraps a value with flags saying whether it came from a cache and whether it is valid.
+ * Wraps a value with flags saying whether the request succeeded and whether it is valid.
  */
 public class ValueState<T> {
 
-    private boolean cached;
+    private boolean success;
     private boolean valid = false;
     private T value;
 
-    public ValueState(T value, boolean cached, boolean valid) {
+    public ValueState(T value, boolean success, boolean valid) {
         this.value = value;
-        this.cached = cached;
+        this.success = success;
         this.valid = valid;
     }
 
     /**
      * Leaves value null, so callers should check isValid before using getValue.
      */
-    public ValueState(boolean cached, boolean valid) {
-        this.cached = cached;
+    public ValueState(boolean success, boolean valid) {
+        this.success = success;
         this.valid = valid;
     }
 
-    public boolean isCached() {
-        return cached;
+    public boolean isSuccess() {
+        return success;
     }
 
     public T getValue() {

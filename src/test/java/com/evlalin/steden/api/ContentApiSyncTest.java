@@ -50,7 +50,7 @@ public class ContentApiSyncTest extends AppTestBase {
             public void run(Capture<Void> callback) {
                 ContentApi.fetchAppInfo(callback, CityApp.getConfig());
             }
-        }).isCached());
+        }).isSuccess());
 
         DaoSession session = CityApp.getDaoSession();
         AppView feed = session.getAppViewDao().queryBuilder().where(AppViewDao.Properties.Identifier.eq("nieuws-feed")).unique();
@@ -70,7 +70,7 @@ public class ContentApiSyncTest extends AppTestBase {
                     assertEquals("https", ContentApi.getClient().dispatcher().runningCalls().get(0).request().url().scheme());
                 }
             }
-        }).isCached());
+        }).isSuccess());
     }
 
     @Test
@@ -80,7 +80,7 @@ public class ContentApiSyncTest extends AppTestBase {
                 ContentApi.fetchRequiredApi(callback, CityApp.getConfig());
             }
         });
-        assertTrue(required.isCached());
+        assertTrue(required.isSuccess());
         assertEquals("5.9.0", required.getValue().getVersion());
     }
 
@@ -92,13 +92,13 @@ public class ContentApiSyncTest extends AppTestBase {
             public void run(Capture<Void> callback) {
                 ContentApi.downloadFile(callback, feed, feed.getSourceUrl(), feed.getParseUrl(), 0, CityApp.getConfig(), null);
             }
-        }).isCached());
+        }).isSuccess());
         final CityConfig wrong = new CityConfig("havenstad", "havenstad-key", "not-the-secret", "prefs");
         assertFalse(await(new Call<Void>() {
             public void run(Capture<Void> callback) {
                 ContentApi.downloadFile(callback, feed, feed.getSourceUrl(), feed.getParseUrl(), 0, wrong, null);
             }
-        }).isCached());
+        }).isSuccess());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class ContentApiSyncTest extends AppTestBase {
                 ContentApi.registerPush(callback, "token-1", CityApp.getConfig());
             }
         });
-        assertTrue(push.isCached());
+        assertTrue(push.isSuccess());
         assertEquals("device-1", ((PushResult) push.getValue()).getDeviceId());
 
         fetchAppInfo();
@@ -125,7 +125,7 @@ public class ContentApiSyncTest extends AppTestBase {
                 ContentApi.fetchPushConfig(callback, CityApp.getConfig());
             }
         });
-        assertTrue(config.isCached());
+        assertTrue(config.isSuccess());
 
         agenda.setPushEnabled(false);
         agenda.update();
@@ -154,7 +154,7 @@ public class ContentApiSyncTest extends AppTestBase {
                     ContentApi.fetchPage(callback, view, 0, CityApp.getConfig());
                 }
             });
-            assertTrue(entry.getKey(), page.isCached());
+            assertTrue(entry.getKey(), page.isSuccess());
             if (!WITHOUT_DATA.contains(entry.getKey())) {
                 assertTrue(entry.getKey() + " stored no rows", rowsOf(view.getIdentifier()) > 0);
             }

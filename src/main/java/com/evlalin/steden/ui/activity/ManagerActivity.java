@@ -80,9 +80,9 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 
 		@Override
 		public void onResult(ValueState<AlertResult> value, long requestId) {
-			// Only a cached result that carries an alert is posted; any other result posts a null
+			// Only a successful result that carries an alert is posted; any other result posts a null
 			// alert, which clears what listeners hold.
-			if (value.isCached() && value.getValue().getAlert() != null) {
+			if (value.isSuccess() && value.getValue().getAlert() != null) {
 				CityApp.getBus().post(new AppEvent(AppEvent.EventType.ALERT_UPDATE, value.getValue()
 						.getAlert()));
 			} else {

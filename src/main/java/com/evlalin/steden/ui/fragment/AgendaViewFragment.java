@@ -91,7 +91,7 @@ public class AgendaViewFragment extends BaseFragment implements
 
     /**
      * Zero-based page index. It is advanced by onScroll and overwritten by the page number a
-     * cached result reports.
+     * successful result reports.
      */
     private int page = 0;
     private boolean lastPage = false;
@@ -185,9 +185,9 @@ public class AgendaViewFragment extends BaseFragment implements
         if (getActivity() == null)
             return;
 
-        // Paging state is taken only from cached results. Any other result hides the footer and
+        // Paging state is taken only from successful results. Any other result hides the footer and
         // leaves page and lastPage unchanged.
-        if (result.isCached()) {
+        if (result.isSuccess()) {
 
             AgendaViewResult agendaResult = (AgendaViewResult) result.getValue();
             lastPage = agendaResult.isLastPage();

@@ -163,9 +163,9 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
     @Override
     public void onResult(final ValueState<Result> state, long requestId) {
         refreshLayout.setRefreshingSafe(false);
-        // Reload only on a cached result with a ready map. Before onMapReady, reloadItems would do
+        // Reload only on a successful result with a ready map. Before onMapReady, reloadItems would do
         // nothing anyway, and onMapReady calls it itself.
-        if (state.isCached() && map != null) {
+        if (state.isSuccess() && map != null) {
             reloadItems();
         }
     }

@@ -275,13 +275,13 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     /**
-     * Handles replies for both the news page and any match child views. Only cached
+     * Handles replies for both the news page and any match child views. Only successful
      * NieuwsViewResult replies carry paging data.
      */
     @Override
     public void onResult(ValueState<Result> valueState, long requestId) {
         if (getActivity() != null) {
-            if (valueState.isCached()) {
+            if (valueState.isSuccess()) {
                 if (valueState.getValue() instanceof NieuwsViewResult) {
                     NieuwsViewResult result = (NieuwsViewResult) valueState.getValue();
                     if (result.getPage() != null) {
@@ -313,7 +313,7 @@ public class NewsViewFragment extends BaseFragment implements ViewPager.OnPageCh
                     }
                 }
             } else {
-                // A reply that is not cached hides the "load more" footer.
+                // A reply that did not succeed hides the "load more" footer.
                 adapter.setShowFooter(false);
             }
             // Cleared before the redraw, so showInfoDialog can judge the empty-list overlay with

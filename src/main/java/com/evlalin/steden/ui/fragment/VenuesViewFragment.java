@@ -128,9 +128,9 @@ public class VenuesViewFragment extends BaseFragment implements ViewPager.OnPage
         // A result can arrive after the fragment has been detached. In that case getActivity() is
         // null and the views must not be touched.
         if (getActivity() != null) {
-            // Only a cached value is read as a VenueViewResult that carries paging data. Any other
+            // Only a successful value is read as a VenueViewResult that carries paging data. Any other
             // outcome hides the load-more footer and leaves page and lastPage unchanged.
-            if (result.isCached()) {
+            if (result.isSuccess()) {
                 VenueViewResult venueViewResult = (VenueViewResult) result.getValue();
                 lastPage = venueViewResult.isLastPage();
                 // A null page from the server keeps the local counter. This means the page already
