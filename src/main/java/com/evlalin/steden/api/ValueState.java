@@ -1,26 +1,26 @@
 package com.evlalin.steden.api;
 
 /**
- * Wraps a value with flags saying whether the request succeeded and whether it is valid.
+ * Wraps a value with flags saying whether the request succeeded and whether it was canceled.
  */
 public class ValueState<T> {
 
     private boolean success;
-    private boolean valid = false;
+    private boolean canceled = false;
     private T value;
 
-    public ValueState(T value, boolean success, boolean valid) {
+    public ValueState(T value, boolean success, boolean canceled) {
         this.value = value;
         this.success = success;
-        this.valid = valid;
+        this.canceled = canceled;
     }
 
     /**
-     * Leaves value null, so callers should check isValid before using getValue.
+     * Leaves value null, so callers should check isSuccess before using getValue.
      */
-    public ValueState(boolean success, boolean valid) {
+    public ValueState(boolean success, boolean canceled) {
         this.success = success;
-        this.valid = valid;
+        this.canceled = canceled;
     }
 
     public boolean isSuccess() {
@@ -31,7 +31,7 @@ public class ValueState<T> {
         return value;
     }
 
-    public boolean isValid() {
-        return valid;
+    public boolean isCanceled() {
+        return canceled;
     }
 }

@@ -117,7 +117,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 				if (!isFinishing()) {
 					// The no-internet dialog appears only when the fetch failed and nothing is
 					// stored yet; stale local data is used silently.
-					if (CityApp.getDaoSession().getAppViewDao().count() == 0 && !value.isValid()) {
+					if (CityApp.getDaoSession().getAppViewDao().count() == 0 && !value.isCanceled()) {
 						new AlertDialog.Builder(ManagerActivity.this).setMessage(R.string.no_internet)
 								.setPositiveButton(android.R.string.ok, null).show();
 					}
@@ -128,7 +128,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			@Override
 			public void onResult(ValueState<Void> value, long requestId) {
 				if (!isFinishing()) {
-					if (CityApp.getDaoSession().getAppDataDao().count() == 0 && !value.isValid()) {
+					if (CityApp.getDaoSession().getAppDataDao().count() == 0 && !value.isCanceled()) {
 						new AlertDialog.Builder(ManagerActivity.this).setMessage(R.string.no_internet)
 								.setPositiveButton(android.R.string.ok, null).show();
 					}
@@ -142,7 +142,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			@Override
 			public void onResult(ValueState<Void> value, long requestId) {
 				if (!isFinishing()) {
-					if (CityApp.getDaoSession().getLanguageAppDataDao().count() == 0 && !value.isValid()) {
+					if (CityApp.getDaoSession().getLanguageAppDataDao().count() == 0 && !value.isCanceled()) {
 						new AlertDialog.Builder(ManagerActivity.this).setMessage(R.string.no_internet)
 								.setPositiveButton(android.R.string.ok, null).show();
 					}
@@ -263,7 +263,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 				if (!isFinishing()) {
 					List<LanguageAppData> languageAppDataList = CityApp.getDaoSession().getLanguageAppDataDao().loadAll();
 
-					if (languageAppDataList.size() == 0 && !value.isValid()) {
+					if (languageAppDataList.size() == 0 && !value.isCanceled()) {
 						new AlertDialog.Builder(ManagerActivity.this).setMessage(R.string.no_internet)
 								.setPositiveButton(android.R.string.ok, null).show();
 					} else if (languageAppDataList.size() != 0) {
@@ -729,7 +729,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 				@Override
 				public void onResult(ValueState<Void> value, long requestId) {
 					if (!isFinishing()) {
-						if (CityApp.getDaoSession().getAppDataDao().count() == 0 && !value.isValid()) {
+						if (CityApp.getDaoSession().getAppDataDao().count() == 0 && !value.isCanceled()) {
 							new AlertDialog.Builder(ManagerActivity.this).setMessage(R.string.no_internet)
 									.setPositiveButton(android.R.string.ok, null).show();
 						}
