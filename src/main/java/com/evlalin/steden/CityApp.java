@@ -71,10 +71,6 @@ public class CityApp extends Application {
         return instance;
     }
 
-    public static Context getContext() {
-        return instance;
-    }
-
     public static synchronized DaoSession getDaoSession() {
         if (daoSession == null) {
             MigrationOpenHelper helper = new MigrationOpenHelper(instance, "cityapp-db", null);

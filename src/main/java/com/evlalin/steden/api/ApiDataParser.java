@@ -207,7 +207,7 @@ public class ApiDataParser {
                     @Override
                     public void run() {
                         try {
-                            CityApp.getContext();
+                            CityApp.getAppContext();
                             CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.WEATHER_UPDATED));
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
@@ -443,7 +443,7 @@ public class ApiDataParser {
 
 		try {
 			movie = new CinemaMovie(movieDto.getId(), movieDto.getDate(), movieDto.getRating(), movieDto.getTicketUrl(), movieDto.getTitle(), movieDto.getPoster() != null ? movieDto.getPoster().getId() : null);
-			DatabaseHelper.getDaoSession(CityApp.getContext()).getCinemaMovieDao().insertOrReplace(movie);
+			DatabaseHelper.getDaoSession(CityApp.getAppContext()).getCinemaMovieDao().insertOrReplace(movie);
 
 			saveImage(movieDto.getPoster());
 		} catch (Exception ex) {
@@ -587,7 +587,7 @@ public class ApiDataParser {
 					imageDto.getThumbnailHeight(),
 					imageDto.getThumbnailWidth());
 
-			DatabaseHelper.getDaoSession(CityApp.getContext()).getImageDao().insertOrReplace(image);
+			DatabaseHelper.getDaoSession(CityApp.getAppContext()).getImageDao().insertOrReplace(image);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			image = null;
@@ -1128,7 +1128,7 @@ public class ApiDataParser {
 	 * caller.
 	 */
 	protected static boolean saveAppData(AppDataDto appDataDto) {
-		AppDataDao dao = DatabaseHelper.getDaoSession(CityApp.getContext()).getAppDataDao();
+		AppDataDao dao = DatabaseHelper.getDaoSession(CityApp.getAppContext()).getAppDataDao();
 		AppData data = new AppData(appDataDto.getId(), appDataDto.getIdentifier(), appDataDto.getName(), appDataDto.getDescription(), appDataDto.isProvince(), appDataDto.getGan(), appDataDto.getCountry(), appDataDto.getLongitude(), appDataDto.getLatitude(), appDataDto.getIcon() != null ? appDataDto.getIcon().getId() : -1);
 
 		saveImage(appDataDto.getIcon());
@@ -1162,7 +1162,7 @@ public class ApiDataParser {
 	 * calling this.
 	 */
 	protected static boolean saveLanguageData(LanguageDataDto languageAppDataDto) {
-		LanguageAppDataDao dao = DatabaseHelper.getDaoSession(CityApp.getContext()).getLanguageAppDataDao();
+		LanguageAppDataDao dao = DatabaseHelper.getDaoSession(CityApp.getAppContext()).getLanguageAppDataDao();
 		LanguageAppData data = new LanguageAppData(null, languageAppDataDto.getIdentifier(), languageAppDataDto.getName(), languageAppDataDto.getLanguage(), languageAppDataDto.getIsDefault(), languageAppDataDto.getGan());
 
 		try {
@@ -1200,7 +1200,7 @@ public class ApiDataParser {
 	 * push when its identifier is in pushIds. It always returns false.
 	 */
 	protected static boolean saveView(ViewDto viewDto, String parent, List<AppView> neededViews, List<String> pushIds) {
-		AppViewDao dao = DatabaseHelper.getDaoSession(CityApp.getContext()).getAppViewDao();
+		AppViewDao dao = DatabaseHelper.getDaoSession(CityApp.getAppContext()).getAppViewDao();
 
 		AppView view = new AppView(null, viewDto.getIdentifier(), viewDto.getIcon(), viewDto
                 .getUrl(), viewDto.getParseUrl(), viewDto.getSourceUrl(), viewDto.getName(), viewDto
@@ -1425,7 +1425,7 @@ public class ApiDataParser {
 				}
 
 				Image background = saveImage(helpResult.getBackground());
-				AppPrefs.saveLongPref("cityApp.mainBackgroundId", background != null ? background.getId() : -1, CityApp.getContext());
+				AppPrefs.saveLongPref("cityApp.mainBackgroundId", background != null ? background.getId() : -1, CityApp.getAppContext());
 
 				(new Handler(Looper.getMainLooper())).post(new Runnable() {
 					@Override
@@ -1452,23 +1452,23 @@ public class ApiDataParser {
      */
     public static boolean importConfig(String response) {
         try {
-            final AppViewDao appViewDao = DatabaseHelper.getDaoSession(CityApp.getContext()).getAppViewDao();
+            final AppViewDao appViewDao = DatabaseHelper.getDaoSession(CityApp.getAppContext()).getAppViewDao();
             final ConfigResult configResult = ContentApi.getGson().fromJson(response, ConfigResult.class);
 
             if (configResult != null && configResult.getApp() != null) {
                 if (configResult.getApp().getImage() != null) {
-                    AppPrefs.savePref("cityApp.homeImageUrl", configResult.getApp().getImage().getImage(), CityApp.getContext());
+                    AppPrefs.savePref("cityApp.homeImageUrl", configResult.getApp().getImage().getImage(), CityApp.getAppContext());
                 }
 
-                AppPrefs.saveBooleanPref("cityApp.CanChangeViews", configResult.getApp().getCanChangeViews(), CityApp.getContext());
-                AppPrefs.savePref("cityApp.InfoText", configResult.getApp().getInfoText(), CityApp.getContext());
-                AppPrefs.savePref("cityApp.InfoTitle", configResult.getApp().getInfoTitle(), CityApp.getContext());
-                AppPrefs.savePref("cityApp.InfoUrl", configResult.getApp().getInfoUrl(), CityApp.getContext());
-                AppPrefs.savePref("cityApp.youtubeVideoId", configResult.getApp().getInfoYoutubeId(), CityApp.getContext());
-                AppPrefs.savePref("cityApp.youtubeChannel", configResult.getApp().getYoutubeChannel(), CityApp.getContext());
-                AppPrefs.savePref("cityApp.InfoUrlTitle", configResult.getApp().getInfoUrlTitle(), CityApp.getContext());
-                AppPrefs.saveBooleanPref("cityApp.WebOnly", configResult.getApp().getWebOnly(), CityApp.getContext());
-                AppPrefs.savePref("cityApp.oneLinkUrl", configResult.getApp().getOneLinkUrl(), CityApp.getContext());
+                AppPrefs.saveBooleanPref("cityApp.CanChangeViews", configResult.getApp().getCanChangeViews(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.InfoText", configResult.getApp().getInfoText(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.InfoTitle", configResult.getApp().getInfoTitle(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.InfoUrl", configResult.getApp().getInfoUrl(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.youtubeVideoId", configResult.getApp().getInfoYoutubeId(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.youtubeChannel", configResult.getApp().getYoutubeChannel(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.InfoUrlTitle", configResult.getApp().getInfoUrlTitle(), CityApp.getAppContext());
+                AppPrefs.saveBooleanPref("cityApp.WebOnly", configResult.getApp().getWebOnly(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.oneLinkUrl", configResult.getApp().getOneLinkUrl(), CityApp.getAppContext());
 
                 // The old views are loaded before the transaction, so the snapshot holds the ids
                 // from before saveView upserts.
