@@ -82,10 +82,6 @@ public class CityApp extends Application {
     /**
      * Events are posted on the main thread, where the subscribers run.
      */
-    public static Bus getBus() {
-        return bus;
-    }
-
     public static Bus getEventBus() {
         return bus;
     }

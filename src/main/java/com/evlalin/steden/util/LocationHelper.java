@@ -84,7 +84,7 @@ public class LocationHelper {
                 locationManager.removeUpdates(this);
                 lastFix = new TimestampedLocation(location);
                 callback.onLocationReceived(location);
-                CityApp.getBus().post(new AppEvent(AppEvent.EventType.LOCATION_CHANGED, lastFix));
+                CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.LOCATION_CHANGED, lastFix));
             }
 
             @Override
@@ -126,6 +126,6 @@ public class LocationHelper {
 
     private static void fail(LocationCallback callback) {
         callback.onLocationError();
-        CityApp.getBus().post(new AppEvent(AppEvent.EventType.NO_LOCATION_AVAILABLE));
+        CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.NO_LOCATION_AVAILABLE));
     }
 }

@@ -83,10 +83,10 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			// Only a successful result that carries an alert is posted; any other result posts a null
 			// alert, which clears what listeners hold.
 			if (value.isSuccess() && value.getValue().getAlert() != null) {
-				CityApp.getBus().post(new AppEvent(AppEvent.EventType.ALERT_UPDATE, value.getValue()
+				CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.ALERT_UPDATE, value.getValue()
 						.getAlert()));
 			} else {
-				CityApp.getBus().post(new AppEvent(AppEvent.EventType.ALERT_UPDATE, null));
+				CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.ALERT_UPDATE, null));
 			}
 		}
 	};
@@ -634,7 +634,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
 		updateTitle();
-		CityApp.getBus().register(this);
+		CityApp.getEventBus().register(this);
 
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		t.replace(R.id.left_drawer, SideMenuFragment.newInstance());
@@ -840,7 +840,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	protected void onDestroy() {
 		super.onDestroy();
 		CityApp.getInstance();
-		CityApp.getBus().unregister(this);
+		CityApp.getEventBus().unregister(this);
 	}
 
 	@Override

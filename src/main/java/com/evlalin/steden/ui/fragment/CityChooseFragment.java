@@ -265,7 +265,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 		if (city != null && city.getCity() != null) {
 			getManagerCallbacks().showDrawer();
 			getManagerCallbacks().setSubtitle2(city.getCity().getIdentifier());
-			CityApp.getBus().post(new AppEvent(AppEvent.EventType.CITY_CHOSEN, city.getCity()));
+			CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.CITY_CHOSEN, city.getCity()));
 		}
 	}
 
@@ -302,7 +302,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 		ButterKnife.bind(this, rootView);
 		// Registered on the bus here and unregistered in onDestroyView, so the pairing follows the
 		// view's lifetime.
-		CityApp.getBus().register(this);
+		CityApp.getEventBus().register(this);
 
 		setCustomTitle(getString(R.string.pick_a_city));
 		setColors("#000000", "#FFFFFF");
@@ -331,7 +331,7 @@ public class CityChooseFragment extends BaseFragment implements CityChooseAdapte
 	public void onDestroyView() {
 		// Hides the soft keyboard before the view goes away.
 		updateActionBar();
-		CityApp.getBus().unregister(this);
+		CityApp.getEventBus().unregister(this);
 		super.onDestroyView();
 	}
 

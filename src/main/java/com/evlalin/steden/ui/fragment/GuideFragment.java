@@ -142,7 +142,7 @@ public class GuideFragment extends BaseFragment
 		ButterKnife.bind(this, v);
 		// Registered here and unregistered in onDestroyView, so events only reach this fragment
 		// while its views are bound.
-		CityApp.getBus().register(this);
+		CityApp.getEventBus().register(this);
 
 		pager.setAdapter(adapter);
 		pagerIndicator.setViewPager(pager);
@@ -210,7 +210,7 @@ public class GuideFragment extends BaseFragment
 	@Override
 	public void onDestroyView()
 	{
-		CityApp.getBus().unregister(this);
+		CityApp.getEventBus().unregister(this);
 		ButterKnife.unbind(this);
 		super.onDestroyView();
 	}

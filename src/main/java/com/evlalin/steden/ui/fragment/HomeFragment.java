@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         setColors("#FFFFFF", "#000000");
         // Registered while the view exists, like the other fragments.
-        CityApp.getBus().register(this);
+        CityApp.getEventBus().register(this);
         loadViews();
 
         return root;
@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDestroyView() {
-        CityApp.getBus().unregister(this);
+        CityApp.getEventBus().unregister(this);
         super.onDestroyView();
     }
 

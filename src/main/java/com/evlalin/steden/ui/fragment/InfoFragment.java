@@ -156,7 +156,7 @@ public class InfoFragment extends BaseFragment
 				}
 			}
 		});
-		CityApp.getBus().register(this);
+		CityApp.getEventBus().register(this);
 		setColors("#000000", "#FFFFFF");
 
 		ButterKnife.bind(this, v);
@@ -179,7 +179,7 @@ public class InfoFragment extends BaseFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		CityApp.getBus().unregister(this);
+		CityApp.getEventBus().unregister(this);
 		ButterKnife.unbind(this);
 	}
 }

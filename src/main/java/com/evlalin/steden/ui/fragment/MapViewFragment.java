@@ -284,7 +284,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
 
         // Registered here and unregistered in onDestroyView, so each create/destroy view pair
         // stays balanced on the bus.
-        CityApp.getBus().register(this);
+        CityApp.getEventBus().register(this);
         return view;
     }
 
@@ -299,7 +299,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CityApp.getBus().unregister(this);
+        CityApp.getEventBus().unregister(this);
     }
 
     @Override

@@ -208,14 +208,14 @@ public class FrontButtonView extends FrameLayout {
         super.onAttachedToWindow();
         // Subscribes to the bus while attached; the detach step below unsubscribes and stops the
         // ticker so a detached view is not updated.
-        CityApp.getBus().register(this);
+        CityApp.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         tickerHandler.removeCallbacks(updateTimerRunnable);
-        CityApp.getBus().unregister(this);
+        CityApp.getEventBus().unregister(this);
     }
 
     private int lastKnownWidth = -1;
