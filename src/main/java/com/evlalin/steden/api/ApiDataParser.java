@@ -504,7 +504,7 @@ public class ApiDataParser {
 
 		try {
 			contact = new ContactData(contactViewDto.getId(), currentView
-					.getIdentifier(), contactViewDto.getAdddress(), contactViewDto.getCity(),
+					.getIdentifier(), contactViewDto.getAddress(), contactViewDto.getCity(),
 					contactViewDto.getCountry(), contactViewDto.getDescription(), contactViewDto.getEmail(), contactViewDto
                     .getFacebookId(), contactViewDto.getFacebookUrl(), contactViewDto.getFirstName(),
 					contactViewDto.getFunction(), contactViewDto.getLastName(), contactViewDto.getPhone(), contactViewDto.getTwitterHandle(),
@@ -799,7 +799,7 @@ public class ApiDataParser {
 			vacature = new Vacature(vacatureDto.getId(), currentView.getIdentifier(),
 					vacatureDto.getIdentifier(),
 					vacatureDto.getApplyLinkedinUrl(),
-					vacatureDto.getApplyManualurl(),
+					vacatureDto.getApplyManualUrl(),
 					vacatureDto.getApplyUrl(),
 					vacatureDto.getCategory(),
 					vacatureDto.getCriteria(),

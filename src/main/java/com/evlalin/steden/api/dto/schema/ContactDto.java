@@ -55,7 +55,7 @@ public class ContactDto {
     @SerializedName("zipcode")
     private String zipcode;
 
-    public String getAdddress() {
+    public String getAddress() {
         return address;
     }
 

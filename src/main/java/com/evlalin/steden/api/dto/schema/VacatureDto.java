@@ -14,12 +14,8 @@ public class VacatureDto {
     @SerializedName("apply_linkedin_url")
     protected String applyLinkedinUrl;
 
-    /**
-     * The getter is named getApplyManualurl, with a lowercase "url", to match this field. Renaming
-     * one without the other breaks callers.
-     */
     @SerializedName("apply_manual_url")
-    protected String applyManualurl;
+    protected String applyManualUrl;
 
     @SerializedName("apply_url")
     protected String applyUrl;
@@ -123,11 +119,11 @@ public class VacatureDto {
     /**
      * 
      * @return
-     *     The applyManualurl
+     *     The applyManualUrl
      */
-    public String getApplyManualurl() {
+    public String getApplyManualUrl() {
         // This returns the "apply_manual_url" value.
-        return applyManualurl;
+        return applyManualUrl;
     }
 
     
