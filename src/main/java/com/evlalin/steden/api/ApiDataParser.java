@@ -1315,7 +1315,7 @@ public class ApiDataParser {
                 .Builder().url(requestUrl).cacheControl(new CacheControl.Builder()
                     .noCache().build()).post(requestBody);
 
-            rb.tag((Object) "CI_TAG");
+            rb.tag("CI_TAG");
 
             Request request = rb.build();
 

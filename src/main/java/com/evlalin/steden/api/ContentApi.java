@@ -68,7 +68,7 @@ public class ContentApi {
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
         final Request request = requestBuilder.build();
 
         getClient()
@@ -133,7 +133,7 @@ public class ContentApi {
         params = signParams(params, cleanPath, cityConfig);
         params.put("language", language);
         addFormFields(requestBuilder, params);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
 
         final Request request = requestBuilder.build();
 
@@ -202,7 +202,7 @@ public class ContentApi {
         signedParams.put("page", String.valueOf(page));
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
         final Request request = requestBuilder.build();
 
         getClient()
@@ -270,7 +270,7 @@ public class ContentApi {
                 try {
                     Request.Builder requestBuilder = new Request.Builder()
                             .url(url);
-                    requestBuilder.tag((Object) "CI_TAG");
+                    requestBuilder.tag("CI_TAG");
                     Request request = requestBuilder
                             .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.109 Safari/537.36")
                             .build();
@@ -335,7 +335,7 @@ public class ContentApi {
 
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
 
         final Request request = requestBuilder.build();
 
@@ -537,7 +537,7 @@ public class ContentApi {
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
         final Request request = requestBuilder.build();
 
         getClient()
@@ -598,7 +598,7 @@ public class ContentApi {
         params = signParams(params, cleanPath, cityConfig);
         params.put("language", language);
         addFormFields(requestBuilder, params);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
 
         final Request request = requestBuilder.build();
 
@@ -681,7 +681,7 @@ public class ContentApi {
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
         final Request request = requestBuilder.build();
 
         getClient()
@@ -756,7 +756,7 @@ public class ContentApi {
             Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
             addFormFields(requestBuilder, signedParams);
-            requestBuilder.tag((Object) "CI_TAG");
+            requestBuilder.tag("CI_TAG");
             final Request request = requestBuilder.build();
 
             getClient()
@@ -841,7 +841,7 @@ public class ContentApi {
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
         final Request request = requestBuilder.build();
 
         getClient()
