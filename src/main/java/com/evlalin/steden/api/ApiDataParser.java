@@ -209,8 +209,8 @@ public class ApiDataParser {
                         try {
                             CityApp.getAppContext();
                             CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.WEATHER_UPDATED));
-                        } catch (Exception ex2) {
-                            ex2.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 });
@@ -1115,8 +1115,8 @@ public class ApiDataParser {
             public void run() {
                 try {
                     CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.VIEW_PARSED, view));
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         });
@@ -1432,8 +1432,8 @@ public class ApiDataParser {
 					public void run() {
 						try {
 							CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.HELP_UPDATED));
-						} catch (Exception ex2) {
-							ex2.printStackTrace();
+						} catch (Exception ex) {
+							ex.printStackTrace();
 						}
 					}
 				});
@@ -1542,8 +1542,8 @@ public class ApiDataParser {
                     public void run() {
                         try {
                             CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.CONFIG_UPDATED));
-                        } catch (Exception ex2) {
-                            ex2.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 });
@@ -1591,8 +1591,8 @@ public class ApiDataParser {
 					public void run() {
 						try {
 							CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.CITIES_UPDATED));
-						} catch (Exception ex2) {
-							ex2.printStackTrace();
+						} catch (Exception ex) {
+							ex.printStackTrace();
 						}
 					}
 				});
@@ -1628,8 +1628,8 @@ public class ApiDataParser {
 					public void run() {
 						try {
 							CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.LANGUAGE_UPDATE));
-						} catch (Exception ex2) {
-							ex2.printStackTrace();
+						} catch (Exception ex) {
+							ex.printStackTrace();
 						}
 					}
 				});

@@ -38,8 +38,8 @@ public class IsoDateAdapter  implements JsonDeserializer, JsonSerializer {
 
         try {
             return org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(json).toDate();
-        }catch (Exception e1){
-            e1.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
 
         return null;

@@ -44,9 +44,9 @@ public class Analytics {
             t.setScreenName(screenName);
             t.send(new HitBuilders.AppViewBuilder().build());
 
-            Tracker t2 = createSecondaryTracker(context);
-            t2.setScreenName(screenName);
-            t2.send(new HitBuilders.AppViewBuilder().build());
+            Tracker secondary = createSecondaryTracker(context);
+            secondary.setScreenName(screenName);
+            secondary.send(new HitBuilders.AppViewBuilder().build());
         }
     }
 
@@ -66,14 +66,14 @@ public class Analytics {
 
             t.send(builder.build());
 
-            Tracker t2 = createSecondaryTracker(context);
+            Tracker secondary = createSecondaryTracker(context);
             // A separate builder per tracker keeps the two hits independent.
-            HitBuilders.EventBuilder builder2 = new HitBuilders.EventBuilder();
-            builder2.setCategory(category).setAction(action).setLabel(label);
+            HitBuilders.EventBuilder secondaryBuilder = new HitBuilders.EventBuilder();
+            secondaryBuilder.setCategory(category).setAction(action).setLabel(label);
             if(value != null) {
-                builder2.setValue(value);
+                secondaryBuilder.setValue(value);
             }
-            t2.send(builder2.build());
+            secondary.send(secondaryBuilder.build());
         }
     }
 
