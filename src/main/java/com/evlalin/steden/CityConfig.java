@@ -36,10 +36,6 @@ public class CityConfig implements ContentApi.ApiCredentials {
         return new CityConfig(appIdentifier, defaultIdentifier, apiKey, apiSecret, preferencesName);
     }
 
-    public String getIdentifier() {
-        return identifier;
-    }
-
     /**
      * The identifier in the content server's paths; the app's identifier.
      */

@@ -471,7 +471,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		// first check configuration for push and google play services
 		final CityConfig config = CityApp.getConfig();
 		// The "cityapp" identifier never registers for push.
-		if (config != null && !config.getIdentifier().equals("cityapp")) {
+		if (config != null && !config.getAppIdentifier().equals("cityapp")) {
 
 			if (InstanceIDListenerService.checkPlayServices(this)) {
 
@@ -716,8 +716,8 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		if (!AppFlags.showCityChooser || CityApp.getChosenApp() != null) {
 			CityConfig config = CityApp.getConfig();
 			String identifier = AppPrefs.getChosenCityIdentifier(this);
-			if (identifier == null || !identifier.equals(config.getIdentifier())) {
-				setTitle2(config.getIdentifier());
+			if (identifier == null || !identifier.equals(config.getAppIdentifier())) {
+				setTitle2(config.getAppIdentifier());
 			}
 		} else {
 			CityChooseFragment fragment = CityChooseFragment.newInstance();
