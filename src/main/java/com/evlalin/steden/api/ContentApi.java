@@ -346,8 +346,7 @@ public class ContentApi {
                     public void onResponse(Call call, Response response) {
                         try {
                             String json = response.body().string();
-                            Gson gson = getGson();
-                            final PushResult pushResult = gson.fromJson(json, PushResult.class);
+                            final PushResult pushResult = getGson().fromJson(json, PushResult.class);
 
                             CityApp.log("Registered push for device ID " + (pushResult != null ? pushResult.getDeviceId() : null) + " with result " + json + " and city " + cityConfig.getAppIdentifier());
 
@@ -851,8 +850,7 @@ public class ContentApi {
                     public void onResponse(Call call, Response response) {
                         try {
                             String json = response.body().string();
-                            Gson gson = getGson();
-                            final PushConfigResult pushConfigResult = gson.fromJson(json, PushConfigResult.class);
+                            final PushConfigResult pushConfigResult = getGson().fromJson(json, PushConfigResult.class);
                             if (callback != null) {
                                 runOnMainThread(new Runnable() {
                                     @Override
