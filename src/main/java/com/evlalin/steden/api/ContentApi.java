@@ -827,10 +827,10 @@ public class ContentApi {
         requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
-        List<AppView> typedAppViews = CityApp.getDaoSession().getAppViewDao().queryBuilder()
+        List<AppView> pushViews = CityApp.getDaoSession().getAppViewDao().queryBuilder()
                 .where(AppViewDao.Properties.PushEnabled.eq(true)).list();
         String identifiers = "";
-        for (AppView appView : typedAppViews) {
+        for (AppView appView : pushViews) {
             if (identifiers.length() > 0) {
                 identifiers += ",";
             }

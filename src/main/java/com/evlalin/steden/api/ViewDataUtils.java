@@ -311,10 +311,10 @@ public class ViewDataUtils {
         });
     }
 
-    public static AppView findViewByIdentifier(String appDataIdentifier){
+    public static AppView findViewByIdentifier(String viewIdentifier){
         // Throws if more than one view shares the identifier, unlike findViewBySubviewType which
         // returns null.
-        return CityApp.getDaoSession().getAppViewDao().queryBuilder().where(AppViewDao.Properties.Identifier.eq(appDataIdentifier)).unique();
+        return CityApp.getDaoSession().getAppViewDao().queryBuilder().where(AppViewDao.Properties.Identifier.eq(viewIdentifier)).unique();
     }
 
     public static String getCurrentName(){

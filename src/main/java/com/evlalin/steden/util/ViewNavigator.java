@@ -120,11 +120,11 @@ public class ViewNavigator {
 	
 	public static void openVenueView(Venue venue, ActivityHost activity, boolean addToBackstack, boolean webOnly) {
 		// The venue's view must exist, since its type is read below without a null check.
-		AppView appViewCinema = CityApp.getDaoSession().getAppViewDao().queryBuilder()
+		AppView venueView = CityApp.getDaoSession().getAppViewDao().queryBuilder()
 				.where(AppViewDao.Properties.Identifier.eq(venue.getViewIdentifier()))
 				.unique();
-		ViewType viewType = ViewType.parseViewType(appViewCinema.getViewType());
-		ViewType.SubviewType subviewType = ViewType.SubviewType.parseSubviewType(appViewCinema.getSubviewType());
+		ViewType viewType = ViewType.parseViewType(venueView.getViewType());
+		ViewType.SubviewType subviewType = ViewType.SubviewType.parseSubviewType(venueView.getSubviewType());
 		// Only location views and the maps that hold venues (default and free/occupied) can open a
 		// venue; any other view type opens nothing.
 		if (viewType != null && (viewType == ViewType.LOCATIONS || viewType == ViewType.LOCATION || (viewType == ViewType.MAP && (subviewType == ViewType.SubviewType.FREE_OCCUPIED || subviewType == ViewType.SubviewType.DEFAULT)))) {
@@ -132,7 +132,7 @@ public class ViewNavigator {
 			// marked web-only.
 			if (venue.getWebOnly() || webOnly) {
 				activity.showFragment(WebViewFragment.newInstanceWithItem(venue.getUrl(), venue.getId(),
-						appViewCinema.getId(), null, null,
+						venueView.getId(), null, null,
 						"Venue"), addToBackstack);
 			} else {
 				if (subviewType == ViewType.SubviewType.CINEMA) {
