@@ -207,7 +207,6 @@ public class ApiDataParser {
                     @Override
                     public void run() {
                         try {
-                            CityApp.getAppContext();
                             CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.WEATHER_UPDATED));
                         } catch (Exception ex) {
                             ex.printStackTrace();
