@@ -44,15 +44,15 @@ public enum ViewType {
          * Hyphens become underscores here, unlike parseViewType which drops them, because subview
          * names such as FREE_OCCUPIED contain underscores. Null or unknown input gives null.
          */
-        public static SubviewType parseSubviewType(String str) {
-            if (str != null) {
-                str = str.replace("-", "_");
-                SubviewType[] arr$ = values();
-                int len$ = arr$.length;
+        public static SubviewType parseSubviewType(String name) {
+            if (name != null) {
+                name = name.replace("-", "_");
+                SubviewType[] types = values();
+                int count = types.length;
 
-                for (int i$ = 0; i$ < len$; ++i$) {
-                    SubviewType type = arr$[i$];
-                    if (type.name().equalsIgnoreCase(str)) {
+                for (int i = 0; i < count; ++i) {
+                    SubviewType type = types[i];
+                    if (type.name().equalsIgnoreCase(name)) {
                         return type;
                     }
                 }
@@ -68,8 +68,8 @@ public enum ViewType {
         this.subviews = subviews;
     }
 
-    private static String toUpperOrNull(String str) {
-        return str != null?str.toUpperCase():null;
+    private static String toUpperOrNull(String name) {
+        return name != null?name.toUpperCase():null;
     }
 
     public String getLowerName() {
@@ -80,15 +80,15 @@ public enum ViewType {
      * Hyphens are removed, so "p-2000" parses as P2000. Matching ignores case; null or unknown
      * input gives null.
      */
-    public static ViewType parseViewType(String str) {
-        if (str != null) {
-            str = str.replace("-", "");
-            ViewType[] arr$ = values();
-            int len$ = arr$.length;
+    public static ViewType parseViewType(String name) {
+        if (name != null) {
+            name = name.replace("-", "");
+            ViewType[] types = values();
+            int count = types.length;
 
-            for (int i$ = 0; i$ < len$; ++i$) {
-                ViewType type = arr$[i$];
-                if (type.name().equalsIgnoreCase(str)) {
+            for (int i = 0; i < count; ++i) {
+                ViewType type = types[i];
+                if (type.name().equalsIgnoreCase(name)) {
                     return type;
                 }
             }
@@ -124,11 +124,11 @@ public enum ViewType {
 
     public boolean supportsSubview(SubviewType subviewType) {
         boolean supports = false;
-        SubviewType[] arr$ = this.subviews;
-        int len$ = arr$.length;
+        SubviewType[] supportedTypes = this.subviews;
+        int count = supportedTypes.length;
 
-        for (int i$ = 0; i$ < len$; ++i$) {
-            SubviewType supported = arr$[i$];
+        for (int i = 0; i < count; ++i) {
+            SubviewType supported = supportedTypes[i];
             if (supported == subviewType) {
                 supports = true;
                 break;
