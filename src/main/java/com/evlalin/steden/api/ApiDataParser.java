@@ -96,7 +96,7 @@ import com.evlalin.steden.data.Venue;
 import com.evlalin.steden.data.VenueButton;
 import com.evlalin.steden.data.ViewApp;
 import com.evlalin.steden.data.Weather;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.DatabaseHelper;
 import com.evlalin.steden.util.StringUtils;
 import com.evlalin.steden.util.ViewType;
@@ -207,10 +207,9 @@ public class ApiDataParser {
                     @Override
                     public void run() {
                         try {
-                            CityApp.getContext();
                             CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.WEATHER_UPDATED));
-                        } catch (Exception ex2) {
-                            ex2.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 });
@@ -443,7 +442,7 @@ public class ApiDataParser {
 
 		try {
 			movie = new CinemaMovie(movieDto.getId(), movieDto.getDate(), movieDto.getRating(), movieDto.getTicketUrl(), movieDto.getTitle(), movieDto.getPoster() != null ? movieDto.getPoster().getId() : null);
-			DatabaseHelper.getDaoSession(CityApp.getContext()).getCinemaMovieDao().insertOrReplace(movie);
+			DatabaseHelper.getDaoSession(CityApp.getAppContext()).getCinemaMovieDao().insertOrReplace(movie);
 
 			saveImage(movieDto.getPoster());
 		} catch (Exception ex) {
@@ -504,7 +503,7 @@ public class ApiDataParser {
 
 		try {
 			contact = new ContactData(contactViewDto.getId(), currentView
-					.getIdentifier(), contactViewDto.getAdddress(), contactViewDto.getCity(),
+					.getIdentifier(), contactViewDto.getAddress(), contactViewDto.getCity(),
 					contactViewDto.getCountry(), contactViewDto.getDescription(), contactViewDto.getEmail(), contactViewDto
                     .getFacebookId(), contactViewDto.getFacebookUrl(), contactViewDto.getFirstName(),
 					contactViewDto.getFunction(), contactViewDto.getLastName(), contactViewDto.getPhone(), contactViewDto.getTwitterHandle(),
@@ -587,7 +586,7 @@ public class ApiDataParser {
 					imageDto.getThumbnailHeight(),
 					imageDto.getThumbnailWidth());
 
-			DatabaseHelper.getDaoSession(CityApp.getContext()).getImageDao().insertOrReplace(image);
+			DatabaseHelper.getDaoSession(CityApp.getAppContext()).getImageDao().insertOrReplace(image);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			image = null;
@@ -799,7 +798,7 @@ public class ApiDataParser {
 			vacature = new Vacature(vacatureDto.getId(), currentView.getIdentifier(),
 					vacatureDto.getIdentifier(),
 					vacatureDto.getApplyLinkedinUrl(),
-					vacatureDto.getApplyManualurl(),
+					vacatureDto.getApplyManualUrl(),
 					vacatureDto.getApplyUrl(),
 					vacatureDto.getCategory(),
 					vacatureDto.getCriteria(),
@@ -1115,8 +1114,8 @@ public class ApiDataParser {
             public void run() {
                 try {
                     CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.VIEW_PARSED, view));
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         });
@@ -1128,7 +1127,7 @@ public class ApiDataParser {
 	 * caller.
 	 */
 	protected static boolean saveAppData(AppDataDto appDataDto) {
-		AppDataDao dao = DatabaseHelper.getDaoSession(CityApp.getContext()).getAppDataDao();
+		AppDataDao dao = DatabaseHelper.getDaoSession(CityApp.getAppContext()).getAppDataDao();
 		AppData data = new AppData(appDataDto.getId(), appDataDto.getIdentifier(), appDataDto.getName(), appDataDto.getDescription(), appDataDto.isProvince(), appDataDto.getGan(), appDataDto.getCountry(), appDataDto.getLongitude(), appDataDto.getLatitude(), appDataDto.getIcon() != null ? appDataDto.getIcon().getId() : -1);
 
 		saveImage(appDataDto.getIcon());
@@ -1162,7 +1161,7 @@ public class ApiDataParser {
 	 * calling this.
 	 */
 	protected static boolean saveLanguageData(LanguageDataDto languageAppDataDto) {
-		LanguageAppDataDao dao = DatabaseHelper.getDaoSession(CityApp.getContext()).getLanguageAppDataDao();
+		LanguageAppDataDao dao = DatabaseHelper.getDaoSession(CityApp.getAppContext()).getLanguageAppDataDao();
 		LanguageAppData data = new LanguageAppData(null, languageAppDataDto.getIdentifier(), languageAppDataDto.getName(), languageAppDataDto.getLanguage(), languageAppDataDto.getIsDefault(), languageAppDataDto.getGan());
 
 		try {
@@ -1200,7 +1199,7 @@ public class ApiDataParser {
 	 * push when its identifier is in pushIds. It always returns false.
 	 */
 	protected static boolean saveView(ViewDto viewDto, String parent, List<AppView> neededViews, List<String> pushIds) {
-		AppViewDao dao = DatabaseHelper.getDaoSession(CityApp.getContext()).getAppViewDao();
+		AppViewDao dao = DatabaseHelper.getDaoSession(CityApp.getAppContext()).getAppViewDao();
 
 		AppView view = new AppView(null, viewDto.getIdentifier(), viewDto.getIcon(), viewDto
                 .getUrl(), viewDto.getParseUrl(), viewDto.getSourceUrl(), viewDto.getName(), viewDto
@@ -1315,7 +1314,7 @@ public class ApiDataParser {
                 .Builder().url(requestUrl).cacheControl(new CacheControl.Builder()
                     .noCache().build()).post(requestBody);
 
-            rb.tag((Object) "CI_TAG");
+            rb.tag("CI_TAG");
 
             Request request = rb.build();
 
@@ -1425,15 +1424,15 @@ public class ApiDataParser {
 				}
 
 				Image background = saveImage(helpResult.getBackground());
-				AppPrefs2.saveLongPref("cityApp.mainBackgroundId", background != null ? background.getId() : -1, CityApp.getContext());
+				AppPrefs.saveLongPref("cityApp.mainBackgroundId", background != null ? background.getId() : -1, CityApp.getAppContext());
 
 				(new Handler(Looper.getMainLooper())).post(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.HELP_UPDATED));
-						} catch (Exception ex2) {
-							ex2.printStackTrace();
+						} catch (Exception ex) {
+							ex.printStackTrace();
 						}
 					}
 				});
@@ -1452,23 +1451,23 @@ public class ApiDataParser {
      */
     public static boolean importConfig(String response) {
         try {
-            final AppViewDao appViewDao = DatabaseHelper.getDaoSession(CityApp.getContext()).getAppViewDao();
+            final AppViewDao appViewDao = DatabaseHelper.getDaoSession(CityApp.getAppContext()).getAppViewDao();
             final ConfigResult configResult = ContentApi.getGson().fromJson(response, ConfigResult.class);
 
             if (configResult != null && configResult.getApp() != null) {
                 if (configResult.getApp().getImage() != null) {
-                    AppPrefs2.savePref("cityApp.homeImageUrl", configResult.getApp().getImage().getImage(), CityApp.getContext());
+                    AppPrefs.savePref("cityApp.homeImageUrl", configResult.getApp().getImage().getImage(), CityApp.getAppContext());
                 }
 
-                AppPrefs2.saveBooleanPref("cityApp.CanChangeViews", configResult.getApp().getCanChangeViews(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.InfoText", configResult.getApp().getInfoText(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.InfoTitle", configResult.getApp().getInfoTitle(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.InfoUrl", configResult.getApp().getInfoUrl(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.youtubeVideoId", configResult.getApp().getInfoYoutubeId(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.youtubeChannel", configResult.getApp().getYoutubeChannel(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.InfoUrlTitle", configResult.getApp().getInfoUrlTitle(), CityApp.getContext());
-                AppPrefs2.saveBooleanPref("cityApp.WebOnly", configResult.getApp().getWebOnly(), CityApp.getContext());
-                AppPrefs2.savePref("cityApp.oneLinkUrl", configResult.getApp().getOneLinkUrl(), CityApp.getContext());
+                AppPrefs.saveBooleanPref("cityApp.CanChangeViews", configResult.getApp().getCanChangeViews(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.InfoText", configResult.getApp().getInfoText(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.InfoTitle", configResult.getApp().getInfoTitle(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.InfoUrl", configResult.getApp().getInfoUrl(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.youtubeVideoId", configResult.getApp().getInfoYoutubeId(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.youtubeChannel", configResult.getApp().getYoutubeChannel(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.InfoUrlTitle", configResult.getApp().getInfoUrlTitle(), CityApp.getAppContext());
+                AppPrefs.saveBooleanPref("cityApp.WebOnly", configResult.getApp().getWebOnly(), CityApp.getAppContext());
+                AppPrefs.savePref("cityApp.oneLinkUrl", configResult.getApp().getOneLinkUrl(), CityApp.getAppContext());
 
                 // The old views are loaded before the transaction, so the snapshot holds the ids
                 // from before saveView upserts.
@@ -1542,8 +1541,8 @@ public class ApiDataParser {
                     public void run() {
                         try {
                             CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.CONFIG_UPDATED));
-                        } catch (Exception ex2) {
-                            ex2.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 });
@@ -1591,8 +1590,8 @@ public class ApiDataParser {
 					public void run() {
 						try {
 							CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.CITIES_UPDATED));
-						} catch (Exception ex2) {
-							ex2.printStackTrace();
+						} catch (Exception ex) {
+							ex.printStackTrace();
 						}
 					}
 				});
@@ -1628,8 +1627,8 @@ public class ApiDataParser {
 					public void run() {
 						try {
 							CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.LANGUAGE_UPDATE));
-						} catch (Exception ex2) {
-							ex2.printStackTrace();
+						} catch (Exception ex) {
+							ex.printStackTrace();
 						}
 					}
 				});

@@ -30,7 +30,7 @@ import com.evlalin.steden.api.dto.result.PushResult;
 import com.evlalin.steden.api.dto.result.RequiredApiDto;
 import com.evlalin.steden.data.AppView;
 import com.evlalin.steden.data.AppViewDao;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.DeviceUtils;
 
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class ContentApi {
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
         final Request request = requestBuilder.build();
 
         getClient()
@@ -133,7 +133,7 @@ public class ContentApi {
         params = signParams(params, cleanPath, cityConfig);
         params.put("language", language);
         addFormFields(requestBuilder, params);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
 
         final Request request = requestBuilder.build();
 
@@ -202,7 +202,7 @@ public class ContentApi {
         signedParams.put("page", String.valueOf(page));
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
         final Request request = requestBuilder.build();
 
         getClient()
@@ -270,7 +270,7 @@ public class ContentApi {
                 try {
                     Request.Builder requestBuilder = new Request.Builder()
                             .url(url);
-                    requestBuilder.tag((Object) "CI_TAG");
+                    requestBuilder.tag("CI_TAG");
                     Request request = requestBuilder
                             .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.109 Safari/537.36")
                             .build();
@@ -335,7 +335,7 @@ public class ContentApi {
 
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
 
         final Request request = requestBuilder.build();
 
@@ -346,8 +346,7 @@ public class ContentApi {
                     public void onResponse(Call call, Response response) {
                         try {
                             String json = response.body().string();
-                            Gson gson = getGson();
-                            final PushResult pushResult = gson.fromJson(json, PushResult.class);
+                            final PushResult pushResult = getGson().fromJson(json, PushResult.class);
 
                             CityApp.log("Registered push for device ID " + (pushResult != null ? pushResult.getDeviceId() : null) + " with result " + json + " and city " + cityConfig.getAppIdentifier());
 
@@ -462,8 +461,8 @@ public class ContentApi {
         params.put("os", "android_fcm");
         params.put("device", DeviceUtils.isTablet(CityApp.getInstance()) ? "tablet" : "phone");
         params.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
-        params.put("screen_width", String.valueOf(AppPrefs2.getScreenWidth(CityApp.getInstance())));
-        params.put("screen_height", String.valueOf(AppPrefs2.getScreenHeight(CityApp.getInstance())));
+        params.put("screen_width", String.valueOf(AppPrefs.getScreenWidth(CityApp.getInstance())));
+        params.put("screen_height", String.valueOf(AppPrefs.getScreenHeight(CityApp.getInstance())));
         params.put("uid", Settings.Secure.getString(CityApp.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
 
         finalMap.put("api_key", cityConfig.getCredentials().getApiKey());
@@ -537,7 +536,7 @@ public class ContentApi {
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
         final Request request = requestBuilder.build();
 
         getClient()
@@ -598,7 +597,7 @@ public class ContentApi {
         params = signParams(params, cleanPath, cityConfig);
         params.put("language", language);
         addFormFields(requestBuilder, params);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
 
         final Request request = requestBuilder.build();
 
@@ -681,7 +680,7 @@ public class ContentApi {
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
         final Request request = requestBuilder.build();
 
         getClient()
@@ -756,7 +755,7 @@ public class ContentApi {
             Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
             addFormFields(requestBuilder, signedParams);
-            requestBuilder.tag((Object) "CI_TAG");
+            requestBuilder.tag("CI_TAG");
             final Request request = requestBuilder.build();
 
             getClient()
@@ -828,10 +827,10 @@ public class ContentApi {
         requestBuilder.cacheControl(new CacheControl.Builder().noCache().build());
 
         Map<String, String> params = new HashMap<>();
-        List<AppView> typedAppViews = CityApp.getDaoSession().getAppViewDao().queryBuilder()
+        List<AppView> pushViews = CityApp.getDaoSession().getAppViewDao().queryBuilder()
                 .where(AppViewDao.Properties.PushEnabled.eq(true)).list();
         String identifiers = "";
-        for (AppView appView : typedAppViews) {
+        for (AppView appView : pushViews) {
             if (identifiers.length() > 0) {
                 identifiers += ",";
             }
@@ -841,7 +840,7 @@ public class ContentApi {
         Map<String, String> signedParams = signParams(params, cleanPath, cityConfig);
 
         addFormFields(requestBuilder, signedParams);
-        requestBuilder.tag((Object) "CI_TAG");
+        requestBuilder.tag("CI_TAG");
         final Request request = requestBuilder.build();
 
         getClient()
@@ -851,8 +850,7 @@ public class ContentApi {
                     public void onResponse(Call call, Response response) {
                         try {
                             String json = response.body().string();
-                            Gson gson = getGson();
-                            final PushConfigResult pushConfigResult = gson.fromJson(json, PushConfigResult.class);
+                            final PushConfigResult pushConfigResult = getGson().fromJson(json, PushConfigResult.class);
                             if (callback != null) {
                                 runOnMainThread(new Runnable() {
                                     @Override

@@ -1,37 +1,37 @@
 package com.evlalin.steden.api;
 
 /**
- * Wraps a value with flags saying whether it came from a cache and whether it is valid.
+ * Wraps a value with flags saying whether the request succeeded and whether it was canceled.
  */
 public class ValueState<T> {
 
-    private boolean cached;
-    private boolean valid = false;
+    private boolean success;
+    private boolean canceled = false;
     private T value;
 
-    public ValueState(T value, boolean cached, boolean valid) {
+    public ValueState(T value, boolean success, boolean canceled) {
         this.value = value;
-        this.cached = cached;
-        this.valid = valid;
+        this.success = success;
+        this.canceled = canceled;
     }
 
     /**
-     * Leaves value null, so callers should check isValid before using getValue.
+     * Leaves value null, so callers should check isSuccess before using getValue.
      */
-    public ValueState(boolean cached, boolean valid) {
-        this.cached = cached;
-        this.valid = valid;
+    public ValueState(boolean success, boolean canceled) {
+        this.success = success;
+        this.canceled = canceled;
     }
 
-    public boolean isCached() {
-        return cached;
+    public boolean isSuccess() {
+        return success;
     }
 
     public T getValue() {
         return value;
     }
 
-    public boolean isValid() {
-        return valid;
+    public boolean isCanceled() {
+        return canceled;
     }
 }

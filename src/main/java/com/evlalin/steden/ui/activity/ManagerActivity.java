@@ -55,7 +55,7 @@ import com.evlalin.steden.ui.fragment.CityChooseFragment;
 import com.evlalin.steden.ui.fragment.GuideFragment;
 import com.evlalin.steden.ui.fragment.HomeFragment;
 import com.evlalin.steden.ui.fragment.SideMenuFragment;
-import com.evlalin.steden.util.AppPrefs2;
+import com.evlalin.steden.util.AppPrefs;
 import com.evlalin.steden.util.Analytics;
 import com.evlalin.steden.util.DatabaseHelper;
 import com.evlalin.steden.util.LocationHelper;
@@ -80,13 +80,13 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 
 		@Override
 		public void onResult(ValueState<AlertResult> value, long requestId) {
-			// Only a cached result that carries an alert is posted; any other result posts a null
+			// Only a successful result that carries an alert is posted; any other result posts a null
 			// alert, which clears what listeners hold.
-			if (value.isCached() && value.getValue().getAlert() != null) {
-				CityApp.getBus().post(new AppEvent(AppEvent.EventType.ALERT_UPDATE, value.getValue()
+			if (value.isSuccess() && value.getValue().getAlert() != null) {
+				CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.ALERT_UPDATE, value.getValue()
 						.getAlert()));
 			} else {
-				CityApp.getBus().post(new AppEvent(AppEvent.EventType.ALERT_UPDATE, null));
+				CityApp.getEventBus().post(new AppEvent(AppEvent.EventType.ALERT_UPDATE, null));
 			}
 		}
 	};
@@ -117,7 +117,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 				if (!isFinishing()) {
 					// The no-internet dialog appears only when the fetch failed and nothing is
 					// stored yet; stale local data is used silently.
-					if (CityApp.getDaoSession().getAppViewDao().count() == 0 && !value.isValid()) {
+					if (CityApp.getDaoSession().getAppViewDao().count() == 0 && !value.isCanceled()) {
 						new AlertDialog.Builder(ManagerActivity.this).setMessage(R.string.no_internet)
 								.setPositiveButton(android.R.string.ok, null).show();
 					}
@@ -128,13 +128,13 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			@Override
 			public void onResult(ValueState<Void> value, long requestId) {
 				if (!isFinishing()) {
-					if (CityApp.getDaoSession().getAppDataDao().count() == 0 && !value.isValid()) {
+					if (CityApp.getDaoSession().getAppDataDao().count() == 0 && !value.isCanceled()) {
 						new AlertDialog.Builder(ManagerActivity.this).setMessage(R.string.no_internet)
 								.setPositiveButton(android.R.string.ok, null).show();
 					}
 				}
 			}
-		}, config, AppPrefs2.getPreferredLanguage(this));
+		}, config, AppPrefs.getPreferredLanguage(this));
 		ContentApi.fetchAlert(alertCallback, CityApp.getConfig());
 		registerPushToken();
 
@@ -142,7 +142,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			@Override
 			public void onResult(ValueState<Void> value, long requestId) {
 				if (!isFinishing()) {
-					if (CityApp.getDaoSession().getLanguageAppDataDao().count() == 0 && !value.isValid()) {
+					if (CityApp.getDaoSession().getLanguageAppDataDao().count() == 0 && !value.isCanceled()) {
 						new AlertDialog.Builder(ManagerActivity.this).setMessage(R.string.no_internet)
 								.setPositiveButton(android.R.string.ok, null).show();
 					}
@@ -262,12 +262,12 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 				if (!isFinishing()) {
 					List<LanguageAppData> languageAppDataList = CityApp.getDaoSession().getLanguageAppDataDao().loadAll();
 
-					if (languageAppDataList.size() == 0 && !value.isValid()) {
+					if (languageAppDataList.size() == 0 && !value.isCanceled()) {
 						new AlertDialog.Builder(ManagerActivity.this).setMessage(R.string.no_internet)
 								.setPositiveButton(android.R.string.ok, null).show();
 					} else if (languageAppDataList.size() != 0) {
 
-						String language = AppPrefs2.getPreferredLanguage(ManagerActivity.this);
+						String language = AppPrefs.getPreferredLanguage(ManagerActivity.this);
 
 						// The language choice goes preferred language first, then the entry
 						// flagged default, then the first entry in the list.
@@ -291,7 +291,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 
 						// Stores the identifier of the chosen language entry as the city and
 						// reloads all data for it.
-						AppPrefs2.saveChosenCity(chosenLanguageAppData.getIdentifier(), ManagerActivity.this);
+						AppPrefs.saveChosenCity(chosenLanguageAppData.getIdentifier(), ManagerActivity.this);
 						loadInitialData();
 					} else {
 						openApp(identifier);
@@ -357,7 +357,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 							}
 						}
 					}
-				}, CityApp.getConfig(), AppPrefs2.getPreferredLanguage(ManagerActivity.this));
+				}, CityApp.getConfig(), AppPrefs.getPreferredLanguage(ManagerActivity.this));
 			}
 		};
 
@@ -410,7 +410,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	public void openApp(String identifier) {
 
 		CityApp.getInstance().selectApp(identifier, true);
-		AppPrefs2.saveChosenCity(identifier, this);
+		AppPrefs.saveChosenCity(identifier, this);
 
 		// now we set the fragment to home
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -456,7 +456,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			onBackStackChanged();
 			// The tutorial version is saved only after the guide is really removed, so it shows
 			// again if dismissed some other way.
-			AppPrefs2.saveTutorialVersion();
+			AppPrefs.saveTutorialVersion();
 		}
 	}
 
@@ -470,7 +470,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		// first check configuration for push and google play services
 		final CityConfig config = CityApp.getConfig();
 		// The "cityapp" identifier never registers for push.
-		if (config != null && !config.getIdentifier().equals("cityapp")) {
+		if (config != null && !config.getAppIdentifier().equals("cityapp")) {
 
 			if (InstanceIDListenerService.checkPlayServices(this)) {
 
@@ -626,12 +626,12 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		// onResume and onPause use the cookie sync manager, which must be created first.
 		CookieSyncManager.createInstance(this);
 		Display display = getWindowManager().getDefaultDisplay();
-		AppPrefs2.saveDisplaySize(display.getWidth(), display.getHeight(), getApplicationContext());
+		AppPrefs.saveDisplaySize(display.getWidth(), display.getHeight(), getApplicationContext());
 		setContentView(R.layout.activity_manager);
 		toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(toolbar);
 		updateTitle();
-		CityApp.getBus().register(this);
+		CityApp.getEventBus().register(this);
 
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		t.replace(R.id.left_drawer, SideMenuFragment.newInstance());
@@ -681,7 +681,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 
 		// do the rating boolean
-		if (!AppPrefs2.getBooleanPref("cityApp.userHasRated", false, this)) {
+		if (!AppPrefs.getBooleanPref("cityApp.userHasRated", false, this)) {
 			// Both the rate and decline buttons mark the user as rated so they are not asked
 			// again; the neutral button sets nothing, so the prompt can come back.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -691,13 +691,13 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							AppPrefs2.saveBooleanPref("cityApp.userHasRated", true, ManagerActivity.this);
+							AppPrefs.saveBooleanPref("cityApp.userHasRated", true, ManagerActivity.this);
 						}
 					}).setNegativeButton(R.string.rate_negative, new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							AppPrefs2.saveBooleanPref("cityApp.userHasRated", true, ManagerActivity.this);
+							AppPrefs.saveBooleanPref("cityApp.userHasRated", true, ManagerActivity.this);
 						}
 					}).setNeutralButton(R.string.rate_neutral, null);
 			new RatingPrompt(this)
@@ -712,9 +712,9 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		// check if needs to show city choose
 		if (!AppFlags.showCityChooser || CityApp.getChosenApp() != null) {
 			CityConfig config = CityApp.getConfig();
-			String identifier = AppPrefs2.getChosenCityIdentifier(this);
-			if (identifier == null || !identifier.equals(config.getIdentifier())) {
-				openCity(config.getIdentifier());
+			String identifier = AppPrefs.getChosenCityIdentifier(this);
+			if (identifier == null || !identifier.equals(config.getAppIdentifier())) {
+				openCity(config.getAppIdentifier());
 			}
 		} else {
 			CityChooseFragment fragment = CityChooseFragment.newInstance();
@@ -726,7 +726,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 				@Override
 				public void onResult(ValueState<Void> value, long requestId) {
 					if (!isFinishing()) {
-						if (CityApp.getDaoSession().getAppDataDao().count() == 0 && !value.isValid()) {
+						if (CityApp.getDaoSession().getAppDataDao().count() == 0 && !value.isCanceled()) {
 							new AlertDialog.Builder(ManagerActivity.this).setMessage(R.string.no_internet)
 									.setPositiveButton(android.R.string.ok, null).show();
 						}
@@ -734,7 +734,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 				}
 			};
 
-			ContentApi.fetchCities(applicationCallback, config, AppPrefs2.getPreferredLanguage(this));
+			ContentApi.fetchCities(applicationCallback, config, AppPrefs.getPreferredLanguage(this));
 
 			ContentApi.fetchHelp(new Callback<Void>() {
 
@@ -746,7 +746,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 		}
 
 		// if show the guide, show the guide fragment
-		if (AppPrefs2.getTutorialVersion() != CityApp.getCurrentTutorialVersion()) {
+		if (AppPrefs.getTutorialVersion() != CityApp.getCurrentTutorialVersion()) {
 			showGuide();
 		}
 
@@ -837,7 +837,7 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	protected void onDestroy() {
 		super.onDestroy();
 		CityApp.getInstance();
-		CityApp.getBus().unregister(this);
+		CityApp.getEventBus().unregister(this);
 	}
 
 	@Override

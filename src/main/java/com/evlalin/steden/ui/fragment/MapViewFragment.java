@@ -163,9 +163,9 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
     @Override
     public void onResult(final ValueState<Result> state, long requestId) {
         refreshLayout.setRefreshingSafe(false);
-        // Reload only on a cached result with a ready map. Before onMapReady, reloadItems would do
+        // Reload only on a successful result with a ready map. Before onMapReady, reloadItems would do
         // nothing anyway, and onMapReady calls it itself.
-        if (state.isCached() && map != null) {
+        if (state.isSuccess() && map != null) {
             reloadItems();
         }
     }
@@ -284,7 +284,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
 
         // Registered here and unregistered in onDestroyView, so each create/destroy view pair
         // stays balanced on the bus.
-        CityApp.getBus().register(this);
+        CityApp.getEventBus().register(this);
         return view;
     }
 
@@ -299,7 +299,7 @@ public class MapViewFragment extends BaseFragment implements GoogleMap.OnCameraI
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CityApp.getBus().unregister(this);
+        CityApp.getEventBus().unregister(this);
     }
 
     @Override
