@@ -115,8 +115,8 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 			@Override
 			public void onResult(ValueState<Void> value, long requestId) {
 				if (!isFinishing()) {
-					// The no-internet dialog appears only when the fetch failed and nothing is
-					// stored yet; stale local data is used silently.
+					// The no-internet dialog appears only when nothing is stored after a fetch that
+					// was not canceled; stale local data is used silently.
 					if (CityApp.getDaoSession().getAppViewDao().count() == 0 && !value.isCanceled()) {
 						new AlertDialog.Builder(ManagerActivity.this).setMessage(R.string.no_internet)
 								.setPositiveButton(android.R.string.ok, null).show();
@@ -836,7 +836,6 @@ public class ManagerActivity extends AppCompatActivity implements FragmentManage
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		CityApp.getInstance();
 		CityApp.getEventBus().unregister(this);
 	}
 
