@@ -1,16 +1,10 @@
 package com.evlalin.steden.ui.adapter;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.cityinformation.grancanaria.android.R;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Automatically generated ViewBinder.
