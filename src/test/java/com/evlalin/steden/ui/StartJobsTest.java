@@ -111,7 +111,7 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void changeCityOpensTheChosenCity() {
-        ManagerActivity activity = launch();
+        final ManagerActivity activity = launch();
         activity.closeGuide();
         clickMenu(activity, "Change city");
         CityChooseFragment choose = (CityChooseFragment) fragmentIn(activity, R.id.content_frame);
@@ -154,6 +154,19 @@ public class StartJobsTest extends AppTestBase {
             }
         });
         assertTrue(texts(again).toString(), texts(again).contains("Duinwijk") && texts(again).contains("Kustland"));
+
+        // the menu leads back to the app's own city, whose menu has no way back
+        clickMenu(activity, "Back to City Guide");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return String.valueOf(AppPrefs.getChosenCityIdentifier(activity)).startsWith("havenstad")
+                        && CityApp.getDaoSession().getAppViewDao().count() > 0;
+            }
+        });
+        settle(300);
+        assertTrue(fragmentIn(activity, R.id.front) instanceof HomeFragment);
+        assertFalse(texts(laid(menu(activity))).toString().contains("Back to"));
     }
 
     @Test

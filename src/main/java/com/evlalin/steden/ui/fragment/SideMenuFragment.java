@@ -181,7 +181,7 @@ public class SideMenuFragment extends BaseFragment implements AdapterView.OnItem
 
                     if (cityConfig != null && chosenIdentifier != null) {
 
-                        String currentIdentifier = CityApp.getCurrentLanguage(true).getIdentifier();
+                        String currentIdentifier = CityApp.getCurrentLanguage(false).getIdentifier();
                         isChildCity = CityApp.getDaoSession().getLanguageAppDataDao().queryBuilder()
                                 .where(LanguageAppDataDao.Properties.Identifier.eq(currentIdentifier))
                                 .unique() == null;
